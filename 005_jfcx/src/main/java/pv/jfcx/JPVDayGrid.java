@@ -66,7 +66,7 @@ processEvent( AWTEvent e)
   if( e instanceof MouseEvent)
   {
     MouseEvent me = (MouseEvent) e;
-    int i = me.getX()/22+ (me.getY()/23)*10;
+    int i = me.getX()/22+ (me.getY()/22)*10;
 
     // press
     if( me.getID()==MouseEvent.MOUSE_PRESSED && i>=0 && i<20)

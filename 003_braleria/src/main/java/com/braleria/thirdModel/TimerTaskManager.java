@@ -7,17 +7,23 @@ import com.braleria.model.Util.Misc;
 import com.braleria.model.Util.PLAFFile;
 import com.braleria.model.iDataSource.IAutoRepLoad;
 import com.braleria.model.panel.IClearMap;
+import com.braleria.model.panel.ITimeTask;
 import com.braleria.model.wfRun.WFTimeFunction;
 import com.braleria.thirdModel.sms.MmsModel;
+import com.braleria.thirdModel.sms.MmsTask;
 
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+/**
+ * One shared instance through getMyObject, and the task list is static.
+ */
 public class TimerTaskManager {
     private static TimerTaskManager myObject = null;
     private static Vector autoRepMap; //自动运行的报表
     private static Vector dataMap; //缓存清除向量
+    private static Vector taskMap = new Vector(10); //定时任务(ITimeTask)
     /**
      * new Timer() starts a non-daemon background thread.
      */
@@ -29,6 +35,7 @@ public class TimerTaskManager {
     }
 
     private int m_count;
+    private TaskDefModel m_taskDefModel = null;
 
 
     private TimerTaskManager() {
@@ -38,8 +45,12 @@ public class TimerTaskManager {
 
     /**
      * First run after 120000 ms (2 minutes), then every 60000 ms (1 minute), at a fixed rate.
+     * The model must exist before MmsTask is built. Its constructor calls addTask, which filters
+     * against the model.
      */
     public void Timer_start() {
+        m_taskDefModel = new TaskDefModel(); ;
+        MmsTask MmsTask = new MmsTask();
         //2分钟后开始，每分钟运行一次
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
@@ -56,6 +67,23 @@ public class TimerTaskManager {
      */
     public static void addAutoRepMap(IAutoRepLoad value) {
         autoRepMap.add(value);
+    }
+
+
+    /**
+     * Once the model is loaded, only tasks listed in au_task are kept, with their interval set.
+     * Before Timer_start, every task is added unfiltered.
+     */
+    public void addTask(ITimeTask value) {
+        if (null != m_taskDefModel) {
+            boolean isTrue = m_taskDefModel.setInterval(value);
+            if (isTrue) {
+                taskMap.add(value);
+            }
+        }
+        else {
+            taskMap.add(value);
+        }
     }
 
 
@@ -146,6 +174,7 @@ public class TimerTaskManager {
         else {
             System.gc(); //回收没用的
         }
+        runTask();
 
         // Every fifth tick, which is every five minutes.
         if (m_count % 5 == 0) {
@@ -154,22 +183,22 @@ public class TimerTaskManager {
         autoRepLoad(); //定时更新报表
 
 
-        // The tenth tick clears the caches. When runExit() is false this tick returns before the
-        // workflow reminder.
+        // The tenth tick clears the caches and restarts the count. When runExit() is false this
+        // tick returns before the workflow reminder.
         if (m_count == 10) {
             if (PLAFFile.isDebug() > 1) { //输出内存状况
                 Misc.saveMemoryLog("runtime:", true);
             }
             clearMap(); //10分钟清除缓存
             DBUtil.getCursor(); //加大库的访问
+            m_count = 0; //重置计数
 
             if (!PLAFFile.runExit()) {
                 return;
             }
-            m_count = 0; //重置计数
         }
 
-        if (PLAFFile.isSameWorkFlowServer()) {
+        if (PLAFFile.isSameWorkFlowServer() && DBUtil.getBoolean(PLAFFile.getHaveWF())) {
             WFTimeFunction.runTimeWF(); //工作流提醒
         }
 
@@ -178,6 +207,18 @@ public class TimerTaskManager {
 
     public static void removeAutoRepMap(IAutoRepLoad value) {
         autoRepMap.remove(value);
+    }
+
+    public void removeTask(Object obj) {
+        taskMap.remove(obj);
+    }
+
+    private void runTask() {
+        int size = taskMap.size();
+        for (int i = 0; i < size; i++) {
+            ITimeTask value = (ITimeTask) taskMap.get(i);
+            value.TimeTask();
+        }
     }
 
 

@@ -9,6 +9,7 @@ import com.braleria.model.Util.FileUtil;
 import com.braleria.model.Util.Log;
 import com.braleria.model.Util.PLAFFile;
 import com.braleria.model.define.ClientFileManage;
+import com.braleria.thirdModel.TimerTaskManager;
 
 /**
  * 登陆界面
@@ -47,12 +48,13 @@ public class LogIn extends ALogin {
 			PLAFFile.initProperties();
 			GuiUtil.changeFont();
 			LogIn login = new LogIn();
-			// The process exits with status 1 only when both initLogin() and isConnected() fail.
-			if (!login.initLogin() && !login.isConnected()) {
+			// The process exits with status 1 when the login is cancelled or the database cannot be reached.
+			if (!login.initLogin() || !login.isConnected()) {
 				System.gc();
 				System.exit(1);
 			}
 			MenuEditFrame.getMyObject();
+			TimerTaskManager.getMyObject().Timer_start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

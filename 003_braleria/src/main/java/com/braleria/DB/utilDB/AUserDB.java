@@ -150,7 +150,7 @@ public class AUserDB {
 				if (isTrue == 0) {
 					// 记录不存在时插入
 					strSQL = new StringBuffer(
-							"Insert ar_user(ar_user_id,name,PASSWORD,ACCOUNTS) values(-2,'")
+							"Insert into ar_user(ar_user_id,name,PASSWORD,ACCOUNTS) values(-2,'")
 							.append(AhSystemInit.getAdminUser()).append("','")
 							.append(pwdEncrypt).append("','").append(
 									AhSystemInit.getAdminUser()).append("')")

@@ -237,7 +237,7 @@ public class PLAFFile {
 		// Example: a lib dir of C:\app gives C:\app\lib\Manager.properties on Windows. A separator
 		// is appended only when the path does not already end with File.separator.
 		base.append(SystemEnv.getLibDir());
-		base.append("\\lib");
+		base.append(File.separator + "lib");
 		if ((base != null)
 				&& (!base.toString().endsWith(File.separator))) {
 			base.append(File.separator);

@@ -117,8 +117,7 @@ public class SystemEnv {
         String temp = "";
 
         if (m_WebPath.trim().length() > 0) {
-            // WEB-INF is joined with a backslash whatever the platform.
-            temp = new StringBuffer(m_WebPath).append("\\WEB-INF").toString();
+            temp = new StringBuffer(m_WebPath).append(File.separator + "WEB-INF").toString();
         } else {
             temp = getUserDir();
         }
@@ -239,9 +238,9 @@ public class SystemEnv {
             temp = m_WebPath;
         } else {
             temp = System.getProperty("user.dir");
-            // The check ignores case, so a working directory ending in \BIN also steps up to its
+            // The check ignores case, so a working directory ending in BIN also steps up to its
             // parent.
-            if (temp.toLowerCase().endsWith("\\bin")) {
+            if (temp.toLowerCase().endsWith(File.separator + "bin")) {
                 File file = new File(temp);
                 temp = file.getParent();
             }

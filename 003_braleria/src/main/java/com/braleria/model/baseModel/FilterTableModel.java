@@ -52,16 +52,16 @@ public class FilterTableModel extends ASelectTableModel {
                            JTable table) {
         boolean isFind = false;
         String value = "";
-        int size = getDataSourceVector().size();
+        int size = getRowCount();
         if (fieldcols.size() == 0) {
             return -1;
         }
-        // This scans the unfiltered data and returns a data row index. That same index is used to
-        // select table row i, column 1. Entries in fieldcols must be Integers here.
+        // This scans the shown (filtered) rows and returns a table row index, the one selected in
+        // table row i, column 1. Entries in fieldcols must be Integers here.
         for (int i = 0; i < size; i++) {
             for (int j = 0; j < fieldcols.size(); j++) {
                 int fieldCol = ((Integer) fieldcols.get(j)).intValue();
-                value = String.valueOf(getRealCell(i, fieldCol));
+                value = String.valueOf(getCell(i, fieldCol));
                 isFind = getFindValue(value, FindValue, findModel);
                 if (isFind) {
                     isFind = false;

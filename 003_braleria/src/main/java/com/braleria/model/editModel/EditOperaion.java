@@ -605,7 +605,7 @@ public class EditOperaion extends AEditModel implements IEditOperation {
     /**
      * 将值放到上下文
      */
-    private void fillValueToCtx() {
+    protected void fillValueToCtx() {
         int size = m_formModel.getFieldCount();
         for (int i = 0; i < size; i++) {
             EditField field = this.m_formModel.getField2(i);

@@ -16,6 +16,8 @@ public class WebPageLog {
     private String m_urlCode;
     private int m_idkey = 0;
     private int m_lngCount; //站点的访问次数
+    private IPCity m_ipCity = null;
+    private boolean m_isRun= false;
 
     public WebPageLog(String pageName, String ipaddr, String path,
                       String urlCode, boolean isList) {
@@ -40,6 +42,16 @@ public class WebPageLog {
         m_isList = isList;
     }
 
+    /**
+     * This constructor sets m_isRun, which turns off the IP lookup. getIPToAddress then returns
+     * the blank default and getCityID returns 0.
+     */
+    public WebPageLog(String pageName, String ipaddr, String path,
+                      String urlCode) {
+        this(pageName, ipaddr, path, urlCode, true);
+        m_isRun = true;
+    }
+
 
     protected void finalize() throws Throwable {
         super.finalize();
@@ -55,6 +67,14 @@ public class WebPageLog {
 
     public java.lang.String getAddress() {
         return m_address;
+    }
+
+    public int getCityID(){
+        // A null city triggers the lookup. The result is still 0 when nothing was found or lookup
+        // is off.
+        if (null==m_ipCity)getIPToAddress();
+        if (null!=m_ipCity && !m_isRun) return m_ipCity.getCityID();
+        return 0;
     }
 
     public java.lang.String getIPAddr() {
@@ -100,9 +120,11 @@ public class WebPageLog {
     public java.lang.String getIPToAddress() {
         // The lookup runs only while the cached result is blank. After a non-blank result it is
         // reused.
-        if (m_ipToAddress.trim().length() == 0) {
+        if (m_ipToAddress.trim().length() == 0 && !m_isRun) {
             Long ipaddr = getIPAddress();
             m_ipToAddress = DataUtil.getIPAddress(ipaddr);
+            // AS_IPADDRESS holds no city number, so the city found carries 0.
+            m_ipCity = new IPCity(m_ipToAddress, 0);
             // m_address is set only when the lookup returns something other than the plain number
             // text.
             if (!ipaddr.toString().equalsIgnoreCase(m_ipToAddress)) {

@@ -106,6 +106,8 @@ public class AccountReportFrame extends ArchesFrame implements IReportPanel,
 			// data.
 			model.initField(true);
 			initPanel();
+			if (((reportModel) model).getInterval() > 0)
+				TimerTaskManager.addAutoRepMap(AccountReportFrame.this);
 			addWindowListener(new WindowAdapter() {
 				public void windowClosed(WindowEvent e) {
 				}

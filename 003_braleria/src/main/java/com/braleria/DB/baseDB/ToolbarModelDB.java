@@ -1,0 +1,83 @@
+package com.braleria.DB.baseDB;
+
+import com.braleria.DB.DBConnect;
+import com.braleria.DB.utilDB.DBUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * 工具栏按钮(ah_toolbarmodel)的数据存取。
+ */
+public class ToolbarModelDB {
+
+	/**
+	 * 删除一个工具栏的按钮; 其余各编号大于 0 时只删除该列等于它的按钮。
+	 * 在调用者的连接(事务)上执行, 连接不释放。
+	 */
+	public static void delToolbar(int idToolbar, int idSystem, int idButtonModel, int idBusiness,
+			int idRefAction, int idModuleOperation, int idSystemSource, Connection conn) throws SQLException {
+		if (idToolbar <= 0) {
+			return;
+		}
+		StringBuffer strSQL = new StringBuffer(" delete from ah_toolbarmodel where idToolbar=? and idSystem=?");
+		int[] values = {idButtonModel, idBusiness, idRefAction, idModuleOperation, idSystemSource};
+		String[] columns = {"idButtonModel", "idBusiness", "idRefAction", "idModuleOperation", "idSystemSource"};
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] > 0) {
+				strSQL.append(" and ").append(columns[i]).append("=").append(values[i]);
+			}
+		}
+		PreparedStatement pstmt = null;
+		try {
+			pstmt = conn.prepareStatement(strSQL.toString());
+			pstmt.setInt(1, idToolbar);
+			pstmt.setInt(2, idSystem);
+			pstmt.executeUpdate();
+		} finally {
+			DBUtil.closeRS(pstmt, null, null);
+		}
+	}
+
+	/**
+	 * 新建一个工具栏: 工具栏号为本系统中最大的加 1, 按钮由系统 0 中的模板工具栏复制; 返回工具栏号。
+	 */
+	public static int newToolbar(int idSystem, int idTemplate) throws SQLException {
+		Connection conn = DBConnect.getConn();
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		int idToolbar = 1;
+		try {
+			pstmt = conn.prepareStatement("select max(idToolbar) from ah_toolbarmodel where idSystem=?");
+			pstmt.setInt(1, idSystem);
+			rs = pstmt.executeQuery();
+			if (rs.next()) {
+				idToolbar = Math.max(rs.getInt(1), 0) + 1;
+			}
+			DBUtil.closeRS(pstmt, rs, null);
+			rs = null;
+			pstmt = conn.prepareStatement("select nvl(max(idButtonModel),0) from ah_toolbarmodel where idSystem=?");
+			pstmt.setInt(1, idSystem);
+			rs = pstmt.executeQuery();
+			rs.next();
+			int idButton = rs.getInt(1);
+			DBUtil.closeRS(pstmt, rs, null);
+			rs = null;
+			pstmt = conn.prepareStatement("insert into ah_toolbarmodel(idButtonModel,idToolbar,idSystem,idSystemSource"
+					+ ",idBusiness,idModuleOperation,idRefAction,lngOrder,title,tip,isVisible)"
+					+ " select ?+rownum,?,?,?,idBusiness,idModuleOperation,idRefAction,lngOrder,title,tip,isVisible"
+					+ " from ah_toolbarmodel where idToolbar=? and idSystem=0");
+			pstmt.setInt(1, idButton);
+			pstmt.setInt(2, idToolbar);
+			pstmt.setInt(3, idSystem);
+			pstmt.setInt(4, idSystem);
+			pstmt.setInt(5, idTemplate);
+			pstmt.executeUpdate();
+		} finally {
+			DBUtil.closeRS(pstmt, rs, conn);
+		}
+		return idToolbar;
+	}
+}
