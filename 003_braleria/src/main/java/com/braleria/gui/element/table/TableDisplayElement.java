@@ -76,8 +76,14 @@ public class TableDisplayElement extends JPanel implements ITableDisplay {
 	 */
 	private JTable createTable() {
 		return new JTable() {
+			/**
+			 * 列宽可以设为 0 以隐藏该列
+			 */
 			public void createDefaultColumnsFromModel() {
 				super.createDefaultColumnsFromModel();
+				for (int i = 0; i < getColumnCount(); i++) {
+					getColumnModel().getColumn(i).setMinWidth(0);
+				}
 				if (this == m_table)
 					applyLock();
 			}
@@ -147,7 +153,6 @@ public class TableDisplayElement extends JPanel implements ITableDisplay {
 			TableColumn column = m_table.getColumnModel().getColumn(i);
 			if (column.getMaxWidth() == 0) {
 				column.setMaxWidth(Integer.MAX_VALUE);
-				column.setMinWidth(15);
 				column.setPreferredWidth(old.getColumnModel().getColumn(i).getPreferredWidth());
 			}
 		}
@@ -172,7 +177,6 @@ public class TableDisplayElement extends JPanel implements ITableDisplay {
 					column.getCellRenderer(), column.getCellEditor());
 			copy.setHeaderValue(column.getHeaderValue());
 			fix.addColumn(copy);
-			column.setMinWidth(0);
 			column.setMaxWidth(0);
 			column.setPreferredWidth(0);
 		}
