@@ -8,6 +8,7 @@ import com.braleria.design.tools.BillDailog;
 import com.braleria.design.tools.EditDailog;
 import com.braleria.design.tools.ProcessDailog;
 import com.braleria.gui.main.RunFunction;
+import com.braleria.gui.right.TreeMenu;
 import com.braleria.model.Util.BundleData;
 import com.braleria.model.Util.Log;
 import com.braleria.model.Util.Misc;
@@ -28,8 +29,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.sql.Connection;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -121,22 +120,7 @@ public class MenuEditFrame extends JFrame {
 		MenuTreeAll all = new MenuTreeAll();
 		AMenuTreeDB.loadAllType(all);
 		AMenuTreeDB.loadAllMenu(all);
-		m_root.removeAllChildren();
-		Map<String, DefaultMutableTreeNode> types = new HashMap<>();
-		for (MenuTreeModel type : all.getTypes()) {
-			DefaultMutableTreeNode node = new DefaultMutableTreeNode(type);
-			String code = type.getTypeCode();
-			DefaultMutableTreeNode parent = type.getKeyID() == 0 ? m_root
-					: types.get(type.getSystemID() + ":" + code.substring(0, code.length() - 2));
-			(parent == null ? m_root : parent).add(node);
-			types.put(type.getSystemID() + ":" + code, node);
-		}
-		for (AMenuEditModel menu : all.getMenus()) {
-			DefaultMutableTreeNode parent = types.get(menu.getSystemID() + ":" + menu.getTypeCode());
-			if (parent != null) {
-				parent.add(new DefaultMutableTreeNode(menu, false));
-			}
-		}
+		TreeMenu.fillNodes(m_root, all);
 		((DefaultTreeModel) m_tree.getModel()).reload();
 		for (int i = 0; i < m_tree.getRowCount(); i++) {
 			m_tree.expandRow(i);
@@ -157,7 +141,9 @@ public class MenuEditFrame extends JFrame {
 		if (value instanceof MenuTreeModel) {
 			MenuTreeModel type = (MenuTreeModel) value;
 			menu.add(item("新增类别", () -> addType(type)));
-			menu.add(item("新增功能", () -> addMenu(type)));
+			if (type.getKeyID() > 0) {
+				menu.add(item("新增功能", () -> addMenu(type)));
+			}
 			menu.add(item("修改名称", () -> renameType(type)));
 			menu.add(item(type.getKeyID() == 0 ? "系统文件" : "类别文件", () -> typeFile(type)));
 			menu.add(item(type.getKeyID() == 0 ? "删除系统" : "删除类别", () -> deleteType(type)));
@@ -256,7 +242,7 @@ public class MenuEditFrame extends JFrame {
 		}
 		Object kind = JOptionPane.showInputDialog(this, BundleData.getString("功能类型"), title,
 				JOptionPane.QUESTION_MESSAGE, null, TYPE_TITLES, TYPE_TITLES[0]);
-		if (kind == null || type.getKeyID() == 0) {
+		if (kind == null) {
 			return;
 		}
 		int typeOperation = TYPES[java.util.Arrays.asList(TYPE_TITLES).indexOf(kind)];

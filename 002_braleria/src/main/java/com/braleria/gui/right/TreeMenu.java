@@ -55,18 +55,24 @@ public class TreeMenu extends JScrollPane {
 	}
 
 	public void loadTreeNode(ChangeSetModel model) {
-		MenuTreeAll all = model.getMenuTree();
-		m_root.removeAllChildren();
+		fillNodes(m_root, model.getMenuTree());
+		((DefaultTreeModel) m_tree.getModel()).reload();
+	}
+
+	/**
+	 * 把系统、类别和功能装入根节点下: 类别编码每层两位，上一层的编码是去掉最后两位；系统节点(idtype为0)在根下
+	 */
+	public static void fillNodes(DefaultMutableTreeNode root, MenuTreeAll all) {
+		root.removeAllChildren();
 		Map types = new HashMap();
 		for (int i = 0; i < all.getTypes().size(); i++) {
 			MenuTreeModel type = (MenuTreeModel) all.getTypes().get(i);
 			DefaultMutableTreeNode node = new DefaultMutableTreeNode(type);
 			String code = type.getTypeCode();
-			// 类别编码每层两位，上一层的编码是去掉最后两位；系统节点(idtype为0)在根下
-			DefaultMutableTreeNode parent = type.getKeyID() == 0 ? m_root
+			DefaultMutableTreeNode parent = type.getKeyID() == 0 ? root
 					: (DefaultMutableTreeNode) types.get(type.getSystemID() + ":"
 							+ code.substring(0, code.length() - 2));
-			(parent == null ? m_root : parent).add(node);
+			(parent == null ? root : parent).add(node);
 			types.put(type.getSystemID() + ":" + code, node);
 		}
 		for (int i = 0; i < all.getMenus().size(); i++) {
@@ -77,7 +83,6 @@ public class TreeMenu extends JScrollPane {
 				parent.add(new DefaultMutableTreeNode(menu, false));
 			}
 		}
-		((DefaultTreeModel) m_tree.getModel()).reload();
 	}
 
 	public void expandTree() {
