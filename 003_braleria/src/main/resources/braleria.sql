@@ -1474,3 +1474,12 @@ INSERT INTO ah_referencefield (idSystem, idReferenceField, idReference, strName,
 INSERT INTO ah_referencefield (idSystem, idReferenceField, idReference, strName, strTitle, strField, idtypefield, lngShowOrder)
   VALUES (0, 32, 31, 'COMPANY_NAME', '公司', 'COMPANY_NAME', 10, 2);
 INSERT INTO as_referencesystem (idreferencesystem, idreference) VALUES (31, 31);
+
+-- == TEST-D ==
+-- Columns of the tables in ah_table: DBInOutConnect takes a synchronised table's key column (ISPRIMAYKEY='Y').
+CREATE TABLE ah_column (
+  idSystem INT,
+  idTable INT,
+  STRNAME VARCHAR(100),
+  ISPRIMAYKEY CHAR(1) DEFAULT 'N'
+);

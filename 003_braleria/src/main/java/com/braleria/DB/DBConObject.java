@@ -122,8 +122,10 @@ public class DBConObject {
          if (null != name && !name.equalsIgnoreCase(DBConnect.SELF) &&
           name.trim().length() != 0) {
           Map tempMap = getConnModel();
-          // An unknown name gives null here.
           DBConnItems cItems = (DBConnItems) tempMap.get(name);
+          if (null == cItems) {
+           throw new SQLException("数据库连接【" + name + "】不正确！");
+          }
           Connection con = null;
           if(cItems.isCanRun())
           {

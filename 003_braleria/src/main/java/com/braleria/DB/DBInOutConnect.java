@@ -144,13 +144,13 @@ public class DBInOutConnect {
 				  .toString();
 
 	    	String selectSQL = new StringBuffer(" select * from ").append(tableName).append(where).toString();
-			  pstmt = conn.prepareStatement(selectSQL);
+			  pstmt = DBConnect.getConn().prepareStatement(selectSQL);
 			  System.out.println(selectSQL);
 			  rs = pstmt.executeQuery();
 			  insertOneRecode(tableName,rs);
 			  //增加记录
 			  selectSQL = null;
-			  DBUtil.closeRS(pstmt,rs,null);
+			  DBUtil.closeRS(pstmt,rs,true);
 			  conn.commit();
 			  // Setting EDITMINKEY to 9999999999 marks the table as done, because the listing
 			  // query only picks tables with EDITMINKEY below that value.
@@ -168,7 +168,7 @@ public class DBInOutConnect {
 			}
 
 		}finally{
-			DBUtil.closeRS(pstmt,rs,conn);
+			DBUtil.closeRS(pstmt,rs,null);
 		}
 	}
 	public Connection initConnect() {
@@ -225,8 +225,9 @@ public class DBInOutConnect {
 						.toString();
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
-		// This local variable hides the static conn: the ah_table listing is read through
-		// DBConnect, while each table's delete, select and insert go through the static conn.
+		// This local variable hides the static conn: the ah_table listing and each table's select
+		// read this database through DBConnect; the delete and insert write the other database
+		// through the static conn.
 		Connection conn = DBConnect.getConn();
 		try {
 			System.out.println(strSQL);
@@ -262,9 +263,8 @@ public class DBInOutConnect {
 				// set has the same columns, so they all share that SQL.
 				if( ++i ==1)
 					pstmt = conn.prepareStatement(insertSQL);
-				else
-					pstmt.addBatch();
 				pstmt = DBUtil.getStatement(pstmt,aeditRow);
+				pstmt.addBatch();
 			}
 			//提交
 			System.out.println(insertSQL);
@@ -277,7 +277,7 @@ public class DBInOutConnect {
 			  }
 			  throw ex;
 		}finally {
-			DBUtil.closeRS(pstmt,null,conn);
+			DBUtil.closeRS(pstmt,null,null);
 		}
 	}
 //启用或禁用表的约束
@@ -293,7 +293,7 @@ public class DBInOutConnect {
 			 System.out.println(SQL);
 		  } catch (SQLException e) {
 		  } finally {
-			  DBUtil.closeRS(cstmt,null,conn);
+			  DBUtil.closeRS(cstmt,null,null);
 		  }
 	  }
 	public void setDBName(String value) {

@@ -243,14 +243,14 @@ public class HrefEditDailog
       catch (Exception ex1) { ;
       }
       int index5 = temp2.indexOf(ONE);
-      String condtion = temp2;
-      String temp3 = "";
+      String condtion = "";
+      String temp3 = temp2;
       if (index5 > -1) {
         condtion = temp2.substring(index5 + ONE.length());
         temp3 = temp2.substring(0, index5);
       }
-      // "-1" means no row number. "#CURROW#", or an empty row part with nothing after it, fails to
-      // parse and turns the flag on. Any other integer leaves it false.
+      // "-1" means no row number. "#CURROW#" fails to parse and turns the flag on. Any other
+      // integer leaves it false.
       try {
         int intValue = Integer.parseInt(temp3);
         if(intValue==-1)
@@ -264,12 +264,8 @@ public class HrefEditDailog
           m_typeHref == DataSourceConstant.HREF_BILL) {
         int index5_1 = condtion.indexOf(ONE);
         if (index5_1 > -1) {
-          condtion = temp2.substring(0, index5_1);
-          temp2 = temp2.substring(index5_1 + ONE.length());
-          int index6 = temp2.indexOf(ONE);
-          if (index6 > -1) {
-            m_editState = temp2.substring(0, index6);
-          }
+          m_editState = condtion.substring(0, index5_1);
+          condtion = condtion.substring(index5_1 + ONE.length());
         }
         else {
           m_editState = condtion;

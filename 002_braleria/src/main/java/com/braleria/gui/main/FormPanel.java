@@ -1,6 +1,7 @@
 package com.braleria.gui.main;
 
 import com.braleria.gui.mainEdit.CFromDataUtil;
+import com.braleria.gui.panel.ArchesDialog;
 import com.braleria.gui.refence.RefenceDialog;
 import com.braleria.model.Util.BundleData;
 import com.braleria.model.Util.IEditPanel;
@@ -35,13 +36,14 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * 运行时表单和处理参数的编辑面板. 字段按界面布局(ah_designfile 中的布局文件)分页放置, 没有布局时按字段顺序排成一列.
@@ -52,7 +54,7 @@ class FormPanel extends JTabbedPane implements IEditPanel {
 
 	private AEditModel m_model;
 
-	private JDialog m_window;
+	private ArchesDialog m_window;
 
 	/**
 	 * 字段名 -> 显示值的控件(JTextField 或 JCheckBox)
@@ -67,7 +69,7 @@ class FormPanel extends JTabbedPane implements IEditPanel {
 	/**
 	 * @param model 编辑模型, 也是输入的接收者(VetoableChangeListener)
 	 */
-	FormPanel(AEditModel model, JDialog window) {
+	FormPanel(AEditModel model, ArchesDialog window) {
 		m_model = model;
 		m_window = window;
 		FormModel form = model.getEditModel();
@@ -147,6 +149,21 @@ class FormPanel extends JTabbedPane implements IEditPanel {
 		m_editors.put(field.getName(), text);
 		m_controls.add(text);
 		text.addActionListener(e -> commitText(field, text.getText()));
+		// 正在输入时窗口就可以保存(保存前交给编辑模型)
+		text.getDocument().addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent e) {
+				changedUpdate(e);
+			}
+
+			public void removeUpdate(DocumentEvent e) {
+				changedUpdate(e);
+			}
+
+			public void changedUpdate(DocumentEvent e) {
+				if (text.isFocusOwner())
+					m_window.propertyChange(new PropertyChangeEvent(text, "#DATACHANGED#", null, null));
+			}
+		});
 		text.addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent e) {
 				commitText(field, text.getText());
@@ -156,7 +173,7 @@ class FormPanel extends JTabbedPane implements IEditPanel {
 			return text;
 		JButton button = new JButton("...");
 		button.setMargin(new Insets(0, 2, 0, 2));
-		button.addActionListener(e -> pickRef(field));
+		button.addActionListener(e -> pickRef(field, ""));
 		m_controls.add(button);
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(text, BorderLayout.CENTER);
@@ -180,9 +197,20 @@ class FormPanel extends JTabbedPane implements IEditPanel {
 		String reply = m_model.fillEditValue(field.getName(), text.trim(), ref, null, null, " ", "",
 				"").toString();
 		if ("#MUIT#".equals(reply)) {
-			pickRef(field);
-		} else if (reply.indexOf("#ERR_MESSAGE#=") > -1) {
-			showMessage(reply.substring(reply.indexOf("#ERR_MESSAGE#=") + "#ERR_MESSAGE#=".length()));
+			pickRef(field, text.trim());
+		} else {
+			// 回答 "字段=value@#$文字$#@...": 带出的值交给编辑模型; 或 "#ERR_MESSAGE#=原因"
+			String[] items = reply.split("\\$#@");
+			for (int i = 0; i < items.length; i++) {
+				int index = items[i].indexOf("=value@#$");
+				if (items[i].startsWith("#ERR_MESSAGE#=")) {
+					showMessage(items[i].substring("#ERR_MESSAGE#=".length()));
+				} else if (index > 0) {
+					EditField item = m_model.getEditModel().getField(items[i].substring(0, index));
+					if (null != item)
+						fire(item, toValue(item, items[i].substring(index + "=value@#$".length())));
+				}
+			}
 		}
 		fillEditValue(m_model.getEditModel(), true);
 	}
@@ -213,11 +241,11 @@ class FormPanel extends JTabbedPane implements IEditPanel {
 	}
 
 	/**
-	 * 参照选择窗口: 选中的行交给编辑模型, 它带出同一关联组的值
+	 * 参照选择窗口(按 findText 查找): 选中的行交给编辑模型, 它带出同一关联组的值
 	 */
-	private void pickRef(EditField field) {
+	private void pickRef(EditField field, String findText) {
 		ReferenceModel ref = getRefModel(field, true);
-		RefenceDialog dialog = new RefenceDialog(m_window, true, ref, "", false);
+		RefenceDialog dialog = new RefenceDialog(m_window, true, ref, findText, false);
 		dialog.setFormID("business", true);
 		Object select = dialog.getSelectData();
 		if (null != select)

@@ -9,6 +9,9 @@ import com.braleria.model.dataModel.AhMenu;
 import com.braleria.model.listModel.AListModel;
 import com.braleria.model.report.reportModel;
 
+import java.awt.Dimension;
+import java.awt.Toolkit;
+
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
@@ -56,8 +59,14 @@ public class RunFunction {
 		}
 	}
 
+	/**
+	 * 按内容调整大小(不超过屏幕), 居中后显示
+	 */
 	private static void show(JFrame window) {
 		window.pack();
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		window.setSize(Math.min(window.getWidth(), screen.width), Math.min(window.getHeight(),
+				screen.height - 50));
 		window.setLocationRelativeTo(null);
 		window.setVisible(true);
 	}

@@ -7,6 +7,7 @@ import com.braleria.model.panel.ITableDisplay;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Properties;
@@ -75,10 +76,19 @@ public abstract class ArchesDialog extends JDialog implements PropertyChangeList
 		return Integer.MAX_VALUE;
 	}
 
+	/**
+	 * 关闭按钮: 程序没有监听窗口(JDK 自己的监听不算)时关闭对话框
+	 */
 	protected void processWindowEvent(WindowEvent e) {
 		super.processWindowEvent(e);
-		if (e.getID() == WindowEvent.WINDOW_CLOSING && getWindowListeners().length == 0)
-			dispose();
+		if (e.getID() != WindowEvent.WINDOW_CLOSING)
+			return;
+		WindowListener[] listeners = getWindowListeners();
+		for (int i = 0; i < listeners.length; i++) {
+			if (null != listeners[i].getClass().getClassLoader())
+				return;
+		}
+		dispose();
 	}
 
 	public void dispose() {

@@ -775,7 +775,7 @@ public class DataUtil {
 			} else {
 				if (rs.next()) {
 					Object value = rs.getObject(1);
-					return value.toString();
+					return null == value ? "" : value.toString();
 				}
 			}
 

@@ -68,7 +68,7 @@ public class execDB {
 		} catch (SQLException sqle) {
 			Log.error("getExecuteRS",sqle);
 		} finally {
-			DBUtil.closeRS(m_statement, null, conn);
+			DBUtil.closeRS(null, null, conn);
 		}
 		return retRs;
 	}

@@ -129,6 +129,10 @@ public class AConnItem {
 		return m_state;
 	}
 
+	public void setState(int value) {
+		m_state = value;
+	}
+
 	/**
 	 * 连接是否可用; 连接失败后为 false, 下次取连接前先测试
 	 */

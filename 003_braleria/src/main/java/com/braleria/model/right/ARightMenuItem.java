@@ -56,4 +56,8 @@ public class ARightMenuItem {
 	public int getState() {
 		return m_state;
 	}
+
+	public void setState(int value) {
+		m_state = value;
+	}
 }

@@ -41,7 +41,10 @@ public abstract class ArchesFrame extends JFrame implements PropertyChangeListen
 
 	private AToolBar m_toolbar = null;
 
-	private StatusPanel m_statusPanel = null;
+	/**
+	 * 状态栏; 在加到窗口之前(装载数据时)已可显示信息
+	 */
+	private StatusPanel m_statusPanel = new StatusPanel();
 
 	private Waiting m_waiting = null;
 
@@ -166,7 +169,6 @@ public abstract class ArchesFrame extends JFrame implements PropertyChangeListen
 	 * 把状态栏加到面板底部
 	 */
 	public void addStatusPanel(JPanel panel) {
-		m_statusPanel = new StatusPanel();
 		panel.add(m_statusPanel, BorderLayout.SOUTH);
 	}
 

@@ -134,9 +134,9 @@ public class AtotalReportFrame extends AReportFrame implements IReportPanel,
 		if (isHaveChange) {
 			this.getCurDataSource().getTransactDataSource().setFields(
 					this.getCurDataSource().getFields());
-			// Reloads only while some group-by field is still flagged. Clearing every flag updates
-			// the fields but does not reload.
-			if (isNeedLoad()) {
+			// Reloads while some group-by field is still flagged, and whenever the first grouping
+			// changes, so clearing it shows the ungrouped data.
+			if (isNeedLoad() || src == groupData) {
 				loadDataSource();
 			}
 		}

@@ -20,13 +20,14 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.RowSorter;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
 /**
  * 显示集合数据的表格. 前几列可以锁定(横向滚动时不动); 选中行时通知 "#TABLESELECT#", 双击时通知
- * "#TABLEDCLICK#", 值都是数据中的行号(Integer), 没有选中为 -1. 点击列头排序.
+ * "#TABLEDCLICK#", 值都是数据中的行号(Integer), 没有选中为 -1; 数据改变时通知 "#MODELDATASIZE#". 点击列头排序.
  */
 public class TableDisplayElement extends JPanel implements ITableDisplay {
 
@@ -76,6 +77,16 @@ public class TableDisplayElement extends JPanel implements ITableDisplay {
 	 */
 	private JTable createTable() {
 		return new JTable() {
+			/**
+			 * 数据改变(装载, 翻页)时通知 "#MODELDATASIZE#", 值为数据的行数
+			 */
+			public void tableChanged(TableModelEvent e) {
+				super.tableChanged(e);
+				if (this == m_table)
+					m_support.firePropertyChange(new PropertyChangeEvent(TableDisplayElement.this,
+							"#MODELDATASIZE#", null, Integer.valueOf(getModel().getRowCount())));
+			}
+
 			/**
 			 * 列宽可以设为 0 以隐藏该列
 			 */
