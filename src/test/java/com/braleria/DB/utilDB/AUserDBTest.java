@@ -62,6 +62,10 @@ public class AUserDBTest {
 		assertTrue(AUserDB.checkUser(bySession, 9101, "ta-session", null));
 		assertEquals("ta_user9101", bySession.getName());
 		assertFalse(AUserDB.checkUser(new AUserItem(), 9101, "other", null));
+		bySession = new AUserItem();
+		assertTrue(AUserDB.checkUser(bySession, "ta-session"));
+		assertEquals(9101, bySession.getKeyID());
+		assertFalse(AUserDB.checkUser(new AUserItem(), "other"));
 
 		AUserDB.saveOutTime(null); // the logged-in user, SUPERUSER
 		assertNotNull(TestDB.value("select OUTDATE from ar_user where AR_USER_ID=-1"));

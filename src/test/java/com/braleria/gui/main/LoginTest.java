@@ -27,6 +27,7 @@ public class LoginTest {
 		final LogIn login = new LogIn();
 		final boolean[] result = new boolean[1];
 		AUserItem before = AhSystemInit.getMy(null).getUserItem();
+		boolean wasDesign = PLAFFile.isDesign();
 		PLAFFile.setDesign("N");
 		Thread thread = new Thread(() -> result[0] = login.initLogin());
 		thread.start();
@@ -59,6 +60,7 @@ public class LoginTest {
 		assertNotSame(before, user);
 		assertEquals(-1, user.getKeyID());
 		assertEquals("SUPERUSER", user.getName());
+		PLAFFile.setDesign(wasDesign ? "Y" : "N");
 	}
 
 	/** Fills the fields, clicks OK and returns the text of the message dialog that appears (closing it). */

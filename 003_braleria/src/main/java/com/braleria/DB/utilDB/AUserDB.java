@@ -572,15 +572,16 @@ public class AUserDB {
 		boolean isTrue = false;
 		seesionID = seesionID.trim();
 		Connection conn = DBConnect.getConn();
-		String sql = new StringBuffer("select ar_user_id from ar_user ")
+		String sql = new StringBuffer("(select ar_user_id from ar_user ")
 				.append(" where ").append(MinDBUtil.getNUMTODSINTERVAL())
 				.append(" and  ltrim(SESSIONID)='").append(seesionID.replace("'", "''")).append(
-						"'").toString();
+						"')").toString();
 		Object intValue = MinDBUtil.exeArithmeticExpress(sql, true, "");
-		if (null != intValue) {
+		if (null != intValue && ((Integer) intValue).intValue() != 0) {
 			int userID = Integer.parseInt(String.valueOf(intValue));
 			userItem.setKeyID(userID);
 			initSystem(userItem, null, conn);
+			isTrue = true;
 		}
 		sql = null;
 		DBConnect.getConnObject().freeConnection(conn);

@@ -43,7 +43,7 @@ public class WFTimeWF {
     public boolean isDue(long now) {
         if (null == m_endTime || m_reminCount >= m_reminSetCount) return false;
         if (now < m_endTime.getTime() - m_before) return false;
-        return true;
+        return null == m_reminDate || now >= m_reminDate.getTime() + m_grap;
     }
 
     /**
