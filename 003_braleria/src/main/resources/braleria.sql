@@ -1483,3 +1483,26 @@ CREATE TABLE ah_column (
   STRNAME VARCHAR(100),
   ISPRIMAYKEY CHAR(1) DEFAULT 'N'
 );
+
+-- == REFACT ==
+-- Reference actions (DesignFileDB.delRef*, ToolbarModelDB.loadDefaultRefAction): the source object (IDBILL, IDFIND,
+-- IDLIST, IDPROCESS, IDREPORT in idSystem) and the target it opens (the *TARGET columns, in idsystemTo); toolbar
+-- buttons point at them through ah_toolbarmodel.idRefAction. A report's default action (a double-click on a row) is
+-- its action with the smallest IDREFACTION.
+CREATE TABLE AH_REFACTION (
+  idSystem INT,
+  IDREFACTION INT,
+  idsystemTo INT DEFAULT 0,
+  IDBILL INT DEFAULT 0,
+  IDBILLTARGET INT DEFAULT 0,
+  IDEDITTARGET INT DEFAULT 0,
+  IDFIND INT DEFAULT 0,
+  IDFINDTARGET INT DEFAULT 0,
+  IDLIST INT DEFAULT 0,
+  IDLISTTARGET INT DEFAULT 0,
+  IDPROCESS INT DEFAULT 0,
+  IDPROCESSTARGET INT DEFAULT 0,
+  IDREPORT INT DEFAULT 0,
+  IDREPORTTARGET INT DEFAULT 0,
+  PRIMARY KEY (idSystem, IDREFACTION)
+);

@@ -1,12 +1,19 @@
 package com.braleria.gui.main;
 
+import com.braleria.gui.panel.ArchesFrame;
+import com.braleria.gui.panel.IReportPanel;
 import com.braleria.gui.report.AccountReportFrame;
 import com.braleria.gui.report.AtotalReportFrame;
 import com.braleria.model.Util.BundleData;
 import com.braleria.model.Util.Log;
 import com.braleria.model.Util.Misc;
+import com.braleria.model.baseModel.AhTableModel;
+import com.braleria.model.billModel.EditField;
+import com.braleria.model.billModel.FormModel;
 import com.braleria.model.dataModel.AhMenu;
 import com.braleria.model.listModel.AListModel;
+import com.braleria.model.refAndFind.FindFieldModel;
+import com.braleria.model.refAndFind.FindModel;
 import com.braleria.model.report.reportModel;
 
 import java.awt.Dimension;
@@ -57,6 +64,51 @@ public class RunFunction {
 			JOptionPane.showMessageDialog(frame, Misc.message(ex), BundleData.getString("提示信息"),
 					JOptionPane.ERROR_MESSAGE);
 		}
+	}
+
+	/**
+	 * 打开关联操作的目标(窗口同 runMenu), 以数据源 source 的第 row 行为条件: 编辑界面打开主键为行中与主键字段同名的值的记录;
+	 * 列表和报表的查询条件取行中同名的值; 处理打开参数窗口.
+	 */
+	public static void runTarget(JFrame frame, int idSystem, int idEdit, int idList, int idProcess,
+			int idReport, AhTableModel source, int row) {
+		try {
+			if (idEdit > 0) {
+				EditField key = new FormModel(idEdit, idSystem, null).getKeyField();
+				Object value = null == key ? null : source.getValue(row, key.getName());
+				new EditFormDialog(frame, false, idSystem, idEdit, null == value ? 0 : (int) Double
+						.parseDouble(value.toString()), null).setOpenState();
+			} else if (idList > 0) {
+				showForRow(new ListFrame(new AListModel(idList, idSystem, null)), source, row);
+			} else if (idReport > 0) {
+				reportModel report = new reportModel(idReport, idSystem, null);
+				showForRow(report.isAccount() ? new AccountReportFrame(report) : new AtotalReportFrame(
+						report), source, row);
+			} else if (idProcess > 0) {
+				new ProcessRunDialog(frame, false, idSystem, idProcess);
+			}
+		} catch (Exception ex) {
+			Log.error("runTarget", ex);
+			JOptionPane.showMessageDialog(frame, Misc.message(ex), BundleData.getString("提示信息"),
+					JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	/**
+	 * 报表或列表窗口的查询条件取 source 第 row 行中同名的值, 重新装载后显示
+	 */
+	private static void showForRow(ArchesFrame window, AhTableModel source, int row) {
+		IReportPanel panel = (IReportPanel) window;
+		FindModel find = panel.getCurDataSource().getFindCondition();
+		for (int i = 0; i < find.getRowCount(); i++) {
+			FindFieldModel field = find.getField(i);
+			if (source.getFieldColFromName(field.getName()) >= 0)
+				field.setValue(source.getValue(row, field.getName()));
+		}
+		find.saveInputFixValue();
+		panel.refurbishData(false);
+		panel.fillFindValue();
+		show(window);
 	}
 
 	/**

@@ -41,11 +41,12 @@ public class ProcessDB {
 		}
 	}
 
-	/** 新增(状态 0, 取新主键)或修改处理, 返回主键 */
+	/** 新增(状态 0 或还没有主键, 取新主键)或修改处理, 返回主键 */
 	public static int saveProcess(ProcessMode model) throws SQLException {
 		int key = model.getKeyID();
 		String sql;
-		if (model.getState() == 0) {
+		// 向导选择过程后置状态 1, 这时新处理还没有主键
+		if (model.getState() == 0 || key == 0) {
 			key = DataUtil.getSystemKeyNextNo("ah_Process", model.getSystemID(), null, -1, -1);
 			sql = "insert into ah_Process(strName,strTitle,idConn,idType,idToolbar,processCommand,typeProcess"
 					+ ",isLock,isShow,idProcess,idSystem) values(?,?,?,?,?,?,?,?,?,?,?)";

@@ -7,9 +7,10 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Vector;
 
 /**
- * 工具栏按钮(ah_toolbarmodel)的数据存取。
+ * 工具栏按钮(ah_toolbarmodel)和它们指向的关联操作(AH_REFACTION)的数据存取。
  */
 public class ToolbarModelDB {
 
@@ -79,5 +80,54 @@ public class ToolbarModelDB {
 			DBUtil.closeRS(pstmt, rs, conn);
 		}
 		return idToolbar;
+	}
+
+	/**
+	 * 工具栏中显示的按钮, 按 lngOrder: 每个为 {Integer 按钮号(IDBUTTONMODEL), 标题, 提示}。
+	 */
+	public static Vector loadButtons(int idToolbar, int idSystem) throws SQLException {
+		Vector buttons = new Vector();
+		Connection conn = DBConnect.getConn();
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		try {
+			pstmt = conn.prepareStatement("select idButtonModel,title,tip from ah_toolbarmodel"
+					+ " where idToolbar=? and idSystem=? and isVisible='Y' order by lngOrder,idButtonModel");
+			pstmt.setInt(1, idToolbar);
+			pstmt.setInt(2, idSystem);
+			rs = pstmt.executeQuery();
+			while (rs.next()) {
+				buttons.add(new Object[] {Integer.valueOf(rs.getInt(1)), rs.getString(2), rs.getString(3)});
+			}
+		} finally {
+			DBUtil.closeRS(pstmt, rs, conn);
+		}
+		return buttons;
+	}
+
+	/**
+	 * 报表的缺省关联操作: AH_REFACTION 中以该报表为源的 IDREFACTION 最小的一条。
+	 * 返回 {目标系统, 编辑界面, 列表(目标为单据时为单据的列表), 处理, 报表}, 没有时为 null。
+	 */
+	public static int[] loadDefaultRefAction(int idReport, int idSystem) throws SQLException {
+		Connection conn = DBConnect.getConn();
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		try {
+			pstmt = conn.prepareStatement("select a.idsystemTo,a.IDEDITTARGET,a.IDLISTTARGET,a.IDPROCESSTARGET"
+					+ ",a.IDREPORTTARGET,(select min(l.idList) from ah_List l where a.IDBILLTARGET>0"
+					+ " and l.idBill=a.IDBILLTARGET and l.idSystem=a.idsystemTo)"
+					+ " from AH_REFACTION a where a.IDREPORT=? and a.idSystem=? order by a.IDREFACTION");
+			pstmt.setInt(1, idReport);
+			pstmt.setInt(2, idSystem);
+			rs = pstmt.executeQuery();
+			if (!rs.next()) {
+				return null;
+			}
+			int idList = rs.getInt(3) > 0 ? rs.getInt(3) : rs.getInt(6);
+			return new int[] {rs.getInt(1), rs.getInt(2), idList, rs.getInt(4), rs.getInt(5)};
+		} finally {
+			DBUtil.closeRS(pstmt, rs, conn);
+		}
 	}
 }

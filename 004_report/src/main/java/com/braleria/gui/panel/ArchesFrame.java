@@ -1,13 +1,19 @@
 package com.braleria.gui.panel;
 
+import com.braleria.DB.baseDB.ToolbarModelDB;
+import com.braleria.gui.main.RunFunction;
 import com.braleria.model.Util.BundleData;
 import com.braleria.model.Util.Env;
+import com.braleria.model.Util.Log;
 import com.braleria.model.Util.WindowManager;
+import com.braleria.model.iDataSource.IAReport;
 import com.braleria.model.panel.Waiting;
+import com.braleria.model.report.reportModel;
 
 import java.awt.BorderLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.sql.SQLException;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -17,10 +23,12 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 
 /**
  * 运行窗口的基类: 工具栏(同样的操作也在菜单和右键菜单中), 状态栏, 等待窗口, 环境变量 ctx. 工具栏按钮: 查询(有查询条件栏时),
- * 刷新, 首条/上条/下条/末条(通知 "#TABLEMOVE#" -4/-3/-2/-1, 数据有记录时可用), 退出. 查询和刷新由报表窗口(IReportPanel)执行.
+ * 刷新, 首条/上条/下条/末条(通知 "#TABLEMOVE#" -4/-3/-2/-1, 数据有记录时可用), typeToolbarID 大于 0 时该设计的工具栏
+ * (ah_toolbarmodel)的按钮(通知 "#OPERATIONBUTID#", 值为按钮号), 退出. 查询和刷新由报表窗口(IReportPanel)执行.
  */
 public abstract class ArchesFrame extends JFrame implements PropertyChangeListener {
 
@@ -29,7 +37,7 @@ public abstract class ArchesFrame extends JFrame implements PropertyChangeListen
 	protected int m_idSystem = 0;
 
 	/**
-	 * 工具栏类型
+	 * 工具栏类型: 大于 0 时为设计的工具栏号
 	 */
 	protected int typeToolbarID = 0;
 
@@ -112,6 +120,18 @@ public abstract class ArchesFrame extends JFrame implements PropertyChangeListen
 					Integer.valueOf(-2), handler);
 			m_toolbar.addButton("#TABLEMOVE#", BundleData.getString("末条"), "#MODELDATASIZE#",
 					Integer.valueOf(-1), handler);
+			if (typeToolbarID > 0) {
+				try {
+					Vector buttons = ToolbarModelDB.loadButtons(typeToolbarID, m_idSystem);
+					for (int i = 0; i < buttons.size(); i++) {
+						Object[] button = (Object[]) buttons.get(i);
+						m_toolbar.addButton("#OPERATIONBUTID#", (String) button[1], "", button[0], handler)
+								.putValue(Action.SHORT_DESCRIPTION, button[2]);
+					}
+				} catch (SQLException ex) {
+					Log.error("getToolbar", ex);
+				}
+			}
 			m_toolbar.addButton("EXIT", BundleData.getString("退出"), "", null, handler);
 			m_toolbar.changeEnable(ctx, null);
 		}
@@ -207,16 +227,33 @@ public abstract class ArchesFrame extends JFrame implements PropertyChangeListen
 	}
 
 	/**
-	 * 双击数据行时的缺省关联操作; 本窗口没有定义关联操作
+	 * 双击数据行时的缺省关联操作: 报表窗口以选中行打开报表的缺省关联操作(AH_REFACTION)的目标
 	 */
 	public void exeDefaultRefAction() {
+		if (!(this instanceof IReportPanel)
+				|| !(((IReportPanel) this).getCurDataSource() instanceof reportModel))
+			return;
+		reportModel report = (reportModel) ((IReportPanel) this).getCurDataSource();
+		JTable table = ((IReportPanel) this).getTablePanel().getTable();
+		if (table.getSelectedRow() < 0)
+			return;
+		try {
+			int[] action = ToolbarModelDB.loadDefaultRefAction(report.getKeyID(), report.getSystemID());
+			if (null != action)
+				RunFunction.runTarget(this, action[0], action[1], action[2], action[3], action[4], report
+						.getTransactDataSource(), table.convertRowIndexToModel(table.getSelectedRow()));
+		} catch (SQLException ex) {
+			Log.error("exeDefaultRefAction", ex);
+		}
 	}
 
 	/**
-	 * 窗口的编辑模型; 本窗口没有
+	 * 工具栏按钮("#OPERATIONBUTID#")修改数据所用的编辑模型: 窗口的数据连着编辑界面时为数据所属的报表或列表, 否则为 null
+	 * (报表没有编辑界面)
 	 */
 	public Object getEditOperationModel() {
-		return null;
+		Object model = this instanceof IReportPanel ? ((IReportPanel) this).getCurDataSource() : null;
+		return model instanceof IAReport && ((IAReport) model).getEditID() > 0 ? model : null;
 	}
 
 	/**

@@ -2,6 +2,9 @@ package com.braleria.gui.element.table;
 
 import com.braleria.model.Util.BundleData;
 import com.braleria.model.Util.Misc;
+import com.braleria.model.baseModel.AhTableModel;
+import com.braleria.model.baseModel.EditType;
+import com.braleria.model.baseModel.FieldModel;
 import com.braleria.model.iDataSource.IRunDataSource;
 import com.braleria.model.panel.ITableDisplay;
 
@@ -138,6 +141,15 @@ public class TableDisplayElement extends JPanel implements ITableDisplay {
 				if (m_isUnite && t == m_fixTable && row > 0 && null != value
 						&& value.equals(t.getValueAt(row - 1, column)))
 					value = "";
+				// 按字段的显示类型和格式显示(日期不显示为时间戳)
+				if (t.getModel() instanceof AhTableModel) {
+					AhTableModel model = (AhTableModel) t.getModel();
+					FieldModel field = model.getFieldModel(model.getFieldIndex(t
+							.convertColumnIndexToModel(column)));
+					if (null != field)
+						value = EditType.getNumberFormat(field.getDisplayType(), value, field
+								.getFormat());
+				}
 				return super.getTableCellRendererComponent(t, value, isSelected, hasFocus, row,
 						column);
 			}
