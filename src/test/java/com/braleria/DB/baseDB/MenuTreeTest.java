@@ -7,6 +7,7 @@ import com.braleria.model.dataModel.AhMenu;
 import com.braleria.model.menuEdit.AMenuEditModel;
 import com.braleria.model.menuEdit.MenuTreeAll;
 import com.braleria.model.menuEdit.MenuTreeModel;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -23,6 +24,14 @@ public class MenuTreeTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		TestDB.start();
+		// new systems get keys above the fixed ones (below 10000) that other test classes insert
+		TestDB.exec("insert into as_system(idsystem,strname,strtitle,systemcode,isActive) values(95000,'mt','mt','99','N')");
+		TestDB.exec("update au_sequence set currentnext=95001 where upper(tablename)='AS_SYSTEM' and currentnext<95001");
+	}
+
+	@AfterClass
+	public static void end() throws Exception {
+		TestDB.exec("delete from as_system where idsystem=95000");
 	}
 
 	private static List<String> tree(int sys) {
@@ -117,18 +126,19 @@ public class MenuTreeTest {
 		assertEquals(0, ((Number) TestDB.value("select count(*) from ah_edit where idsystem=? and idedit=3", sys)).intValue());
 		assertEquals(0, ((Number) TestDB.value("select count(*) from ah_editField where idsystem=? and idEdit=3", sys)).intValue());
 
-		// a system with types is refused; an empty one goes with all its rows
+		// a system with types is refused; emptied, it goes with all its rows
 		try {
 			AMenuTreeDB.delMenu(sys, 0, 0, DBConnect.getConn());
 			fail();
 		} catch (Exception e) {
 			assertEquals("有子功能不能删除系统！", e.getMessage());
 		}
-		int empty = AMenuTreeDB.saveSystem("空", "空", AMenuTreeDB.getNewCode(0, "", DBConnect.getConn()), true);
-		AMenuTreeDB.delMenu(empty, 0, 0, DBConnect.getConn());
-		assertEquals(0, ((Number) TestDB.value("select count(*) from as_system where idsystem=?", empty)).intValue());
-		assertEquals(0, ((Number) TestDB.value("select count(*) from ah_type where idsystem=?", empty)).intValue());
-		assertEquals(1, ((Number) TestDB.value("select count(*) from as_system where idsystem=?", sys)).intValue());
+		AMenuTreeDB.delMenu(sys, orders.getKeyID(), menu, DBConnect.getConn());
+		AMenuTreeDB.deleteType(orders.getKeyID(), sys);
+		AMenuTreeDB.deleteType(sales.getKeyID(), sys);
+		AMenuTreeDB.delMenu(sys, 0, 0, DBConnect.getConn());
+		assertEquals(0, ((Number) TestDB.value("select count(*) from as_system where idsystem=?", sys)).intValue());
+		assertEquals(0, ((Number) TestDB.value("select count(*) from ah_type where idsystem=?", sys)).intValue());
 	}
 
 	/** "复制到": each kind of design object is copied with its fields to another system under a new key */

@@ -616,6 +616,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 					model.save();
 					model.saveItem();
 					m_listModel.setRefID(model.getKeyID());
+					m_listModel.setState(1);
 					m_listModel.save();
 				}
 			}

@@ -765,6 +765,9 @@ public class ProcessDailog extends ArchesDialog implements VetoableChangeListene
 			{
 				AConnItem item=(AConnItem)value;
 				m_editModel.setConnID(item.getKeyID());
+			}else if(name.equalsIgnoreCase("processAndCommand"))
+			{
+				m_editModel.setProcessCommnad(String.valueOf(value));
 			}
 		}else if(2==m_step)//设置字段属性操作
 		{

@@ -67,13 +67,16 @@ public class TreeMenu extends JScrollPane {
 		Map types = new HashMap();
 		for (int i = 0; i < all.getTypes().size(); i++) {
 			MenuTreeModel type = (MenuTreeModel) all.getTypes().get(i);
-			DefaultMutableTreeNode node = new DefaultMutableTreeNode(type);
+			types.put(type.getSystemID() + ":" + type.getTypeCode(), new DefaultMutableTreeNode(type));
+		}
+		// 节点全部建好后再挂到上一层, 与装入的顺序无关
+		for (int i = 0; i < all.getTypes().size(); i++) {
+			MenuTreeModel type = (MenuTreeModel) all.getTypes().get(i);
 			String code = type.getTypeCode();
 			DefaultMutableTreeNode parent = type.getKeyID() == 0 ? root
 					: (DefaultMutableTreeNode) types.get(type.getSystemID() + ":"
 							+ code.substring(0, code.length() - 2));
-			(parent == null ? root : parent).add(node);
-			types.put(type.getSystemID() + ":" + code, node);
+			(parent == null ? root : parent).add((DefaultMutableTreeNode) types.get(type.getSystemID() + ":" + code));
 		}
 		for (int i = 0; i < all.getMenus().size(); i++) {
 			AMenuEditModel menu = (AMenuEditModel) all.getMenus().get(i);

@@ -53,26 +53,30 @@ public class threeModelDataSource extends ListDataSource {
 		int size = super.getRowCount();
 		double total = 0;
 		int count = 0;
+		// 最大, 最小也用于日期和文字
+		Comparable limit = null;
 		for (int i = 0; i < size; i++) {
 			Object value = getCell(i, index);
 			if (null == value) {
 				continue;
 			}
 			count++;
+			if ((model == 3 || model == 4) && value instanceof Comparable) {
+				int comp = null == limit ? 0 : ((Comparable) value).compareTo(limit);
+				if (null == limit || (model == 3 ? comp > 0 : comp < 0)) {
+					limit = (Comparable) value;
+				}
+			}
 			if (model == 5 || !(value instanceof Number)) {
 				continue;
 			}
-			double number = ((Number) value).doubleValue();
-			if (model == 3) {
-				total = count == 1 ? number : Math.max(total, number);
-			} else if (model == 4) {
-				total = count == 1 ? number : Math.min(total, number);
-			} else {
-				total += number;
-			}
+			total += ((Number) value).doubleValue();
 		}
 		if (model == 5) {
 			return new Integer(count);
+		}
+		if (model == 3 || model == 4) {
+			return limit;
 		}
 		if (model == 2) {
 			return new Double(count == 0 ? 0 : total / count);
