@@ -3,6 +3,7 @@ package com.braleria.design.dsDesign;
 import com.braleria.DB.extend.DataUtil;
 import com.braleria.DB.extend.TableDB;
 import com.braleria.design.database.TableModelDailog;
+import com.braleria.gui.Util.GuiTools;
 import com.braleria.gui.element.editElement.CommButton;
 import com.braleria.gui.panel.ArchesFrame;
 import com.braleria.model.Util.BundleData;
@@ -14,8 +15,6 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.sql.SQLException;
 import java.util.Vector;
 
@@ -93,29 +92,13 @@ public class DataMainFrame extends ArchesFrame {
 	}
 
 	private JPanel getButtonPanel() {
-		JPanel panel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		JPanel panel = GuiTools.getOkCancelPanel(() -> {
+			apply();
+			dispose();
+		}, this);
 		JButton button = new CommButton(BundleData.getString("检查"));
-		button.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				check();
-			}
-		});
-		panel.add(button);
-		button = new CommButton(BundleData.getString("确定"));
-		button.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				apply();
-				dispose();
-			}
-		});
-		panel.add(button);
-		button = new CommButton(BundleData.getString("取消"));
-		button.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		panel.add(button);
+		button.addActionListener(e -> check());
+		panel.add(button, 0);
 		return panel;
 	}
 

@@ -1,20 +1,16 @@
 package com.braleria.design.dsDesign;
 
 import com.braleria.DB.MinDB.MinDBUtil;
-import com.braleria.gui.element.editElement.CommButton;
+import com.braleria.gui.Util.GuiTools;
 import com.braleria.model.Util.BundleData;
 import com.braleria.model.dataModel.Procedure;
 import com.braleria.model.dataModel.ProcedureAll;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -57,21 +53,7 @@ public class ProcedureSelect extends JDialog {
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(m_list),
 				new JScrollPane(paraTable));
 		split.setDividerLocation(280);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JButton button = new CommButton(BundleData.getString("确定"));
-		button.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				ok();
-			}
-		});
-		buttons.add(button);
-		button = new CommButton(BundleData.getString("取消"));
-		button.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		buttons.add(button);
+		JPanel buttons = GuiTools.getOkCancelPanel(this::ok, this);
 		getContentPane().add(split, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);

@@ -5,12 +5,16 @@ import com.braleria.model.Util.BundleData;
 import com.braleria.model.panel.iconFactory;
 
 import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.Window;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyVetoException;
 import java.beans.VetoableChangeListener;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.AttributeSet;
@@ -46,6 +50,20 @@ public class GuiTools {
 	}
 
 	/**
+	 * 右对齐的"确定"和"取消"按钮: 确定时执行 onOK, 取消时关闭 window
+	 */
+	public static JPanel getOkCancelPanel(Runnable onOK, Window window) {
+		JPanel panel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		JButton button = new CommButton(BundleData.getString("确定"));
+		button.addActionListener(e -> onOK.run());
+		panel.add(button);
+		button = new CommButton(BundleData.getString("取消"));
+		button.addActionListener(e -> window.dispose());
+		panel.add(button);
+		return panel;
+	}
+
+	/**
 	 * 以控件名为属性名, 通知控件的 VetoableChangeListener 新值; 被否决时在控件所在窗口上显示原因
 	 */
 	public static void fireChange(JComponent source, Object oldValue, Object newValue) {
@@ -74,6 +92,13 @@ public class GuiTools {
 				super.insertString(offs, str, a);
 			}
 		});
+		onUserEdit(text, () -> fireChange(source, null, text.getText()));
+	}
+
+	/**
+	 * 用户编辑文字时(文字框有焦点)执行 action
+	 */
+	public static void onUserEdit(final JTextComponent text, final Runnable action) {
 		text.getDocument().addDocumentListener(new DocumentListener() {
 			public void insertUpdate(DocumentEvent e) {
 				changedUpdate(e);
@@ -85,7 +110,7 @@ public class GuiTools {
 
 			public void changedUpdate(DocumentEvent e) {
 				if (text.isFocusOwner())
-					fireChange(source, null, text.getText());
+					action.run();
 			}
 		});
 	}

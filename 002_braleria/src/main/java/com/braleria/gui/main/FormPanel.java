@@ -1,5 +1,6 @@
 package com.braleria.gui.main;
 
+import com.braleria.gui.Util.GuiTools;
 import com.braleria.gui.mainEdit.CFromDataUtil;
 import com.braleria.gui.panel.ArchesDialog;
 import com.braleria.gui.refence.RefenceDialog;
@@ -42,8 +43,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 /**
  * 运行时表单和处理参数的编辑面板. 字段按界面布局(ah_designfile 中的布局文件)分页放置, 没有布局时按字段顺序排成一列.
@@ -150,20 +149,8 @@ class FormPanel extends JTabbedPane implements IEditPanel {
 		m_controls.add(text);
 		text.addActionListener(e -> commitText(field, text.getText()));
 		// 正在输入时窗口就可以保存(保存前交给编辑模型)
-		text.getDocument().addDocumentListener(new DocumentListener() {
-			public void insertUpdate(DocumentEvent e) {
-				changedUpdate(e);
-			}
-
-			public void removeUpdate(DocumentEvent e) {
-				changedUpdate(e);
-			}
-
-			public void changedUpdate(DocumentEvent e) {
-				if (text.isFocusOwner())
-					m_window.propertyChange(new PropertyChangeEvent(text, "#DATACHANGED#", null, null));
-			}
-		});
+		GuiTools.onUserEdit(text,
+				() -> m_window.propertyChange(new PropertyChangeEvent(text, "#DATACHANGED#", null, null)));
 		text.addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent e) {
 				commitText(field, text.getText());

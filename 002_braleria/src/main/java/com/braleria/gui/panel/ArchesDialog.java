@@ -42,8 +42,6 @@ public abstract class ArchesDialog extends JDialog implements PropertyChangeList
 
 	private StatusPanel m_statusPanel = null;
 
-	private String m_helpCtxID = "";
-
 	private boolean m_isDisposed = false;
 
 	public ArchesDialog(JFrame parent, boolean modal) {
@@ -121,7 +119,6 @@ public abstract class ArchesDialog extends JDialog implements PropertyChangeList
 	}
 
 	public void setHelpCtxID(String helpID) {
-		m_helpCtxID = helpID;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.braleria.gui.refence;
 
-import com.braleria.gui.element.editElement.CommButton;
+import com.braleria.gui.Util.GuiTools;
 import com.braleria.gui.panel.ArchesDialog;
 import com.braleria.model.Util.BundleData;
 import com.braleria.model.baseModel.AhTableModel;
@@ -10,12 +10,9 @@ import com.braleria.model.refAndFind.ReferenceModel;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -71,21 +68,7 @@ public class RefenceDialog extends ArchesDialog {
 		JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		top.add(new JLabel(BundleData.getString("查找") + ":"));
 		top.add(m_find);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JButton button = new CommButton(BundleData.getString("确定"));
-		button.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				ok();
-			}
-		});
-		buttons.add(button);
-		button = new CommButton(BundleData.getString("取消"));
-		button.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		buttons.add(button);
+		JPanel buttons = GuiTools.getOkCancelPanel(this::ok, this);
 		JPanel panel = (JPanel) getContentPane();
 		panel.setLayout(new BorderLayout());
 		panel.setPreferredSize(new Dimension(500, 400));

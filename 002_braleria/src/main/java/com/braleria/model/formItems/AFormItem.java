@@ -81,10 +81,6 @@ public abstract class AFormItem {
 		m_height = height;
 	}
 
-	public int getFieldGroup() {
-		return m_fieldGroup;
-	}
-
 	public void setFieldGroup(int fieldGroup) {
 		m_fieldGroup = fieldGroup;
 	}

@@ -44,11 +44,6 @@ public class FieldItem extends AFormItem {
 		m_labWidth = labWidth;
 	}
 
-	/** Tab键顺序 */
-	public int getIndex() {
-		return m_index;
-	}
-
 	public void setIndex(int index) {
 		m_index = index;
 	}

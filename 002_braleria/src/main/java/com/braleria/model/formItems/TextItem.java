@@ -40,15 +40,7 @@ public class TextItem extends AFormItem {
 		return m_isTitle;
 	}
 
-	public void setTitle(boolean isTitle) {
-		m_isTitle = isTitle;
-	}
-
 	public boolean isLab() {
 		return m_isLab;
-	}
-
-	public void setLab(boolean isLab) {
-		m_isLab = isLab;
 	}
 }

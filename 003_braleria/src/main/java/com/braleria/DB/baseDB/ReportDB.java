@@ -1,17 +1,12 @@
 package com.braleria.DB.baseDB;
 
-import com.braleria.DB.DBConnect;
 import com.braleria.DB.MinDB.PO_LOB;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.Util.CommPro;
-import com.braleria.model.Util.Log;
-import com.braleria.model.baseModel.FieldModel;
 import com.braleria.model.report.reportModel;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
@@ -25,25 +20,16 @@ public class ReportDB {
 	public static void deleteReport(reportModel model, Connection conn) throws SQLStatementException {
 		int idReport = model.getKeyID();
 		int idSystem = model.getSystemID();
-		PreparedStatement pstmt = null;
 		try {
-			pstmt = conn.prepareStatement(" delete from ah_reportField where idreportField>0 and idReport=? and idSystem=?");
-			pstmt.setInt(1, idReport);
-			pstmt.setInt(2, idSystem);
-			pstmt.executeUpdate();
-			DBUtil.closeRS(pstmt, null, null);
-			pstmt = conn.prepareStatement(" delete from ah_Report where idReport>0 and idReport=? and idSystem=?");
-			pstmt.setInt(1, idReport);
-			pstmt.setInt(2, idSystem);
-			pstmt.executeUpdate();
+			DesignRowDB.delete(conn, idReport, idSystem,
+					" delete from ah_reportField where idreportField>0 and idReport=? and idSystem=?",
+					" delete from ah_Report where idReport>0 and idReport=? and idSystem=?");
 			DesignFileDB.delReportFile(idReport, idSystem, conn);
 			DesignFileDB.delRefReport(idReport, idSystem, conn);
 			FindDB.delFind(idSystem, model.getFindID(), conn);
 			ToolbarModelDB.delToolbar(model.getToolbarID(), idSystem, 0, 0, 0, 0, 0, conn);
 		} catch (SQLException e) {
 			throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
-		} finally {
-			DBUtil.closeRS(pstmt, null, null);
 		}
 	}
 
@@ -56,31 +42,18 @@ public class ReportDB {
 				+ ",(select min(m.idAhMenu) from ah_menu m where m.idahReport=a.idReport and m.idSystem=a.idSystem)"
 				+ " from ah_Report a left join ah_conn c on c.idkey=a.idConn"
 				+ " where a.isActive='Y' and a.idReport=? and a.idSystem=?";
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		Connection conn = DBConnect.getConn();
-		try {
-			pstmt = conn.prepareStatement(sql);
-			pstmt.setInt(1, model.getKeyID());
-			pstmt.setInt(2, model.getSystemID());
-			rs = pstmt.executeQuery();
-			if (rs.next()) {
-				String wholeSelect;
-				if (CommPro.getTypeDataBase() == 0) { // 数据库类型0时按CLOB读取
-					wholeSelect = String.valueOf(PO_LOB.get_LOB(rs.getClob(4)));
-				} else {
-					wholeSelect = rs.getString(4);
-				}
-				model.initModel(rs.getString(1), rs.getString(2), rs.getInt(3), wholeSelect, rs.getInt(5),
-						rs.getInt(6), rs.getString(7), rs.getInt(8), DBUtil.getBoolean(rs.getString(9)),
-						DBUtil.getBoolean(rs.getString(10)), DBUtil.getBoolean(rs.getString(11)), rs.getInt(12),
-						rs.getInt(13));
+		DesignRowDB.load(sql, rs -> {
+			String wholeSelect;
+			if (CommPro.getTypeDataBase() == 0) { // 数据库类型0时按CLOB读取
+				wholeSelect = String.valueOf(PO_LOB.get_LOB(rs.getClob(4)));
+			} else {
+				wholeSelect = rs.getString(4);
 			}
-		} catch (SQLException e) {
-			Log.error("initReportModel", e);
-		} finally {
-			DBUtil.closeRS(pstmt, rs, conn);
-		}
+			model.initModel(rs.getString(1), rs.getString(2), rs.getInt(3), wholeSelect, rs.getInt(5),
+					rs.getInt(6), rs.getString(7), rs.getInt(8), DBUtil.getBoolean(rs.getString(9)),
+					DBUtil.getBoolean(rs.getString(10)), DBUtil.getBoolean(rs.getString(11)), rs.getInt(12),
+					rs.getInt(13));
+		}, model.getKeyID(), model.getSystemID());
 	}
 
 	/**
@@ -90,47 +63,9 @@ public class ReportDB {
 		String sql = "select idreportField,name,title,strField,idtypefield,lngWidth,format,ailgn"
 				+ ",lngShowOrder,isShow,isFix,isGroupBy,lngTotal from ah_reportField"
 				+ " where isActive='Y' and idreportField>0 and idReport=? and idSystem=? order by lngShowOrder,idreportField";
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		Connection conn = DBConnect.getConn();
-		try {
-			pstmt = conn.prepareStatement(sql);
-			pstmt.setInt(1, model.getKeyID());
-			pstmt.setInt(2, model.getSystemID());
-			rs = pstmt.executeQuery();
-			while (rs.next()) {
-				model.initFieldModel(rs.getInt(1), rs.getString(2), rs.getString(3), rs.getString(4),
-						rs.getInt(5), rs.getInt(6), rs.getString(7), rs.getInt(8), rs.getInt(9),
-						DBUtil.getBoolean(rs.getString(10)), DBUtil.getBoolean(rs.getString(11)),
-						DBUtil.getBoolean(rs.getString(12)), rs.getInt(13));
-			}
-		} catch (SQLException e) {
-			Log.error("initReportField", e);
-		} finally {
-			DBUtil.closeRS(pstmt, rs, conn);
-		}
-	}
-
-	/**
-	 * 保存报表各字段的列宽。
-	 */
-	public static void saveFieldWidth(reportModel model) throws SQLStatementException {
-		PreparedStatement pstmt = null;
-		Connection conn = DBConnect.getConn();
-		try {
-			pstmt = conn.prepareStatement(" update ah_reportField set lngWidth=? where idreportField=? and idSystem=?");
-			int size = model.getColumnCount();
-			for (int i = 0; i < size; i++) {
-				FieldModel field = (FieldModel) model.getField(i);
-				pstmt.setInt(1, field.getWidth());
-				pstmt.setInt(2, field.getKeyID());
-				pstmt.setInt(3, model.getSystemID());
-				pstmt.executeUpdate();
-			}
-		} catch (SQLException e) {
-			throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
-		} finally {
-			DBUtil.closeRS(pstmt, null, conn);
-		}
+		DesignRowDB.load(sql, rs -> model.initFieldModel(rs.getInt(1), rs.getString(2), rs.getString(3),
+				rs.getString(4), rs.getInt(5), rs.getInt(6), rs.getString(7), rs.getInt(8), rs.getInt(9),
+				DBUtil.getBoolean(rs.getString(10)), DBUtil.getBoolean(rs.getString(11)),
+				DBUtil.getBoolean(rs.getString(12)), rs.getInt(13)), model.getKeyID(), model.getSystemID());
 	}
 }

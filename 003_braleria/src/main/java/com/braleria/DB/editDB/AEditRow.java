@@ -6,23 +6,11 @@ import java.util.Vector;
  * 要写入的一行: SQL(每个 ? 依次对应一列)和各列的值(AEditField)。
  */
 public class AEditRow {
-	private int m_keyID;
-	private int m_state;
 	private String m_sql = "";
 	private Vector m_fields = new Vector(10);
 
-	/** 行的主键和状态(0 新增, 1 修改) */
+	/** 行的主键和状态(0 新增, 1 修改), 这里不用 */
 	public AEditRow(int keyID, int state) {
-		m_keyID = keyID;
-		m_state = state;
-	}
-
-	public int getKeyID() {
-		return m_keyID;
-	}
-
-	public int getState() {
-		return m_state;
 	}
 
 	public void addEditField(AEditField field) {

@@ -3,9 +3,9 @@ package com.braleria.DB.editDB;
 import com.braleria.DB.DBConnect;
 import com.braleria.DB.MinDB.PO_LOB;
 import com.braleria.DB.baseDB.DesignFileDB;
+import com.braleria.DB.baseDB.DesignRowDB;
 import com.braleria.DB.extend.DataUtil;
 import com.braleria.DB.utilDB.DBUtil;
-import com.braleria.DB.utilDB.FileDataUtil;
 import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.Util.Log;
 import com.braleria.model.baseModel.EditType;
@@ -14,12 +14,12 @@ import com.braleria.model.billModel.EditField;
 import com.braleria.model.billModel.FormModel;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -32,7 +32,6 @@ public class EditFormDB {
 			+ ",lngShowOrder,isShow,isForbid,isUnique,uniqueCondition,editColumnName,defaultValue,valueExpress"
 			+ ",refType,idReference,refObject,idSystemRef,refFieldName,idRefField,lngRefGroup,wholeCondition"
 			+ ",isRefEdit,fieldLocal,lngTotal,lngRowNum,lngRowWidth,isVisible,lngGroup,isKey,minValue,maxValue";
-	private static final int FIELD_COUNT = 32;
 	private static final String PROCESS_COLUMNS = ",inOutType,lngParameter";
 
 	private static final String EDIT_COLUMNS = "strName,strTitle,strCondition,idConn,tableName"
@@ -53,92 +52,42 @@ public class EditFormDB {
 	}
 
 	private static void loadHead(FormModel model, String sql, boolean isBill) {
-		Connection conn = DBConnect.getConn();
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		try {
-			pstmt = conn.prepareStatement(sql);
-			pstmt.setInt(1, model.getKeyID());
-			pstmt.setInt(2, model.getSystemID());
-			rs = pstmt.executeQuery();
-			if (rs.next()) {
-				model.initModel(rs.getString(1), rs.getString(2), rs.getString(3), rs.getInt(4), rs.getString(5),
-						rs.getInt(6), rs.getInt(7), rs.getInt(8), rs.getString(9), rs.getInt(10), rs.getInt(11),
-						rs.getInt(12));
-				if (isBill) {
-					((BillModel) model).initBill(rs.getInt(13), rs.getString(14));
-				}
+		DesignRowDB.load(sql, rs -> {
+			model.initModel(rs.getString(1), rs.getString(2), rs.getString(3), rs.getInt(4), rs.getString(5),
+					rs.getInt(6), rs.getInt(7), rs.getInt(8), rs.getString(9), rs.getInt(10), rs.getInt(11),
+					rs.getInt(12));
+			if (isBill) {
+				((BillModel) model).initBill(rs.getInt(13), rs.getString(14));
 			}
-		} catch (SQLException e) {
-			Log.error("EditFormDB.loadHead", e);
-		} finally {
-			DBUtil.closeRS(pstmt, rs, conn);
-		}
+		}, model.getKeyID(), model.getSystemID());
 	}
 
 	/** 新增(状态 0, 取新主键)或修改编辑界面, 返回主键 */
 	public static int saveEdit(FormModel model) throws SQLException {
-		return saveHead(model, "ah_edit", "idEdit", EDIT_COLUMNS, 0);
+		return saveHead(model, "ah_edit", "idEdit", EDIT_COLUMNS);
 	}
 
 	/** 新增或修改单据, 返回主键 */
 	public static int saveBill(BillModel model) throws SQLException {
-		int key = saveHead(model, "ah_bill", "idBill", "name,title,strCondition,idConn,tableName,typeDataSource"
-				+ ",typeEdit,idType,selectWhole,idToolbar,lngTableRow,billType,bodyTableName", 2);
-		return key;
+		return saveHead(model, "ah_bill", "idBill", "name,title,strCondition,idConn,tableName,typeDataSource"
+				+ ",typeEdit,idType,selectWhole,idToolbar,lngTableRow,billType,bodyTableName",
+				new Integer(model.getBillType()), model.getBodyTableName());
 	}
 
-	private static int saveHead(FormModel model, String table, String keyColumn, String columns, int extra)
+	/** columns 的前 11 列取自 FormModel, 其后的取 extra */
+	private static int saveHead(FormModel model, String table, String keyColumn, String columns, Object... extra)
 			throws SQLException {
-		Connection conn = DBConnect.getConn();
 		int key = model.getKeyID();
-		String[] names = columns.split(",");
-		StringBuffer sql = new StringBuffer();
 		if (model.getState() == 0) {
-			key = DataUtil.getSystemKeyNextNo(table, model.getSystemID(), conn, -1, -1);
-			conn = DBConnect.getConn();
-			sql.append("insert into ").append(table).append("(").append(columns).append(",").append(keyColumn)
-					.append(",idSystem) values(");
-			for (int i = 0; i < names.length; i++) {
-				sql.append("?,");
-			}
-			sql.append("?,?)");
-		} else {
-			sql.append("update ").append(table).append(" set ");
-			for (int i = 0; i < names.length; i++) {
-				sql.append(i == 0 ? "" : ",").append(names[i]).append("=?");
-			}
-			sql.append(" where ").append(keyColumn).append("=? and idSystem=?");
+			key = DataUtil.getSystemKeyNextNo(table, model.getSystemID(), null, -1, -1);
 		}
-		PreparedStatement pstmt = null;
-		try {
-			pstmt = conn.prepareStatement(sql.toString());
-			pstmt.setString(1, model.getName());
-			pstmt.setString(2, model.getTitle());
-			pstmt.setString(3, model.getCondition());
-			pstmt.setInt(4, model.getConnID());
-			pstmt.setString(5, model.getTableName());
-			pstmt.setInt(6, model.getTypeDataSource());
-			pstmt.setInt(7, model.getTypeEdit());
-			pstmt.setInt(8, model.getParentID());
-			pstmt.setString(9, model.getSelectWhole());
-			pstmt.setInt(10, model.getToolbarID());
-			pstmt.setInt(11, model.getTableRow());
-			int index = 12;
-			if (extra > 0) {
-				BillModel bill = (BillModel) model;
-				pstmt.setInt(index++, bill.getBillType());
-				pstmt.setString(index++, bill.getBodyTableName());
-			}
-			pstmt.setInt(index++, key);
-			pstmt.setInt(index, model.getSystemID());
-			pstmt.executeUpdate();
-		} catch (SQLException e) {
-			DataUtil.clearPK(e, conn);
-			throw e;
-		} finally {
-			DBUtil.closeRS(pstmt, null, conn);
-		}
+		Vector values = new Vector(Arrays.asList(new Object[] {model.getName(), model.getTitle(),
+				model.getCondition(), new Integer(model.getConnID()), model.getTableName(),
+				new Integer(model.getTypeDataSource()), new Integer(model.getTypeEdit()),
+				new Integer(model.getParentID()), model.getSelectWhole(), new Integer(model.getToolbarID()),
+				new Integer(model.getTableRow())}));
+		values.addAll(Arrays.asList(extra));
+		DesignRowDB.save(model.getState() == 0, table, columns, values.toArray(), keyColumn, key, model.getSystemID());
 		return key;
 	}
 
@@ -152,63 +101,50 @@ public class EditFormDB {
 		String sql = "select " + keyColumn + "," + nameColumn + "," + FIELD_COLUMNS + (isProcess ? PROCESS_COLUMNS : "")
 				+ " from " + table + " where " + parentColumn + "=? and idSystem=? and " + keyColumn
 				+ ">0 order by lngShowOrder," + keyColumn;
-		Connection conn = DBConnect.getConn();
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		try {
-			pstmt = conn.prepareStatement(sql);
-			pstmt.setInt(1, model.getKeyID());
-			pstmt.setInt(2, model.getSystemID());
-			rs = pstmt.executeQuery();
-			while (rs.next()) {
-				EditField field = new EditField();
-				field.setName(trim(rs.getString(2)));
-				int i = 3;
-				field.setTitle(trim(rs.getString(i++)));
-				field.setField(trim(rs.getString(i++)));
-				field.setDisplayType(rs.getInt(i++));
-				field.setWidth(rs.getInt(i++));
-				field.setAilgn(rs.getInt(i++));
-				field.setFormat(trim(rs.getString(i++)));
-				field.setShowOrder(rs.getInt(i++));
-				field.setShow(DBUtil.getBoolean(rs.getString(i++)));
-				field.setForbid(DBUtil.getBoolean(rs.getString(i++)));
-				field.setUnique(DBUtil.getBoolean(rs.getString(i++)));
-				field.setUniqueCondition(trim(rs.getString(i++)));
-				field.setEditColumName(rs.getString(i++));
-				field.setDefaultValue(trim(rs.getString(i++)));
-				field.setValueExpress(trim(rs.getString(i++)));
-				field.setRefType(rs.getInt(i++));
-				field.setRefID(rs.getInt(i++));
-				field.setRefObject(trim(rs.getString(i++)));
-				field.setSystemIDRef(rs.getInt(i++));
-				field.setRefFieldName(trim(rs.getString(i++)));
-				field.setRefFeildID(rs.getInt(i++));
-				field.setLngRefGroup(rs.getInt(i++));
-				field.setWholeCondtion(trim(rs.getString(i++)));
-				field.setRefEdit(DBUtil.getBoolean(rs.getString(i++)));
-				field.setFieldLocal(rs.getInt(i++));
-				field.setTotalModel(rs.getInt(i++));
-				field.setLngRowNum(rs.getInt(i++));
-				field.setLngRowWidth(rs.getInt(i++));
-				field.setVisible(DBUtil.getBoolean(rs.getString(i++)));
-				field.setFieldGroup(rs.getInt(i++));
-				field.setIsKey(DBUtil.getBoolean(rs.getString(i++)));
-				field.setMinValue(trim(rs.getString(i++)));
-				field.setMaxValue(trim(rs.getString(i++)));
-				if (isProcess) {
-					field.setInOutType(rs.getInt(i++));
-					field.setLngPara(rs.getInt(i));
-				}
-				model.addField(field);
-				field.setKeyID(rs.getInt(1));
-				field.setState(3);
+		DesignRowDB.load(sql, rs -> {
+			EditField field = new EditField();
+			field.setName(trim(rs.getString(2)));
+			int i = 3;
+			field.setTitle(trim(rs.getString(i++)));
+			field.setField(trim(rs.getString(i++)));
+			field.setDisplayType(rs.getInt(i++));
+			field.setWidth(rs.getInt(i++));
+			field.setAilgn(rs.getInt(i++));
+			field.setFormat(trim(rs.getString(i++)));
+			field.setShowOrder(rs.getInt(i++));
+			field.setShow(DBUtil.getBoolean(rs.getString(i++)));
+			field.setForbid(DBUtil.getBoolean(rs.getString(i++)));
+			field.setUnique(DBUtil.getBoolean(rs.getString(i++)));
+			field.setUniqueCondition(trim(rs.getString(i++)));
+			field.setEditColumName(rs.getString(i++));
+			field.setDefaultValue(trim(rs.getString(i++)));
+			field.setValueExpress(trim(rs.getString(i++)));
+			field.setRefType(rs.getInt(i++));
+			field.setRefID(rs.getInt(i++));
+			field.setRefObject(trim(rs.getString(i++)));
+			field.setSystemIDRef(rs.getInt(i++));
+			field.setRefFieldName(trim(rs.getString(i++)));
+			field.setRefFeildID(rs.getInt(i++));
+			field.setLngRefGroup(rs.getInt(i++));
+			field.setWholeCondtion(trim(rs.getString(i++)));
+			field.setRefEdit(DBUtil.getBoolean(rs.getString(i++)));
+			field.setFieldLocal(rs.getInt(i++));
+			field.setTotalModel(rs.getInt(i++));
+			field.setLngRowNum(rs.getInt(i++));
+			field.setLngRowWidth(rs.getInt(i++));
+			field.setVisible(DBUtil.getBoolean(rs.getString(i++)));
+			field.setFieldGroup(rs.getInt(i++));
+			field.setIsKey(DBUtil.getBoolean(rs.getString(i++)));
+			field.setMinValue(trim(rs.getString(i++)));
+			field.setMaxValue(trim(rs.getString(i++)));
+			if (isProcess) {
+				field.setInOutType(rs.getInt(i++));
+				field.setLngPara(rs.getInt(i));
 			}
-		} catch (SQLException e) {
-			Log.error("EditFormDB.loadFields", e);
-		} finally {
-			DBUtil.closeRS(pstmt, rs, conn);
-		}
+			model.addField(field);
+			field.setKeyID(rs.getInt(1));
+			field.setState(3);
+		}, model.getKeyID(), model.getSystemID());
 	}
 
 	/**
@@ -216,99 +152,49 @@ public class EditFormDB {
 	 */
 	public static void saveFields(FormModel model, String table, String keyColumn, String nameColumn,
 			String parentColumn, boolean isProcess) throws SQLException {
-		String columns = FIELD_COLUMNS + (isProcess ? PROCESS_COLUMNS : "");
-		int count = FIELD_COUNT + (isProcess ? 2 : 0);
-		StringBuffer insert = new StringBuffer("insert into ").append(table).append("(").append(columns)
-				.append(",").append(nameColumn).append(",").append(parentColumn).append(",").append(keyColumn)
-				.append(",idSystem) values(");
-		StringBuffer update = new StringBuffer("update ").append(table).append(" set ");
-		String[] names = columns.split(",");
-		for (int i = 0; i < count; i++) {
-			insert.append("?,");
-			update.append(names[i]).append("=?,");
-		}
-		insert.append("?,?,?,?)");
-		update.append(nameColumn).append("=?,").append(parentColumn).append("=? where ").append(keyColumn)
-				.append("=? and idSystem=?");
+		String columns = FIELD_COLUMNS + (isProcess ? PROCESS_COLUMNS : "") + "," + nameColumn + "," + parentColumn;
 		Vector fields = model.getFields();
-		PreparedStatement pstmt = null;
-		Connection conn = null;
-		try {
-			for (int k = 0; k < fields.size(); k++) {
-				EditField field = (EditField) fields.get(k);
-				boolean isNew = field.getState() == 0 || field.getKeyID() <= 0;
-				if (isNew) {
-					field.setKeyID(DataUtil.getSystemKeyNextNo(table, model.getSystemID(), null, -1, -1));
-				}
-				field.setShowOrder(k + 1);
-				conn = DBConnect.getConn();
-				pstmt = conn.prepareStatement(isNew ? insert.toString() : update.toString());
-				int i = 1;
-				pstmt.setString(i++, field.getTitle());
-				pstmt.setString(i++, field.getField());
-				pstmt.setInt(i++, field.getDisplayType());
-				pstmt.setInt(i++, field.getWidth());
-				pstmt.setInt(i++, field.getAlign());
-				pstmt.setString(i++, field.getFormat());
-				pstmt.setInt(i++, field.getShowOrder());
-				pstmt.setString(i++, DBUtil.getStringBoolean(field.isShow()));
-				pstmt.setString(i++, DBUtil.getStringBoolean(field.isForbid()));
-				pstmt.setString(i++, DBUtil.getStringBoolean(field.isUnique()));
-				pstmt.setString(i++, field.getUniqueCondition());
-				pstmt.setString(i++, field.getEditColumName());
-				pstmt.setString(i++, field.getDefaultValue());
-				pstmt.setString(i++, field.getValueExpress());
-				pstmt.setInt(i++, field.getRefType());
-				pstmt.setInt(i++, field.getRefID());
-				pstmt.setString(i++, field.getRefObject());
-				pstmt.setInt(i++, field.getSystemIDRef());
-				pstmt.setString(i++, field.getRefFieldName().trim());
-				pstmt.setInt(i++, field.getRefFeildID());
-				pstmt.setInt(i++, field.getlngRefGroup());
-				pstmt.setString(i++, field.getWholeCondtion());
-				pstmt.setString(i++, DBUtil.getStringBoolean(field.isRefEdit()));
-				pstmt.setInt(i++, field.getFieldLocal());
-				pstmt.setInt(i++, field.getTotalModel());
-				pstmt.setInt(i++, field.getLngRowNum());
-				pstmt.setInt(i++, field.getLngRowWidth());
-				pstmt.setString(i++, DBUtil.getStringBoolean(field.isVisible()));
-				pstmt.setInt(i++, field.getFieldGroup());
-				pstmt.setString(i++, DBUtil.getStringBoolean(field.isKey()));
-				pstmt.setString(i++, field.getMinValue());
-				pstmt.setString(i++, field.getMaxValue());
-				if (isProcess) {
-					pstmt.setInt(i++, field.getInOutType());
-					pstmt.setInt(i++, field.getLngPara());
-				}
-				pstmt.setString(i++, field.getName());
-				pstmt.setInt(i++, model.getKeyID());
-				pstmt.setInt(i++, field.getKeyID());
-				pstmt.setInt(i, model.getSystemID());
-				pstmt.executeUpdate();
-				DBUtil.closeRS(pstmt, null, conn);
-				pstmt = null;
-				field.setParentID(model.getKeyID());
-				field.setSystemID(model.getSystemID());
-				field.setState(3);
+		for (int k = 0; k < fields.size(); k++) {
+			EditField field = (EditField) fields.get(k);
+			boolean isNew = field.getState() == 0 || field.getKeyID() <= 0;
+			if (isNew) {
+				field.setKeyID(DataUtil.getSystemKeyNextNo(table, model.getSystemID(), null, -1, -1));
 			}
-			Vector dels = model.getDelFields();
-			for (int k = 0; k < dels.size(); k++) {
-				EditField field = (EditField) dels.get(k);
-				if (field.getKeyID() <= 0) {
-					continue;
-				}
-				conn = DBConnect.getConn();
-				pstmt = conn.prepareStatement("delete from " + table + " where " + keyColumn + "=? and idSystem=?");
-				pstmt.setInt(1, field.getKeyID());
-				pstmt.setInt(2, model.getSystemID());
-				pstmt.executeUpdate();
-				DBUtil.closeRS(pstmt, null, conn);
-				pstmt = null;
+			field.setShowOrder(k + 1);
+			Vector values = new Vector(Arrays.asList(new Object[] {field.getTitle(), field.getField(),
+					new Integer(field.getDisplayType()), new Integer(field.getWidth()), new Integer(field.getAlign()),
+					field.getFormat(), new Integer(field.getShowOrder()), yn(field.isShow()), yn(field.isForbid()),
+					yn(field.isUnique()), field.getUniqueCondition(), field.getEditColumName(),
+					field.getDefaultValue(), field.getValueExpress(), new Integer(field.getRefType()),
+					new Integer(field.getRefID()), field.getRefObject(), new Integer(field.getSystemIDRef()),
+					field.getRefFieldName().trim(), new Integer(field.getRefFeildID()),
+					new Integer(field.getlngRefGroup()), field.getWholeCondtion(), yn(field.isRefEdit()),
+					new Integer(field.getFieldLocal()), new Integer(field.getTotalModel()),
+					new Integer(field.getLngRowNum()), new Integer(field.getLngRowWidth()), yn(field.isVisible()),
+					new Integer(field.getFieldGroup()), yn(field.isKey()), field.getMinValue(), field.getMaxValue()}));
+			if (isProcess) {
+				values.add(new Integer(field.getInOutType()));
+				values.add(new Integer(field.getLngPara()));
 			}
-			model.fieldsSaved();
-		} finally {
-			DBUtil.closeRS(pstmt, null, conn);
+			values.add(field.getName());
+			values.add(new Integer(model.getKeyID()));
+			DesignRowDB.save(isNew, table, columns, values.toArray(), keyColumn, field.getKeyID(), model.getSystemID());
+			field.setParentID(model.getKeyID());
+			field.setSystemID(model.getSystemID());
+			field.setState(3);
 		}
+		Vector dels = model.getDelFields();
+		for (int k = 0; k < dels.size(); k++) {
+			EditField field = (EditField) dels.get(k);
+			if (field.getKeyID() > 0) {
+				DesignRowDB.deleteRow(table, keyColumn, field.getKeyID(), model.getSystemID());
+			}
+		}
+		model.fieldsSaved();
+	}
+
+	private static String yn(boolean value) {
+		return DBUtil.getStringBoolean(value);
 	}
 
 	private static String trim(String value) {
@@ -407,26 +293,9 @@ public class EditFormDB {
 
 	/** 单据的缺省报表模板(ah_designfile 行), 没有时为 0 */
 	private static int getBillDesignFile(BillModel model) {
-		String sql = "select idDesignFile from ah_designfile where idBill=? and idSystem=? and isReport='Y'"
-				+ " and idDesignFile>0 order by isDefault desc,idDesignFile";
-		Connection conn = DBConnect.getConn();
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		int id = 0;
-		try {
-			pstmt = conn.prepareStatement(sql);
-			pstmt.setInt(1, model.getKeyID());
-			pstmt.setInt(2, model.getSystemID());
-			rs = pstmt.executeQuery();
-			if (rs.next()) {
-				id = rs.getInt(1);
-			}
-		} catch (SQLException e) {
-			Log.error("getBillDesignFile", e);
-		} finally {
-			DBUtil.closeRS(pstmt, rs, conn);
-		}
-		return id;
+		return DesignRowDB.firstInt("select idDesignFile from ah_designfile where idBill=? and idSystem=?"
+				+ " and isReport='Y' and idDesignFile>0 order by isDefault desc,idDesignFile", 0, model.getKeyID(),
+				model.getSystemID());
 	}
 
 	/**
@@ -434,48 +303,15 @@ public class EditFormDB {
 	 * 还没有模板时为本地缓存目录下一个尚不存在的文件。
 	 */
 	public static File getBillFile(BillModel model, boolean isExcel) {
-		int id = getBillDesignFile(model);
-		if (id > 0) {
-			return isExcel ? DesignFileDB.getReportExecleFile(id, model.getName(), model.getSystemID())
-					: DesignFileDB.getReportXmlFile(id, model.getName(), model.getSystemID());
-		}
-		return new File(FileDataUtil.getFilePath(""), model.getName() + (isExcel ? ".xls" : ".xml"));
+		return DesignRowDB.getReportFile(getBillDesignFile(model), model.getName(), model.getSystemID(), isExcel);
 	}
 
 	/**
 	 * 把 Excel 模版文件存入单据的缺省报表模板, 还没有模板时新建一个。
 	 */
 	public static void saveBillExcel(BillModel model, File file) {
-		Connection conn = null;
-		PreparedStatement pstmt = null;
-		try {
-			byte[] data = Files.readAllBytes(file.toPath());
-			int id = getBillDesignFile(model);
-			if (id == 0) {
-				id = DataUtil.getSystemKeyNextNo("ah_designfile", model.getSystemID(), null, -1, -1);
-				conn = DBConnect.getConn();
-				pstmt = conn.prepareStatement("insert into ah_designfile(idDesignFile,idSystem,idBill,name,title"
-						+ ",strMemo,isReport,isDefault,isActive,isSystem) values(?,?,?,?,?,?,'Y','Y','Y','N')");
-				pstmt.setInt(1, id);
-				pstmt.setInt(2, model.getSystemID());
-				pstmt.setInt(3, model.getKeyID());
-				pstmt.setString(4, model.getName());
-				pstmt.setString(5, model.getTitle());
-				pstmt.setString(6, model.getName() + ".xls");
-				pstmt.executeUpdate();
-				DBUtil.closeRS(pstmt, null, conn);
-			}
-			conn = DBConnect.getConn();
-			pstmt = conn.prepareStatement("update ah_designfile set bodyXmlFile=? where idDesignFile=? and idSystem=?");
-			pstmt.setBytes(1, data);
-			pstmt.setInt(2, id);
-			pstmt.setInt(3, model.getSystemID());
-			pstmt.executeUpdate();
-		} catch (Exception e) {
-			Log.error("saveBillExcel", e);
-		} finally {
-			DBUtil.closeRS(pstmt, null, conn);
-		}
+		DesignRowDB.saveReportExcel("idBill", model.getKeyID(), getBillDesignFile(model), model.getName(),
+				model.getTitle(), model.getSystemID(), file);
 	}
 
 	/* ---------- 删除 ---------- */
@@ -484,21 +320,9 @@ public class EditFormDB {
 	 * 删除编辑界面, 它的字段, 界面文件和引用它的动作。
 	 */
 	public static void deleteFrom(int idSystem, int idEdit, Connection conn) throws SQLException, SQLStatementException {
-		String[] sqls = {" delete from ah_editField where idEditField>0 and idEdit=? and idSystem=?",
-				" delete from ah_edit where idEdit>0 and idEdit=? and idSystem=?"};
-		PreparedStatement pstmt = null;
-		try {
-			for (int i = 0; i < sqls.length; i++) {
-				pstmt = conn.prepareStatement(sqls[i]);
-				pstmt.setInt(1, idEdit);
-				pstmt.setInt(2, idSystem);
-				pstmt.executeUpdate();
-				DBUtil.closeRS(pstmt, null, null);
-				pstmt = null;
-			}
-		} finally {
-			DBUtil.closeRS(pstmt, null, null);
-		}
+		DesignRowDB.delete(conn, idEdit, idSystem,
+				" delete from ah_editField where idEditField>0 and idEdit=? and idSystem=?",
+				" delete from ah_edit where idEdit>0 and idEdit=? and idSystem=?");
 		DesignFileDB.delRefEdit(idEdit, idSystem, conn);
 		DesignFileDB.delEditFile(idEdit, idSystem, conn);
 	}

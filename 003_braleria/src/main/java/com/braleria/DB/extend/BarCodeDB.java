@@ -1,9 +1,8 @@
 package com.braleria.DB.extend;
 
-import com.braleria.DB.utilDB.DBUtil;
+import com.braleria.DB.baseDB.DesignRowDB;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
@@ -15,14 +14,6 @@ public class BarCodeDB {
 	 * 删除功能所连的条码定义; 在调用者的连接(事务)上执行, 连接不释放。
 	 */
 	public static void delBarcode(int idSystem, int idBarcode, Connection conn) throws SQLException {
-		PreparedStatement pstmt = null;
-		try {
-			pstmt = conn.prepareStatement(" delete from ah_barcode where idBarcode>0 and idBarcode=? and idSystem=?");
-			pstmt.setInt(1, idBarcode);
-			pstmt.setInt(2, idSystem);
-			pstmt.executeUpdate();
-		} finally {
-			DBUtil.closeRS(pstmt, null, null);
-		}
+		DesignRowDB.delete(conn, idBarcode, idSystem, " delete from ah_barcode where idBarcode>0 and idBarcode=? and idSystem=?");
 	}
 }

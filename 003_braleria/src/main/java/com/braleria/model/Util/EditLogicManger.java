@@ -1,6 +1,6 @@
 package com.braleria.model.Util;
 
-import com.braleria.DB.DBConnect;
+import com.braleria.DB.baseDB.DesignRowDB;
 import com.braleria.DB.MinDB.MinDBUtil;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.model.baseModel.EditType;
@@ -8,10 +8,6 @@ import com.braleria.model.billModel.EditField;
 import com.braleria.model.billModel.FormModel;
 import com.braleria.model.dataCheck.DataCheck;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -48,31 +44,27 @@ public class EditLogicManger {
 		Vector sources = new Vector(names);
 		if (null != field && !sources.contains(field.getName()))
 			sources.add(field.getName());
-		int size = sources.size();
-		for (int i = 0; i < size; i++) {
-			Vector logics = getLogics(model.getField((String) sources.get(i)), 0);
-			int count = logics.size();
-			for (int j = 0; j < count; j++) {
-				Logic logic = (Logic) logics.get(j);
-				EditField target = model.getFieldFormID(logic.idTarget);
-				if (null == target || target.getKeyID() == idField || done.contains(target.getName()))
-					continue;
-				String express = DataCheck.getCheckRule(logic.express, model, ctx);
-				int type = target.getDisplayType();
-				Object value = MinDBUtil.exeArithmeticExpress(express, EditType.isInt(type), model.getConnName());
-				if (EditType.isBoolean(type) && null != value)
-					value = new Boolean(DBUtil.getBoolean(value.toString()));
-				target.setValue(value);
-				Env.putValue(ctx, target.getName(), value, type);
-				if (null != panel)
-					panel.setEditValue(target.getName(), value);
-				if (null != valueExpress && target.isShow())
-					changeEditValue(target, valueExpress);
-				done.add(target.getName());
-				Vector next = new Vector(1);
-				next.add(target.getName());
-				changeEditValue(next, ctx, model, panel, idField, valueExpress, level + 1, null, done);
-			}
+		Vector logics = getLogics(sources, model, 0);
+		for (int j = 0; j < logics.size(); j++) {
+			Logic logic = (Logic) logics.get(j);
+			EditField target = model.getFieldFormID(logic.idTarget);
+			if (null == target || target.getKeyID() == idField || done.contains(target.getName()))
+				continue;
+			String express = DataCheck.getCheckRule(logic.express, model, ctx);
+			int type = target.getDisplayType();
+			Object value = MinDBUtil.exeArithmeticExpress(express, EditType.isInt(type), model.getConnName());
+			if (EditType.isBoolean(type) && null != value)
+				value = new Boolean(DBUtil.getBoolean(value.toString()));
+			target.setValue(value);
+			Env.putValue(ctx, target.getName(), value, type);
+			if (null != panel)
+				panel.setEditValue(target.getName(), value);
+			if (null != valueExpress && target.isShow())
+				changeEditValue(target, valueExpress);
+			done.add(target.getName());
+			Vector next = new Vector(1);
+			next.add(target.getName());
+			changeEditValue(next, ctx, model, panel, idField, valueExpress, level + 1, null, done);
 		}
 	}
 
@@ -100,22 +92,17 @@ public class EditLogicManger {
 	 */
 	public static Map changeEditEnable(String name, Properties ctx, IEditPanel panel, FormModel model,
 			Map disableExpress, String pageName, boolean isRef) {
-		Vector names = getNames(name, model, isRef);
-		int size = names.size();
-		for (int i = 0; i < size; i++) {
-			Vector logics = getLogics(model.getField((String) names.get(i)), 1);
-			int count = logics.size();
-			for (int j = 0; j < count; j++) {
-				Logic logic = (Logic) logics.get(j);
-				EditField target = model.getFieldFormID(logic.idTarget);
-				if (null == target)
-					continue;
-				String express = DataCheck.getCheckRule(logic.express, model, ctx);
-				boolean isEnable = MinDBUtil.exeLogicExpress(express, model.getConnName());
-				target.setEdit(isEnable);
-				if (null != disableExpress)
-					disableExpress.put(target.getName(), "enable@#$" + DBUtil.getStringBoolean(isEnable));
-			}
+		Vector logics = getLogics(getNames(name, model, isRef), model, 1);
+		for (int j = 0; j < logics.size(); j++) {
+			Logic logic = (Logic) logics.get(j);
+			EditField target = model.getFieldFormID(logic.idTarget);
+			if (null == target)
+				continue;
+			String express = DataCheck.getCheckRule(logic.express, model, ctx);
+			boolean isEnable = MinDBUtil.exeLogicExpress(express, model.getConnName());
+			target.setEdit(isEnable);
+			if (null != disableExpress)
+				disableExpress.put(target.getName(), "enable@#$" + DBUtil.getStringBoolean(isEnable));
 		}
 		if (null != panel)
 			panel.fillEditValue(model, false);
@@ -154,21 +141,16 @@ public class EditLogicManger {
 			boolean isRef) {
 		if (null == panel)
 			return;
-		Vector names = getNames(name, model, isRef);
-		int size = names.size();
-		for (int i = 0; i < size; i++) {
-			Vector logics = getLogics(model.getField((String) names.get(i)), 3);
-			int count = logics.size();
-			for (int j = 0; j < count; j++) {
-				Logic logic = (Logic) logics.get(j);
-				EditField target = model.getFieldFormID(logic.idTarget);
-				if (null == target)
-					continue;
-				String express = DataCheck.getCheckRule(logic.express, model, ctx);
-				Object value = MinDBUtil.exeArithmeticExpress(express, EditType.isInt(target.getDisplayType()),
-						model.getConnName());
-				panel.setMaxMinValue(target.getName(), value);
-			}
+		Vector logics = getLogics(getNames(name, model, isRef), model, 3);
+		for (int j = 0; j < logics.size(); j++) {
+			Logic logic = (Logic) logics.get(j);
+			EditField target = model.getFieldFormID(logic.idTarget);
+			if (null == target)
+				continue;
+			String express = DataCheck.getCheckRule(logic.express, model, ctx);
+			Object value = MinDBUtil.exeArithmeticExpress(express, EditType.isInt(target.getDisplayType()),
+					model.getConnName());
+			panel.setMaxMinValue(target.getName(), value);
 		}
 	}
 
@@ -193,6 +175,15 @@ public class EditLogicManger {
 		return names;
 	}
 
+	/** 以 names 中各字段为源的 type 类逻辑, 按字段的次序 */
+	private static Vector getLogics(Vector names, FormModel model, int type) {
+		Vector logics = new Vector(2);
+		for (int i = 0; i < names.size(); i++) {
+			logics.addAll(getLogics(model.getField((String) names.get(i)), type));
+		}
+		return logics;
+	}
+
 	private static synchronized Vector getLogics(EditField source, int type) {
 		if (null == m_logics) {
 			m_logics = new HashMap(20);
@@ -201,9 +192,7 @@ public class EditLogicManger {
 		Vector result = new Vector(2);
 		if (null == source)
 			return result;
-		Vector logics = (Vector) m_logics.get(source.getSystemID() + "_" + source.getKeyID());
-		if (null == logics)
-			return result;
+		Vector logics = (Vector) m_logics.getOrDefault(source.getSystemID() + "_" + source.getKeyID(), result);
 		int size = logics.size();
 		for (int i = 0; i < size; i++) {
 			Logic logic = (Logic) logics.get(i);
@@ -216,29 +205,12 @@ public class EditLogicManger {
 	private static void loadLogics() {
 		String sql = "select idSystem,idEditField,idTargetField,typeLogic,express from ah_editlogic"
 				+ " where isActive='Y' and idEditLogic>0 order by idEditLogic";
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		Connection conn = DBConnect.getConn();
-		try {
-			pstmt = conn.prepareStatement(sql);
-			rs = pstmt.executeQuery();
-			while (rs.next()) {
-				String key = rs.getInt(1) + "_" + rs.getInt(2);
-				Vector logics = (Vector) m_logics.get(key);
-				if (null == logics) {
-					logics = new Vector(2);
-					m_logics.put(key, logics);
-				}
-				Logic logic = new Logic();
-				logic.idTarget = rs.getInt(3);
-				logic.type = rs.getInt(4);
-				logic.express = rs.getString(5);
-				logics.add(logic);
-			}
-		} catch (SQLException e) {
-			Log.error("EditLogicManger.loadLogics", e);
-		} finally {
-			DBUtil.closeRS(pstmt, rs, conn);
-		}
+		DesignRowDB.load(sql, rs -> {
+			Logic logic = new Logic();
+			logic.idTarget = rs.getInt(3);
+			logic.type = rs.getInt(4);
+			logic.express = rs.getString(5);
+			((Vector) m_logics.computeIfAbsent(rs.getInt(1) + "_" + rs.getInt(2), key -> new Vector(2))).add(logic);
+		});
 	}
 }

@@ -5,6 +5,7 @@ import com.braleria.model.Util.CommPro;
 import com.braleria.model.iDataSource.IAReport;
 import com.braleria.model.iDataSource.IDataSourceField;
 import com.braleria.model.iDataSource.IVisit;
+import com.braleria.model.lInterface.ITableEdit;
 import com.braleria.model.refAndFind.FindModel;
 
 import java.util.Vector;
@@ -15,7 +16,7 @@ import java.util.Vector;
  * typeDataSource: 0 简单(由字段和 FormWhere 生成 select), 1 高级(selectWhole),
  * 2 存储过程(selectWhole 为调用语句, 参数为查询条件)。
  */
-public abstract class ADataSourceModel implements IAReport {
+public abstract class ADataSourceModel implements IAReport, ITableEdit {
 	protected int m_keyID = 0;
 	protected int m_systemID = 0;
 	/** 0 新增, 1 修改, 3 已保存 */
@@ -29,6 +30,11 @@ public abstract class ADataSourceModel implements IAReport {
 	protected String m_userCondition = "";
 	protected String m_selectWhole = "";
 	protected int m_findID = 0;
+	protected int m_toolbarID = 0;
+	/** 连到它的功能菜单 */
+	protected int m_menuID = 0;
+	protected boolean m_isAutoLoad = true;
+	protected boolean m_isCanAdvFind = false;
 	protected IVisit m_visit = null;
 	protected Vector m_fields = new Vector(20);
 	protected FindModel m_findModel = null;
@@ -108,6 +114,40 @@ public abstract class ADataSourceModel implements IAReport {
 
 	public IVisit getVisit() {
 		return m_visit;
+	}
+
+	/* ---------- 列表和报表的 IRunDataSource ---------- */
+
+	public int getToolbarID() {
+		return m_toolbarID;
+	}
+
+	public int getMenuID() {
+		return m_menuID;
+	}
+
+	public boolean isCanAdvFind() {
+		return m_isCanAdvFind;
+	}
+
+	public boolean isHaveFind() {
+		return getFindCount() > 0;
+	}
+
+	public int getFindCount() {
+		return m_findID > 0 ? getFindCondition().getRowCount() : 0;
+	}
+
+	public boolean isAutoLoad() {
+		return m_isAutoLoad;
+	}
+
+	public IDataSourceField getField(int index) {
+		return getFieldCol(index);
+	}
+
+	public ITableEdit getColModel() {
+		return this;
 	}
 
 	public Vector getFields() {
@@ -198,6 +238,21 @@ public abstract class ADataSourceModel implements IAReport {
 			m_dataSource.setIAReport(this);
 		}
 		return m_dataSource;
+	}
+
+	/** 由结果集的列加字段 field(已有同名字段时不加): 名称, 标题和取数都为列名 */
+	protected void addColumnField(FieldModel field, String name, int editType, int index) {
+		if (null != getFieldModel2(name)) {
+			return;
+		}
+		field.setSystemID(m_systemID);
+		field.setName(name);
+		field.setTitle(name);
+		field.setField(name);
+		field.setDisplayType(editType);
+		field.setShowOrder(index);
+		m_fields.add(field);
+		fieldsChanged();
 	}
 
 	/** 字段改变后让数据也换成新的字段 */

@@ -73,10 +73,6 @@ public class AhTableModel extends AbstractTableModel implements ILookupModel {
 		return m_lngRefGroup;
 	}
 
-	public void setLngRefGroup(int value) {
-		m_lngRefGroup = value;
-	}
-
 	/** false 时每个字段都是表格的一列(设计预览), true 时只有显示的字段 */
 	public void setDisplay(boolean value) {
 		m_isDisplay = value;

@@ -41,8 +41,6 @@ public class FieldModel implements IDataSourceField {
 	private int m_lnkLngDisplay = 0;
 	private int m_otherTotal = 0;
 	private String m_valueExpress = "";
-	private IVisit m_visit = null;
-	private Properties m_ctx = null;
 
 	public FieldModel() {
 	}
@@ -370,19 +368,9 @@ public class FieldModel implements IDataSourceField {
 		return null;
 	}
 
-	public IVisit getVisit() {
-		return m_visit;
-	}
-
 	public void setVisit(IVisit value) {
-		m_visit = value;
-	}
-
-	public Properties getCtx() {
-		return m_ctx;
 	}
 
 	public void setCtx(Properties value) {
-		m_ctx = value;
 	}
 }

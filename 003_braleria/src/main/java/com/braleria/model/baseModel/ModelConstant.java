@@ -37,9 +37,9 @@ public class ModelConstant {
 		return getStrings(new String[] {"表头", "表尾", "表体"});
 	}
 
-	/** 单据类型: 0 只有表头, 1 表头加表体 */
+	/** 单据类型: 0 只有表头, 1 表头加表体, 2 表头加明细(打印格式带明细表单, 见 DesignFileDB) */
 	public static String[] getTypeBill() {
-		return getStrings(new String[] {"单表", "主从表"});
+		return getStrings(new String[] {"单表", "主从表", "表头明细"});
 	}
 
 	private static String[] getStrings(String[] keys) {

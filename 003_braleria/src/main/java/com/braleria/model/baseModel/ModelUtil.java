@@ -3,7 +3,7 @@ package com.braleria.model.baseModel;
 import java.util.Date;
 
 /**
- * 模型用的值比较。
+ * 模型用的值比较, 和设计表格中单元格值的换算。
  */
 public class ModelUtil {
 	/**
@@ -29,5 +29,38 @@ public class ModelUtil {
 
 	private static boolean isNull(Object value) {
 		return null == value || value.toString().trim().length() == 0;
+	}
+
+	/** 表格单元格: items 中第 index 项, 越界时为空串 */
+	public static String getItem(String[] items, int index) {
+		return index >= 0 && index < items.length ? items[index] : "";
+	}
+
+	/** 下拉框给出文字时取它在 items 中的序号, 给出数字时直接用; 找不到为 0 */
+	public static int getIndex(String[] items, Object value) {
+		if (value instanceof Integer) {
+			return ((Integer) value).intValue();
+		}
+		for (int i = 0; i < items.length; i++) {
+			if (items[i].equals(String.valueOf(value))) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
+	/** 勾选框的值或 "Y"/"true" */
+	public static boolean isTrue(Object value) {
+		return value instanceof Boolean ? ((Boolean) value).booleanValue()
+				: "Y".equalsIgnoreCase(String.valueOf(value)) || "true".equalsIgnoreCase(String.valueOf(value));
+	}
+
+	/** 整数文字的值, 不是整数时为 0 */
+	public static int getInt(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException ex) {
+			return 0;
+		}
 	}
 }

@@ -2,6 +2,8 @@ package com.braleria.model.billModel;
 
 import com.braleria.model.baseModel.FieldModel;
 
+import java.util.Vector;
+
 /**
  * 编辑界面, 单据和处理的一个字段: 设计属性(存于 ah_editField 或 ah_processitem)和运行时的值。
  * 字段位置 fieldLocal: 0 表头, 1 表尾, 2 表体。
@@ -194,6 +196,23 @@ public class EditField extends FieldModel {
 
 	public void setRefFeildID(int value) {
 		m_idRefField = value;
+	}
+
+	/** fields 中关联组 group 里设了参照对象的字段; 没有时为组中的第一个字段, 组不存在时为 null */
+	public static EditField getFieldFromRefGroup(Vector fields, int group) {
+		EditField first = null;
+		for (int i = 0; i < fields.size(); i++) {
+			EditField field = (EditField) fields.get(i);
+			if (field.getlngRefGroup() == group) {
+				if (field.getRefID() > 0) {
+					return field;
+				}
+				if (null == first) {
+					first = field;
+				}
+			}
+		}
+		return first;
 	}
 
 	/** 关联组, 同组字段一起由参照带出; 0 为不关联 */

@@ -3,6 +3,11 @@ package com.braleria.model.billModel;
 import com.braleria.model.baseModel.EditType;
 import com.braleria.model.baseModel.ModelConstant;
 
+import static com.braleria.model.baseModel.ModelUtil.getIndex;
+import static com.braleria.model.baseModel.ModelUtil.getInt;
+import static com.braleria.model.baseModel.ModelUtil.getItem;
+import static com.braleria.model.baseModel.ModelUtil.isTrue;
+
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.Vector;
@@ -147,36 +152,6 @@ public class FormFieldModel extends AbstractTableModel {
 		m_support.firePropertyChange("#DATACHANGED#", 1, 2);
 	}
 
-	private static String getItem(String[] items, int index) {
-		return index >= 0 && index < items.length ? items[index] : "";
-	}
-
-	/** 下拉框给出文字时取它在 items 中的序号, 给出数字时直接用; 找不到为 0 */
-	private static int getIndex(String[] items, Object value) {
-		if (value instanceof Integer) {
-			return ((Integer) value).intValue();
-		}
-		for (int i = 0; i < items.length; i++) {
-			if (items[i].equals(String.valueOf(value))) {
-				return i;
-			}
-		}
-		return 0;
-	}
-
-	private static boolean isTrue(Object value) {
-		return value instanceof Boolean ? ((Boolean) value).booleanValue()
-				: "Y".equalsIgnoreCase(String.valueOf(value)) || "true".equalsIgnoreCase(String.valueOf(value));
-	}
-
-	private static int getInt(String text) {
-		try {
-			return Integer.parseInt(text);
-		} catch (NumberFormatException ex) {
-			return 0;
-		}
-	}
-
 	/** 保存改动过的字段 */
 	public void saveItem() throws Exception {
 		m_owner.saveItem();
@@ -243,20 +218,7 @@ public class FormFieldModel extends AbstractTableModel {
 
 	/** 关联组中设了参照对象的字段; 没有时为组中的第一个字段, 组不存在时为 null */
 	public EditField getFieldFromRefGroup(int group) {
-		EditField first = null;
-		int size = m_fields.size();
-		for (int i = 0; i < size; i++) {
-			EditField field = getField2(i);
-			if (field.getlngRefGroup() == group) {
-				if (field.getRefID() > 0) {
-					return field;
-				}
-				if (null == first) {
-					first = field;
-				}
-			}
-		}
-		return first;
+		return EditField.getFieldFromRefGroup(m_fields, group);
 	}
 
 	/** 所属单据有表体 */

@@ -5,34 +5,16 @@ import com.braleria.DB.extend.BusinessDB;
 import java.util.Vector;
 
 /**
- * 全部业务关系(ah_business), 其中一条是当前的(getCurField); 当前关系的来源/目标单据字段, 流程字段和
- * 参照字段可载入供选择(BusinessDB.loadFromBillField 等)。
+ * 全部业务关系(ah_business), 其中一条是当前的(getCurField); 当前关系的来源/目标单据字段和流程字段
+ * 的名称可载入供选择(BusinessDB.loadFromBillField 等), 参照字段本程序中不用。
  */
 public class BusinessModel {
-
-    /** 可选的字段: 键, 名称, 系统 */
-    public static class Field {
-        private int m_keyID;
-        private String m_name;
-        private int m_systemID;
-
-        public Field(int idkey, String name, int idSystem) {
-            m_keyID = idkey;
-            m_name = name;
-            m_systemID = idSystem;
-        }
-
-        public int getKeyID() { return m_keyID; }
-        public int getSystemID() { return m_systemID; }
-        public String toString() { return m_name; }
-    }
 
     private Vector m_items = new Vector(10);
     private BusinessItem m_curField = null;
     private Vector m_fromBillFields = new Vector(10);
     private Vector m_toBillFields = new Vector(10);
     private Vector m_processFields = new Vector(10);
-    private Vector m_referenceFields = new Vector(10);
 
     public BusinessModel() {
         BusinessDB.loadBusinees(this);
@@ -74,23 +56,21 @@ public class BusinessModel {
     }
 
     public void loadFromBillField(int idkey, String name, int idSystem) {
-        m_fromBillFields.add(new Field(idkey, name, idSystem));
+        m_fromBillFields.add(name);
     }
 
     public void loadToBillField(int idkey, String name, int idSystem) {
-        m_toBillFields.add(new Field(idkey, name, idSystem));
+        m_toBillFields.add(name);
     }
 
     public void loadProcessField(int idkey, String name, int idSystem) {
-        m_processFields.add(new Field(idkey, name, idSystem));
+        m_processFields.add(name);
     }
 
     public void loadReferenceField(int idkey, String name, int idSystem) {
-        m_referenceFields.add(new Field(idkey, name, idSystem));
     }
 
     public Vector getFromBillFields() { return m_fromBillFields; }
     public Vector getToBillFields() { return m_toBillFields; }
     public Vector getProcessFields() { return m_processFields; }
-    public Vector getReferenceFields() { return m_referenceFields; }
 }

@@ -1,13 +1,7 @@
 package com.braleria.model.dataCheck;
 
-import com.braleria.DB.DBConnect;
-import com.braleria.DB.utilDB.DBUtil;
-import com.braleria.model.Util.Log;
+import com.braleria.DB.baseDB.DesignRowDB;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -47,34 +41,14 @@ public class DataCheckModel {
 	}
 
 	private Vector getRules(int type, int idSystem, int idObject) {
-		Vector rules = (Vector) m_rules.get(type + "_" + idSystem + "_" + idObject);
-		if (null == rules)
-			return new Vector(0);
-		return rules;
+		return (Vector) m_rules.getOrDefault(type + "_" + idSystem + "_" + idObject, new Vector(0));
 	}
 
 	private void loadRules() {
 		String sql = "select typeCheck,idSystem,idObject,express,message,lngErr from ah_datacheck"
 				+ " where isActive='Y' and idDataCheck>0 order by lngOrder,idDataCheck";
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		Connection conn = DBConnect.getConn();
-		try {
-			pstmt = conn.prepareStatement(sql);
-			rs = pstmt.executeQuery();
-			while (rs.next()) {
-				String key = rs.getInt(1) + "_" + rs.getInt(2) + "_" + rs.getInt(3);
-				Vector rules = (Vector) m_rules.get(key);
-				if (null == rules) {
-					rules = new Vector(2);
-					m_rules.put(key, rules);
-				}
-				rules.add(new DataChckRule(rs.getString(4), rs.getString(5), rs.getInt(6)));
-			}
-		} catch (SQLException e) {
-			Log.error("DataCheckModel.loadRules", e);
-		} finally {
-			DBUtil.closeRS(pstmt, rs, conn);
-		}
+		DesignRowDB.load(sql, rs -> ((Vector) m_rules.computeIfAbsent(rs.getInt(1) + "_" + rs.getInt(2) + "_"
+				+ rs.getInt(3), key -> new Vector(2))).add(new DataChckRule(rs.getString(4), rs.getString(5),
+				rs.getInt(6))));
 	}
 }

@@ -1,13 +1,7 @@
 package com.braleria.model.dataCheck;
 
-import com.braleria.DB.DBConnect;
-import com.braleria.DB.utilDB.DBUtil;
-import com.braleria.model.Util.Log;
+import com.braleria.DB.baseDB.DesignRowDB;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -60,36 +54,16 @@ public class EditActionModel {
 	}
 
 	private Vector getActions(String key) {
-		Vector items = (Vector) m_actions.get(key);
-		if (null == items)
-			return new Vector(0);
-		return items;
+		return (Vector) m_actions.getOrDefault(key, new Vector(0));
 	}
 
 	private void loadActions() {
 		String sql = "select typeAction,idSystem,idEdit,idEditField,strSQL from ah_editaction"
 				+ " where isActive='Y' and idEditAction>0 order by lngOrder,idEditAction";
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		Connection conn = DBConnect.getConn();
-		try {
-			pstmt = conn.prepareStatement(sql);
-			rs = pstmt.executeQuery();
-			while (rs.next()) {
-				int type = rs.getInt(1);
-				String key = type == 0 ? "F_" + rs.getInt(2) + "_" + rs.getInt(4)
-						: "E_" + rs.getInt(2) + "_" + rs.getInt(3);
-				Vector items = (Vector) m_actions.get(key);
-				if (null == items) {
-					items = new Vector(2);
-					m_actions.put(key, items);
-				}
-				items.add(new Item(type, rs.getString(5)));
-			}
-		} catch (SQLException e) {
-			Log.error("EditActionModel.loadActions", e);
-		} finally {
-			DBUtil.closeRS(pstmt, rs, conn);
-		}
+		DesignRowDB.load(sql, rs -> {
+			int type = rs.getInt(1);
+			String key = type == 0 ? "F_" + rs.getInt(2) + "_" + rs.getInt(4) : "E_" + rs.getInt(2) + "_" + rs.getInt(3);
+			((Vector) m_actions.computeIfAbsent(key, k -> new Vector(2))).add(new Item(type, rs.getString(5)));
+		});
 	}
 }

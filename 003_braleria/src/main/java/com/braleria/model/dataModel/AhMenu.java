@@ -1,14 +1,8 @@
 package com.braleria.model.dataModel;
 
-import com.braleria.DB.DBConnect;
 import com.braleria.DB.baseDB.AMenuTreeDB;
-import com.braleria.DB.utilDB.DBUtil;
-import com.braleria.model.Util.Log;
+import com.braleria.DB.baseDB.DesignRowDB;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 
 /**
  * 一个功能菜单(ah_menu 的一行)和它所连的设计对象: 列表, 报表, 处理, 编辑, 单据, 条码, 参照, 工具栏。
@@ -41,33 +35,20 @@ public class AhMenu {
 		String strSQL = "select idSystemSource,iconName,className,typeOperation,idahReport"
 				+ ",idAhList,idAhRef,idAhProcess,idEdit,idBill,idBarcode,idToolbar"
 				+ " from ah_menu where idAhMenu=? and idSystem=?";
-		Connection conn = DBConnect.getConn();
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		try {
-			pstmt = conn.prepareStatement(strSQL);
-			pstmt.setInt(1, m_keyID);
-			pstmt.setInt(2, m_systemID);
-			rs = pstmt.executeQuery();
-			if (rs.next()) {
-				m_sourceSystemID = rs.getInt(1);
-				m_iconName = trim(rs.getString(2));
-				m_href = trim(rs.getString(3));
-				m_typeOperation = rs.getInt(4);
-				m_reportID = rs.getInt(5);
-				m_listID = rs.getInt(6);
-				m_refID = rs.getInt(7);
-				m_processID = rs.getInt(8);
-				m_editID = rs.getInt(9);
-				m_billID = rs.getInt(10);
-				m_barcodeID = rs.getInt(11);
-				m_toolbarID = rs.getInt(12);
-			}
-		} catch (SQLException e) {
-			Log.error("AhMenu.load", e);
-		} finally {
-			DBUtil.closeRS(pstmt, rs, conn);
-		}
+		DesignRowDB.load(strSQL, rs -> {
+			m_sourceSystemID = rs.getInt(1);
+			m_iconName = trim(rs.getString(2));
+			m_href = trim(rs.getString(3));
+			m_typeOperation = rs.getInt(4);
+			m_reportID = rs.getInt(5);
+			m_listID = rs.getInt(6);
+			m_refID = rs.getInt(7);
+			m_processID = rs.getInt(8);
+			m_editID = rs.getInt(9);
+			m_billID = rs.getInt(10);
+			m_barcodeID = rs.getInt(11);
+			m_toolbarID = rs.getInt(12);
+		}, m_keyID, m_systemID);
 	}
 
 	private static String trim(String value) {

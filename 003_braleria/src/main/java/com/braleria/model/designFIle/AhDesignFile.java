@@ -1,7 +1,7 @@
 package com.braleria.model.designFIle;
 
 /**
- * 一个打印或界面模板(ah_designfile 的一行)及其所属对象的标题。
+ * 一个打印或界面模板(ah_designfile 的一行)。
  * state: 0 新增, 1 修改, 2 删除, 3 已保存 (DesignFileDB.saveModelItem)。
  */
 public class AhDesignFile {
@@ -18,19 +18,11 @@ public class AhDesignFile {
 	private int m_processID;
 	private boolean m_isSystem;
 	private int m_typeID;
-	private boolean m_isHaveBodyForm;
 	private boolean m_isDefault;
 	private boolean m_isActive = true;
 	private int m_pageFieldID;
-	private String m_pageFieldName = "";
-	private String m_billTitle = "";
-	private String m_listTitle = "";
-	private String m_reportTitle = "";
-	private boolean m_isUserReport;
 	private int m_orderFieldID;
-	private String m_orderFieldName = "";
 	private int m_companyID;
-	private boolean m_isNullExcel;
 	private String m_fileName = "";
 	private int m_fileType;
 
@@ -55,26 +47,11 @@ public class AhDesignFile {
 		m_processID = idProcess;
 		m_isSystem = isSystem;
 		m_typeID = idType;
-		m_isHaveBodyForm = isHaveBodyForm;
 		m_isDefault = isDefault;
 		m_isActive = isActive;
 		m_pageFieldID = idPageField;
-		m_pageFieldName = pageFieldName;
-		m_billTitle = billTitle;
-		m_listTitle = listTitle;
-		m_reportTitle = reportTitle;
-		m_isUserReport = isUserReport;
 		m_orderFieldID = idOrderField;
-		m_orderFieldName = orderFieldName;
 		m_state = 3;
-	}
-
-	/** 由 AhDesignFileModel 装入的其余属性 */
-	void initOther(int idCompany, boolean isNullExcel, String fileName, int fileType) {
-		m_companyID = idCompany;
-		m_isNullExcel = isNullExcel;
-		m_fileName = fileName;
-		m_fileType = fileType;
 	}
 
 	public int getKeyID() {
@@ -137,11 +114,6 @@ public class AhDesignFile {
 		return m_typeID;
 	}
 
-	/** 所属单据有表体(单据类型 2) */
-	public boolean isHaveBodyForm() {
-		return m_isHaveBodyForm;
-	}
-
 	public boolean isDefault() {
 		return m_isDefault;
 	}
@@ -155,41 +127,12 @@ public class AhDesignFile {
 		return m_pageFieldID;
 	}
 
-	public String getPageFieldName() {
-		return m_pageFieldName;
-	}
-
-	public String getBillTitle() {
-		return m_billTitle;
-	}
-
-	public String getListTitle() {
-		return m_listTitle;
-	}
-
-	public String getReportTitle() {
-		return m_reportTitle;
-	}
-
-	public boolean isUserReport() {
-		return m_isUserReport;
-	}
-
 	public int getOrderFieldID() {
 		return m_orderFieldID;
 	}
 
-	public String getOrderFieldName() {
-		return m_orderFieldName;
-	}
-
 	public int getCompanyID() {
 		return m_companyID;
-	}
-
-	/** 还没有 Excel 模版 */
-	public boolean isNullExcel() {
-		return m_isNullExcel;
 	}
 
 	/** 模板对应的文件名称(STRMEMO) */

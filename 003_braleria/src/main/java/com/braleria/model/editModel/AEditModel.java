@@ -2,16 +2,11 @@ package com.braleria.model.editModel;
 
 import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.Util.Env;
-import com.braleria.model.Util.IEditPanel;
-import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.billModel.EditField;
 import com.braleria.model.billModel.FormModel;
-import com.braleria.model.dataModel.ControlException;
 import com.braleria.model.dataModel.ToolBarModel;
-import com.braleria.model.listModel.AListModel;
 import com.braleria.model.refAndFind.ReferenceModel;
 
-import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -22,30 +17,9 @@ public abstract class AEditModel {
 
 	public abstract Properties getCtx();
 
-	public abstract void setCtx(Properties value);
-
 	public abstract FormModel getEditModel();
 
-	public abstract AListModel getListModel();
-
-	public abstract int getState();
-
-	public abstract void setState(int value);
-
-	public abstract void setEditPanel(IEditPanel formEdit);
-
 	public abstract boolean checkEditFieldValue(EditField field) throws SQLStatementException;
-
-	public abstract boolean checkEditFieldValue(EditField field, Object value) throws SQLStatementException;
-
-	public abstract void checkSaveValue(int row, int checkNo) throws SQLStatementException;
-
-	public abstract void disposeBill() throws SQLStatementException;
-
-	public abstract void updateData() throws ControlException;
-
-	public abstract StringBuffer fillEditValue(AhTableModel tableModel, EditField field, ToolBarModel toolbar,
-			Vector toolbarVector, String pageName);
 
 	public abstract StringBuffer fillEditValue(String nameitem, String value, ReferenceModel model,
 			ToolBarModel toolbar, Vector toolbarVector, String pageName, String refName, String refKeyValue);
@@ -59,7 +33,4 @@ public abstract class AEditModel {
 			Env.putValue(getCtx(), field.getName(), field.getValue(), field.getDisplayType());
 		}
 	}
-
-	public abstract String setMuitSelect(AhTableModel tableModel, int keyValue, String strValue, Map temp,
-			EditField fieldItem, String pageName);
 }

@@ -15,22 +15,6 @@ public class ImageAndFileObject {
 	private File m_file;
 	private int m_state;
 
-	/**
-	 * @param editFieldName 字段名称
-	 * @param keyID 字段现有的文件编号, 没有时为 0
-	 * @param file 选中的文件, null 为未改变
-	 */
-	public ImageAndFileObject(String editFieldName, int keyID, File file) {
-		m_editFieldName = editFieldName;
-		m_keyID = keyID;
-		m_file = file;
-		if (null == file) {
-			m_state = 3;
-		} else {
-			m_state = keyID > 0 ? 1 : 0;
-		}
-	}
-
 	public String getEditFieldName() {
 		return m_editFieldName;
 	}

@@ -1,15 +1,9 @@
 package com.braleria.model.extModel;
 
-import com.braleria.DB.DBConnect;
-import com.braleria.DB.utilDB.DBUtil;
+import com.braleria.DB.baseDB.DesignRowDB;
 import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.Util.BundleData;
-import com.braleria.model.Util.Log;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,21 +58,10 @@ public class AhColumnLayerRules {
 
 	private static void loadRules() {
 		String sql = "select idSystem,idfield,STRRULE from au_layerrule where idLayerRule>0 and idfield>0";
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		Connection conn = DBConnect.getConn();
-		try {
-			pstmt = conn.prepareStatement(sql);
-			rs = pstmt.executeQuery();
-			while (rs.next()) {
-				String rule = rs.getString(3);
-				if (null != rule)
-					m_rules.put(rs.getInt(1) + "_" + rs.getInt(2), rule);
-			}
-		} catch (SQLException e) {
-			Log.error("AhColumnLayerRules.loadRules", e);
-		} finally {
-			DBUtil.closeRS(pstmt, rs, conn);
-		}
+		DesignRowDB.load(sql, rs -> {
+			String rule = rs.getString(3);
+			if (null != rule)
+				m_rules.put(rs.getInt(1) + "_" + rs.getInt(2), rule);
+		});
 	}
 }

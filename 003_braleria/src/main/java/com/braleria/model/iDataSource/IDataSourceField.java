@@ -15,11 +15,7 @@ public interface IDataSourceField {
 	/** 编辑类型(EditType) */
 	int getDisplayType();
 
-	String getFormat();
-
 	int getWidth();
-
-	int getAlign();
 
 	boolean isShow();
 

@@ -1,12 +1,7 @@
 package com.braleria.model.lInterface;
 
-import com.braleria.DB.utilDB.SQLStatementException;
-
 /**
- * 运行窗口上可调列宽的列模型: 记下新的列宽, 再一起保存。
+ * 运行窗口的列模型(IRunDataSource.getColModel); 本程序中不经它调列宽。
  */
 public interface ITableEdit {
-	void setWidth(int col, int width);
-
-	void saveWidth() throws SQLStatementException;
 }

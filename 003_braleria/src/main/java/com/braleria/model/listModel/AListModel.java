@@ -7,10 +7,8 @@ import com.braleria.model.baseModel.ADataSourceModel;
 import com.braleria.model.billModel.BillModel;
 import com.braleria.model.billModel.EditField;
 import com.braleria.model.billModel.FormModel;
-import com.braleria.model.iDataSource.IDataSourceField;
 import com.braleria.model.iDataSource.IRunDataSource;
 import com.braleria.model.iDataSource.IVisit;
-import com.braleria.model.lInterface.ITableEdit;
 import com.braleria.model.refAndFind.FindModel;
 
 import java.io.File;
@@ -20,7 +18,7 @@ import java.util.Vector;
  * 列表(ah_List)和它的字段(ah_listfield): 由编辑界面或单据生成, 运行时按查询条件装入数据。
  * listType: 0 编辑界面的列表, 3 单据的列表。
  */
-public class AListModel extends ADataSourceModel implements IRunDataSource, ITableEdit {
+public class AListModel extends ADataSourceModel implements IRunDataSource {
 	/** 列表工具栏的模板(系统 0 中的工具栏号) */
 	private static final int TOOLBAR_TEMPLATE = -1;
 
@@ -29,13 +27,9 @@ public class AListModel extends ADataSourceModel implements IRunDataSource, ITab
 	private int m_systemEditID = 0;
 	private int m_billID = 0;
 	private int m_refID = 0;
-	private int m_toolbarID = 0;
 	private int m_connID = 0;
 	private String m_tableName = "";
 	private int m_listType = 0;
-	private boolean m_isAutoLoad = true;
-	private boolean m_isCanAdvFind = false;
-	private int m_menuID = 0;
 
 	public AListModel() {
 	}
@@ -132,18 +126,7 @@ public class AListModel extends ADataSourceModel implements IRunDataSource, ITab
 
 	/** 由高级数据源的结果集列加字段(已有同名字段时不加) */
 	public void addSQLColumn(String name, int editType, int index) {
-		if (null != getFieldModel2(name)) {
-			return;
-		}
-		ListField field = new ListField();
-		field.setSystemID(m_systemID);
-		field.setName(name);
-		field.setTitle(name);
-		field.setField(name);
-		field.setDisplayType(editType);
-		field.setShowOrder(index);
-		m_fields.add(field);
-		fieldsChanged();
+		addColumnField(new ListField(), name, editType, index);
 	}
 
 	/** 保存列表的属性: 状态 0 新增(取得主键), 1 修改; 之后为 3 */
@@ -211,30 +194,6 @@ public class AListModel extends ADataSourceModel implements IRunDataSource, ITab
 
 	/* ---------- IRunDataSource ---------- */
 
-	public int getToolbarID() {
-		return m_toolbarID;
-	}
-
-	public int getMenuID() {
-		return m_menuID;
-	}
-
-	public boolean isCanAdvFind() {
-		return m_isCanAdvFind;
-	}
-
-	public boolean isHaveFind() {
-		return getFindCount() > 0;
-	}
-
-	public int getFindCount() {
-		return m_findID > 0 ? getFindCondition().getRowCount() : 0;
-	}
-
-	public boolean isAutoLoad() {
-		return m_isAutoLoad;
-	}
-
 	public void setAutoLoad(boolean value) {
 		m_isAutoLoad = value;
 	}
@@ -248,29 +207,9 @@ public class AListModel extends ADataSourceModel implements IRunDataSource, ITab
 		}
 	}
 
-	public IDataSourceField getField(int index) {
-		return getFieldCol(index);
-	}
-
 	/** 列表没有分组字段 */
 	public Vector getGroupByVector() {
 		return new Vector(0);
-	}
-
-	public ITableEdit getColModel() {
-		return this;
-	}
-
-	/* ---------- ITableEdit ---------- */
-
-	public void setWidth(int col, int width) {
-		ListField field = (ListField) m_fields.get(col);
-		field.setWidth(width);
-		field.setState(1);
-	}
-
-	public void saveWidth() throws SQLStatementException {
-		saveItem();
 	}
 
 	/* ---------- 属性 ---------- */

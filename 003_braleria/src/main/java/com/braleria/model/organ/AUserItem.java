@@ -28,8 +28,6 @@ public class AUserItem implements EnvRun {
 	private String m_companyEmail = "";
 	private String m_companyEmailPWD = "";
 	private String m_departmentCode = "";
-	private boolean m_isTemp = false;
-	private boolean m_isWebAdmin = false;
 	private boolean m_isClientManage = false;
 	private Map m_values = new HashMap(10);
 	private MSystemEnv m_systemEnv = null;
@@ -148,11 +146,9 @@ public class AUserItem implements EnvRun {
 	}
 
 	public void setTemp(boolean value) {
-		m_isTemp = value;
 	}
 
 	public void setWebAdmin(boolean value) {
-		m_isWebAdmin = value;
 	}
 
 	/**

@@ -4,8 +4,14 @@ import com.braleria.DB.baseDB.FindDB;
 import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.Util.BundleData;
 import com.braleria.model.baseModel.EditType;
+import com.braleria.model.billModel.EditField;
 import com.braleria.model.baseModel.ModelConstant;
 import com.braleria.model.iDataSource.IDataSourceField;
+
+import static com.braleria.model.baseModel.ModelUtil.getIndex;
+import static com.braleria.model.baseModel.ModelUtil.getInt;
+import static com.braleria.model.baseModel.ModelUtil.getItem;
+import static com.braleria.model.baseModel.ModelUtil.isTrue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,14 +85,6 @@ public class FindModel extends AbstractTableModel {
 		m_name = null == value ? "" : value.trim();
 	}
 
-	public Vector getFields() {
-		return m_fields;
-	}
-
-	public Vector getDelFields() {
-		return m_delFields;
-	}
-
 	/** 所属列表的字段 */
 	public Vector getAllFindField() {
 		return m_allFindField;
@@ -117,19 +115,7 @@ public class FindModel extends AbstractTableModel {
 
 	/** 关联组中设了参照对象的条件; 没有时为组中的第一个, 组不存在时为 null */
 	public FindFieldModel getFieldFromRefGroup(int group) {
-		FindFieldModel first = null;
-		for (int i = 0; i < m_fields.size(); i++) {
-			FindFieldModel field = getField(i);
-			if (field.getlngRefGroup() == group) {
-				if (field.getRefID() > 0) {
-					return field;
-				}
-				if (null == first) {
-					first = field;
-				}
-			}
-		}
-		return first;
+		return (FindFieldModel) EditField.getFieldFromRefGroup(m_fields, group);
 	}
 
 	/** 加一个新条件到末尾 */
@@ -362,35 +348,6 @@ public class FindModel extends AbstractTableModel {
 			}
 		} else {
 			field.setField(null == value ? "" : value.toString());
-		}
-	}
-
-	private static String getItem(String[] items, int index) {
-		return index >= 0 && index < items.length ? items[index] : "";
-	}
-
-	private static int getIndex(String[] items, Object value) {
-		if (value instanceof Integer) {
-			return ((Integer) value).intValue();
-		}
-		for (int i = 0; i < items.length; i++) {
-			if (items[i].equals(String.valueOf(value))) {
-				return i;
-			}
-		}
-		return 0;
-	}
-
-	private static boolean isTrue(Object value) {
-		return value instanceof Boolean ? ((Boolean) value).booleanValue()
-				: "Y".equalsIgnoreCase(String.valueOf(value)) || "true".equalsIgnoreCase(String.valueOf(value));
-	}
-
-	private static int getInt(String text) {
-		try {
-			return Integer.parseInt(text);
-		} catch (NumberFormatException ex) {
-			return 0;
 		}
 	}
 }

@@ -3,14 +3,10 @@ package com.braleria.model.refAndFind;
 import java.util.Vector;
 
 /**
- * 一个参照的字段集合（RefenceField），以及设计时供选择的分级规则和树参照字段。
+ * 一个参照的字段集合（RefenceField）；设计时供选择的分级规则和树参照字段本程序中不用。
  */
 public class RefColumnModel {
 	private Vector m_fields = new Vector(10);
-	/** 分级规则：Object[]{Integer 规则号, String 名称, Integer 系统号} */
-	private Vector m_layerFields = new Vector(2);
-	/** 树参照的字段：Object[]{Integer 字段号, String 名称, Integer 系统号} */
-	private Vector m_treeFields = new Vector(2);
 
 	public int getRowCount() {
 		return m_fields.size();
@@ -20,27 +16,9 @@ public class RefColumnModel {
 		return (RefenceField) m_fields.get(row);
 	}
 
-	public Vector getFields() {
-		return m_fields;
-	}
-
-	public void addField(RefenceField field) {
-		m_fields.add(field);
-	}
-
-	public Vector getLayerFields() {
-		return m_layerFields;
-	}
-
-	public Vector getTreeFields() {
-		return m_treeFields;
-	}
-
 	public void setLayerField(int idKey, String name, int idSystem) {
-		m_layerFields.add(new Object[] { new Integer(idKey), name, new Integer(idSystem) });
 	}
 
 	public void loadTreeField(int idKey, String name, int idSystem) {
-		m_treeFields.add(new Object[] { new Integer(idKey), name, new Integer(idSystem) });
 	}
 }

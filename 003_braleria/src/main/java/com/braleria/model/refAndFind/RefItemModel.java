@@ -1,7 +1,5 @@
 package com.braleria.model.refAndFind;
 
-import com.braleria.DB.baseDB.ReferenceDB;
-
 import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
@@ -14,10 +12,6 @@ public class RefItemModel extends AbstractTableModel {
 	private static final String[] TITLES = { "类别", "位置", "系统", "名称", "标题", "字段名", "字段标题" };
 
 	private Vector m_rows = new Vector(10);
-
-	public RefItemModel(String sql) {
-		ReferenceDB.getRefCheck(this, sql);
-	}
 
 	public void loadItem(String strtype, String locationRef, String systemName, String name, String title,
 			String fieldName, String fieldTitle, int type, int idSystem, int idKey) {

@@ -21,7 +21,6 @@ public class ReferenceModel extends ADataSourceModel {
 	private int m_treeModelID = 0;
 	private boolean m_isLocal = false;
 	private int m_parentID = 0;
-	private int m_toolbarID = 0;
 	private boolean m_isFilterTree = false;
 	private int m_listID = 0;
 	private boolean m_isLeafSelect = false;
@@ -257,19 +256,9 @@ public class ReferenceModel extends ADataSourceModel {
 
 	/** 由结果集的列加字段（已有同名字段时不加） */
 	public void addSQLColumn(String name, int editType, int index) {
-		if (null != getFieldModel2(name)) {
-			return;
-		}
 		RefenceField field = new RefenceField();
-		field.setSystemID(m_systemID);
-		field.setName(name);
-		field.setTitle(name);
-		field.setField(name);
-		field.setDisplayType(editType);
-		field.setShowOrder(index);
 		field.setShow(true);
-		m_fields.add(field);
-		fieldsChanged();
+		addColumnField(field, name, editType, index);
 	}
 
 	/** 参照不修改数据表 */
@@ -314,10 +303,6 @@ public class ReferenceModel extends ADataSourceModel {
 
 	public void setParentID(int value) {
 		m_parentID = value;
-	}
-
-	public int getToolbarID() {
-		return m_toolbarID;
 	}
 
 	public boolean isFilterTree() {

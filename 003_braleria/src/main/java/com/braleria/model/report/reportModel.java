@@ -1,13 +1,10 @@
 package com.braleria.model.report;
 
 import com.braleria.DB.baseDB.ReportDB;
-import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.baseModel.ADataSourceModel;
 import com.braleria.model.baseModel.ListDataSource;
-import com.braleria.model.iDataSource.IDataSourceField;
 import com.braleria.model.iDataSource.IRunDataSource;
 import com.braleria.model.iDataSource.IVisit;
-import com.braleria.model.lInterface.ITableEdit;
 import com.braleria.model.report.transact.AccountReportSource;
 
 import java.util.Vector;
@@ -17,19 +14,15 @@ import java.util.Vector;
  * typeReport：0 汇总报表（可选一、二级分组，其余字段按合计方式汇总），1 对账报表（按第一个可分组字段逐个账户显示）。
  * 分组时报表的 select 外套一层 group by，查询条件加在分组之前。
  */
-public class reportModel extends ADataSourceModel implements IRunDataSource, ITableEdit {
+public class reportModel extends ADataSourceModel implements IRunDataSource {
 	/** 合计方式对应的聚合函数 */
 	private static final String[] TOTALS = { "", "sum", "avg", "max", "min", "count" };
 
-	private int m_toolbarID = 0;
-	private int m_menuID = 0;
 	/** 自动刷新的间隔（计时器的次数），0 为不刷新 */
 	private int m_interval = 0;
 	private int m_typeReport = 0;
-	private boolean m_isAutoLoad = true;
 	/** 每次装载前重读字段定义 */
 	private boolean m_isAfresh = false;
-	private boolean m_isCanAdvFind = false;
 	private AccountReportSource m_accountSource = null;
 
 	/** 读入报表的定义；字段由 initField 读入 */
@@ -191,34 +184,6 @@ public class reportModel extends ADataSourceModel implements IRunDataSource, ITa
 
 	/* ---------- IRunDataSource ---------- */
 
-	public int getToolbarID() {
-		return m_toolbarID;
-	}
-
-	public int getMenuID() {
-		return m_menuID;
-	}
-
-	public boolean isCanAdvFind() {
-		return m_isCanAdvFind;
-	}
-
-	public boolean isHaveFind() {
-		return getFindCount() > 0;
-	}
-
-	public int getFindCount() {
-		return m_findID > 0 ? getFindCondition().getRowCount() : 0;
-	}
-
-	public boolean isAutoLoad() {
-		return m_isAutoLoad;
-	}
-
-	public IDataSourceField getField(int index) {
-		return getFieldCol(index);
-	}
-
 	/** 可分组的字段 */
 	public Vector getGroupByVector() {
 		Vector groupBy = new Vector(2);
@@ -229,21 +194,6 @@ public class reportModel extends ADataSourceModel implements IRunDataSource, ITa
 			}
 		}
 		return groupBy;
-	}
-
-	public ITableEdit getColModel() {
-		return this;
-	}
-
-	/* ---------- ITableEdit ---------- */
-
-	/** col 为显示字段的序号 */
-	public void setWidth(int col, int width) {
-		((reportField) getFields().get(col)).setWidth(width);
-	}
-
-	public void saveWidth() throws SQLStatementException {
-		ReportDB.saveFieldWidth(this);
 	}
 
 	/* ---------- 属性 ---------- */

@@ -6,12 +6,10 @@ import com.braleria.DB.utilDB.WebLogDB;
  * 网上打开一个列表(系统, 列表, 查询条件)的次数(au_webListLog)。
  */
 public class WebListLog {
-    private int m_idkey = 0;
     private int m_systemID;
     private int m_listID;
     private String m_condition;
     private String m_title;
-    private int m_lngCount = 1;
 
     public WebListLog(int idSystem, int idList, String condition, String title) {
         m_systemID = idSystem;
@@ -20,12 +18,7 @@ public class WebListLog {
         m_title = title;
     }
 
-    public int getKeyID() {
-        return m_idkey;
-    }
-
     public void setKeyID(int value) {
-        m_idkey = value;
     }
 
     public int getSystemID() {
@@ -46,12 +39,7 @@ public class WebListLog {
         return m_title;
     }
 
-    public int getLngCount() {
-        return m_lngCount;
-    }
-
     public void setLngCount(int value) {
-        m_lngCount = value;
     }
 
     public void save() {

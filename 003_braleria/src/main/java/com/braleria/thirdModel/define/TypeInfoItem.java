@@ -50,11 +50,6 @@ public class TypeInfoItem {
         return m_memo;
     }
 
-    public void setMemo(String value) {
-        m_memo = value;
-        if (m_state == 3) m_state = 1;
-    }
-
     public int getCompanyID() {
         return m_companyID;
     }

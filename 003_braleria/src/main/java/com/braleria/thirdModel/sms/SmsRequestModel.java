@@ -1,7 +1,5 @@
 package com.braleria.thirdModel.sms;
 
-import com.braleria.DB.thirdDB.SmsDB;
-
 import java.util.Date;
 import java.util.Vector;
 
@@ -10,13 +8,6 @@ import java.util.Vector;
  */
 public class SmsRequestModel {
     private Vector m_items = new Vector(10);
-
-    /**
-     * 载入一个公司的待发请求; idCompany 为 0 时载入所有公司的。
-     */
-    public SmsRequestModel(int idCompany) {
-        SmsDB.loadNoOutSms(this, idCompany);
-    }
 
     protected SmsRequestModel() {
     }

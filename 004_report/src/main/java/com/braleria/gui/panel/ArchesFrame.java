@@ -41,10 +41,6 @@ public abstract class ArchesFrame extends JFrame implements PropertyChangeListen
 	 */
 	protected int typeToolbarID = 0;
 
-	private int m_idMenu = 0;
-
-	private String m_helpCtxID = "";
-
 	private boolean m_isHaveMenu = false;
 
 	private AToolBar m_toolbar = null;
@@ -76,11 +72,9 @@ public abstract class ArchesFrame extends JFrame implements PropertyChangeListen
 	public abstract void disposePanel();
 
 	public void setMenuID(int idMenu) {
-		m_idMenu = idMenu;
 	}
 
 	public void setHelpCtxID(String helpID) {
-		m_helpCtxID = helpID;
 	}
 
 	/**

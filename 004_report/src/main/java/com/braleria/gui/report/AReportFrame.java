@@ -9,12 +9,9 @@ import com.braleria.model.Util.AEditor;
 import com.braleria.model.Util.BundleData;
 import com.braleria.model.Util.Log;
 import com.braleria.model.Util.Misc;
-import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.baseModel.ListDataSource;
-import com.braleria.model.billModel.FormModel;
 import com.braleria.model.iDataSource.IRunDataSource;
 import com.braleria.model.iDataSource.ITransactDataSource;
-import com.braleria.model.lInterface.ITableEdit;
 import com.braleria.model.panel.ITableDisplay;
 import com.braleria.model.panel.Waiting;
 
@@ -77,14 +74,6 @@ public abstract class AReportFrame extends ArchesFrame implements IReportPanel {
 		}
 	}
 
-	public void clearFindValue() {
-		Object[] objs = Components.values().toArray();
-		for (int i = 0; i < objs.length; i++) {
-			if (objs[i] instanceof AEditor)
-				((AEditor) objs[i]).setValue(null);
-		}
-	}
-
 	/**
 	 * 按查询条件控件的值设置查询参数
 	 */
@@ -138,33 +127,11 @@ public abstract class AReportFrame extends ArchesFrame implements IReportPanel {
 		Components.clear();
 	}
 
-	public ITableEdit getColModel() {
-		return m_model.getColModel();
-	}
-
-	public Map getComponent() {
-		return Components;
-	}
-
 	public ListDataSource getDataSource() {
 		return (ListDataSource) m_model.getTransactDataSource();
 	}
 
-	public FormModel getFormModel() {
-		return null;
-	}
-
-	public AhTableModel getSelectModel() {
-		return getDataSource().getSelectModel();
-	}
-
 	public ITableDisplay getTablePanel() {
 		return tableData;
-	}
-
-	public void setHaveSelectCol(boolean value) {
-	}
-
-	public void setTableEditValue() {
 	}
 }

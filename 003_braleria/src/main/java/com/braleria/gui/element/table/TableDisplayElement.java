@@ -51,7 +51,6 @@ public class TableDisplayElement extends JPanel implements ITableDisplay {
 
 	private Window m_window = null;
 
-	private IRunDataSource m_dataSource = null;
 
 	private PropertyChangeSupport m_support = new PropertyChangeSupport(this);
 
@@ -286,7 +285,6 @@ public class TableDisplayElement extends JPanel implements ITableDisplay {
 	 * 表格的数据所属的数据源
 	 */
 	public void setCurDataSource(IRunDataSource dataSource) {
-		m_dataSource = dataSource;
 	}
 
 	/**
