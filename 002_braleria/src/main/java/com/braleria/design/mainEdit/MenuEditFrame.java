@@ -13,6 +13,7 @@ import com.braleria.model.Util.BundleData;
 import com.braleria.model.Util.Log;
 import com.braleria.model.Util.Misc;
 import com.braleria.model.dataModel.AhMenu;
+import com.braleria.model.listModel.AListModel;
 import com.braleria.model.mainModel.AhSystemInit;
 import com.braleria.model.menuEdit.AMenuEditModel;
 import com.braleria.model.menuEdit.MenuTreeAll;
@@ -309,14 +310,23 @@ public class MenuEditFrame extends JFrame {
 				DBConnect.getConn(), model.getTypeOperation(), menu.getIconName(), model.getTitle(), menu.getHref());
 		AhMenu copy = new AhMenu(idMenu, idSystem);
 		copy.setTypeOperation(model.getTypeOperation());
-		if (menu.getEditID() > 0) {
-			copy.setEditID(copyObject(1, "ah_edit", menu.getSystemID(), menu.getEditID(), idSystem));
-		}
-		if (menu.getListID() > 0) {
-			copy.setListID(copyObject(2, "ah_list", menu.getSystemID(), menu.getListID(), idSystem));
-		}
-		if (menu.getBillID() > 0) {
-			copy.setBillID(copyObject(3, "ah_bill", menu.getSystemID(), menu.getBillID(), idSystem));
+		int sys = menu.getSystemID();
+		AListModel list = menu.getListID() > 0 ? new AListModel(menu.getListID(), sys, null) : null;
+		// 列表引用的编辑窗体和单据一起复制, 复制出的列表改为引用它们
+		int editID = menu.getEditID() > 0 || list == null ? menu.getEditID() : list.getEditID();
+		int billID = menu.getBillID() > 0 || list == null ? menu.getBillID() : list.getBillID();
+		int newEdit = editID > 0 ? copyObject(1, "ah_edit", sys, editID, idSystem) : 0;
+		int newBill = billID > 0 ? copyObject(3, "ah_bill", sys, billID, idSystem) : 0;
+		copy.setEditID(menu.getEditID() > 0 ? newEdit : 0);
+		copy.setBillID(menu.getBillID() > 0 ? newBill : 0);
+		if (list != null) {
+			AListModel newList = new AListModel(copyObject(2, "ah_list", sys, list.getKeyID(), idSystem), idSystem, null);
+			newList.setEditID(newEdit);
+			newList.setSystemEditID(idSystem);
+			newList.setBillID(newBill);
+			newList.setState(1);
+			newList.save();
+			copy.setListID(newList.getKeyID());
 		}
 		if (menu.getProcessID() > 0) {
 			copy.setProcessID(copyObject(4, "ah_process", menu.getSystemID(), menu.getProcessID(), idSystem));
