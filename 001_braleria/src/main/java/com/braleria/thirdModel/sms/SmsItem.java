@@ -140,6 +140,13 @@ public class SmsItem extends MessageItem {
         item.setUserID(this.getUserID());
         item.setSms(this.getSms());
         item.setMemo(this.getMemo());
+        item.setBillID(getBillID());
+        item.setButID(getButID());
+        item.setEditID(getEditID());
+        item.setSourceID(getSourceID());
+        item.setListID(getListID());
+        item.setReportID(getReportID());
+        item.setSystemID(getSystemID());
 
         String accpets = this.getModile();
         while(accpets.indexOf(",")>-1){
