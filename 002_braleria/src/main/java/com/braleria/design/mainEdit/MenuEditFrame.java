@@ -329,10 +329,10 @@ public class MenuEditFrame extends JFrame {
 			copy.setListID(newList.getKeyID());
 		}
 		if (menu.getProcessID() > 0) {
-			copy.setProcessID(copyObject(4, "ah_process", menu.getSystemID(), menu.getProcessID(), idSystem));
+			copy.setProcessID(copyObject(4, "ah_process", sys, menu.getProcessID(), idSystem));
 		}
 		if (menu.getReportID() > 0) {
-			copy.setReportID(copyObject(5, "ah_report", menu.getSystemID(), menu.getReportID(), idSystem));
+			copy.setReportID(copyObject(5, "ah_report", sys, menu.getReportID(), idSystem));
 		}
 		copy.save();
 	}

@@ -4,6 +4,7 @@ import com.braleria.DB.baseDB.ListDB;
 import com.braleria.DB.editDB.ABillBatchDB;
 import com.braleria.gui.Util.GuiUtil;
 import com.braleria.gui.element.table.TableDisplayElement;
+import com.braleria.gui.element.table.TableEdit;
 import com.braleria.gui.panel.AToolBar;
 import com.braleria.gui.report.AReportFrame;
 import com.braleria.model.Util.BundleData;
@@ -65,11 +66,9 @@ class ListFrame extends AReportFrame {
 		setTitle(model.getTitle());
 		setMenuID(model.getMenuID());
 		// 可编辑的列和选择列要能编辑
-		tableData = new TableDisplayElement() {
-			protected boolean isEditable() {
-				return true;
-			}
-		};
+		TableEdit table = new TableEdit();
+		table.setIsData(false);
+		tableData = table;
 		tableData.setIWindow(this);
 		tableData.addTablePropertyListener(this);
 		int fixCount = model.getFindCondition().getFixFind().size();
@@ -82,8 +81,6 @@ class ListFrame extends AReportFrame {
 		}
 		toolbar.addButton("SAVE", BundleData.getString("保存"), "", null, this);
 		toolbar.addButton("BATCH", BundleData.getString("批量修改"), "", null, this);
-		Env.setContext(ctx, "#CURROW#", -1);
-		changeToolbarEnable();
 
 		JPanel north = new JPanel();
 		north.setLayout(new BoxLayout(north, BoxLayout.Y_AXIS));

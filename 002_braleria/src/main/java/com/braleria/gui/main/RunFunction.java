@@ -79,11 +79,20 @@ public class RunFunction {
 				new EditFormDialog(frame, false, idSystem, idEdit, null == value ? 0 : (int) Double
 						.parseDouble(value.toString()), null).setOpenState();
 			} else if (idList > 0) {
-				showForRow(new ListFrame(new AListModel(idList, idSystem, null)), source, row);
+				// 列表窗口建立时按查询条件装载, 所以先设好条件
+				AListModel list = new AListModel(idList, idSystem, null);
+				setFindForRow(list.getFindCondition(), source, row);
+				show(new ListFrame(list));
 			} else if (idReport > 0) {
 				reportModel report = new reportModel(idReport, idSystem, null);
-				showForRow(report.isAccount() ? new AccountReportFrame(report) : new AtotalReportFrame(
-						report), source, row);
+				// 报表窗口建立时重读字段(查询条件随之重建), 所以建立后再设条件并重新装载
+				ArchesFrame window = report.isAccount() ? new AccountReportFrame(report)
+						: new AtotalReportFrame(report);
+				IReportPanel panel = (IReportPanel) window;
+				setFindForRow(panel.getCurDataSource().getFindCondition(), source, row);
+				panel.refurbishData(false);
+				panel.fillFindValue();
+				show(window);
 			} else if (idProcess > 0) {
 				new ProcessRunDialog(frame, false, idSystem, idProcess);
 			}
@@ -95,20 +104,15 @@ public class RunFunction {
 	}
 
 	/**
-	 * 报表或列表窗口的查询条件取 source 第 row 行中同名的值, 重新装载后显示
+	 * 查询条件取 source 第 row 行中同名的值, 作为查询参数
 	 */
-	private static void showForRow(ArchesFrame window, AhTableModel source, int row) {
-		IReportPanel panel = (IReportPanel) window;
-		FindModel find = panel.getCurDataSource().getFindCondition();
+	private static void setFindForRow(FindModel find, AhTableModel source, int row) {
 		for (int i = 0; i < find.getRowCount(); i++) {
 			FindFieldModel field = find.getField(i);
 			if (source.getFieldColFromName(field.getName()) >= 0)
 				field.setValue(source.getValue(row, field.getName()));
 		}
 		find.saveInputFixValue();
-		panel.refurbishData(false);
-		panel.fillFindValue();
-		show(window);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.braleria.DB.editDB;
 
+import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.DB.utilDB.SQLStatementException;
 
 import java.sql.Connection;
@@ -28,12 +29,7 @@ public class AListModelDB {
 		} catch (SQLException e) {
 			throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
 		} finally {
-			try {
-				if (null != pstmt) {
-					pstmt.close();
-				}
-			} catch (SQLException e) {
-			}
+			DBUtil.closeRS(pstmt, null, null);
 		}
 	}
 }

@@ -30,11 +30,7 @@ public class FileDataUtil {
 	public static File getFile(int id, String name, String sql, String type, int idSystem) {
 		String extName = type.endsWith("Xml") ? "xml" : type;
 		File file = new File(getFilePath(idSystem + File.separator + id + "_" + type), name + "." + extName);
-		if (file.exists()) {
-			return file;
-		}
-		byte[] data = PO_LOB.getDataByte(sql);
-		return generateTempReport(data, file.getAbsolutePath(), extName);
+		return PO_LOB.getFile(file.getAbsolutePath(), sql, extName);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.braleria.model.Util;
 
 import com.braleria.DB.utilDB.BundleDB;
+import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.model.iDataSource.IVisit;
 import com.braleria.model.mainModel.AhSystemInit;
 import com.braleria.model.right.AMenuModel;
@@ -30,7 +31,7 @@ public class ModelManage {
 	 * @param isReload 重新从数据库装入
 	 */
 	public static AMenuModel getClientMenuModel(IVisit visit, boolean isReload) {
-		if (!"Y".equalsIgnoreCase(LoginIni.getLoginIni().isCompanyMenuFromDB())) {
+		if (!DBUtil.getBoolean(LoginIni.getLoginIni().isCompanyMenuFromDB())) {
 			return null;
 		}
 		int idCompany = null != visit ? visit.getClientID() : AhSystemInit.getMy(null).getCompanyID();

@@ -1,5 +1,7 @@
 package com.braleria.model.baseModel;
 
+import com.braleria.DB.utilDB.DBUtil;
+
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -103,7 +105,7 @@ public class EditType {
 			return new SimpleDateFormat(pattern).format((Date) value);
 		}
 		if (isBoolean(type) && value instanceof Boolean) {
-			return ((Boolean) value).booleanValue() ? "Y" : "N";
+			return DBUtil.getStringBoolean((Boolean) value);
 		}
 		return value.toString();
 	}

@@ -2,6 +2,7 @@ package com.braleria.model.refAndFind;
 
 import com.braleria.DB.MinDB.MinDBUtil;
 import com.braleria.DB.baseDB.ListDB;
+import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.model.baseModel.EditType;
 import com.braleria.model.billModel.EditField;
 
@@ -79,7 +80,7 @@ public class FindFieldModel extends EditField {
 			return EditType.getNumberFormat(31, value, "");
 		}
 		if (value instanceof Boolean) {
-			return ((Boolean) value).booleanValue() ? "Y" : "N";
+			return DBUtil.getStringBoolean((Boolean) value);
 		}
 		return value.toString().trim();
 	}
