@@ -482,7 +482,7 @@ CREATE TABLE ah_processitem (
   PRIMARY KEY (idSystem, idProcessItem)
 );
 
--- Toolbar buttons: the buttons of toolbar idToolbar; templates (negative idToolbar) live in system 0.
+-- Toolbar buttons: the buttons of toolbar idToolbar.
 CREATE TABLE ah_toolbarmodel (
   idSystem INT,
   idButtonModel INT,

@@ -189,6 +189,11 @@ public class WizardTest {
 		Ui.click(d[0], "下一步");
 		int find = count("select idfind from ah_list where idsystem=? and idlist=?", SYS, list);
 		assertEquals(1, count("select count(*) from ah_findvalue where idsystem=? and idfind=? and idfindvalue>0", SYS, find));
+		// the bill, its list and the system's other lists each get a toolbar of their own
+		String toolbars = " from (select idToolbar t from ah_bill where idsystem=? union all"
+				+ " select idToolbar from ah_list where idsystem=?) where t>0";
+		assertTrue(count("select count(*)" + toolbars, SYS, SYS) >= 2);
+		assertEquals(count("select count(*)" + toolbars, SYS, SYS), count("select count(distinct t)" + toolbars, SYS, SYS));
 		Ui.click(d[0], "退出");
 
 		Ui.edt(() -> d[0] = new BillDailog(null, SYS, menu, "订单", TYPE, 2));

@@ -2,18 +2,22 @@ package com.braleria.gui.main;
 
 import com.braleria.RunDesigns;
 import com.braleria.TestDB;
-import com.braleria.DB.editDB.ABillBatchDB;
+import com.braleria.Ui;
 import com.braleria.model.baseModel.ListDataSource;
 import com.braleria.model.listModel.AListModel;
+import com.braleria.model.listModel.ListField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.util.Properties;
+import java.beans.PropertyChangeEvent;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -56,8 +60,8 @@ public class ListFrameTest {
 	}
 
 	// J11: the list window loads the rows (dates shown as dates), its filter narrows them and its search selects the match among the
-	// filtered rows; a batch save and a save of an edited cell change the ticked rows only, with the data change
-	// log and operation log the batch writes
+	// filtered rows; the window's batch change and a save of an edited cell change the ticked rows only, with the
+	// data change log (one row per changed row) and the operation log
 	@Test(timeout = 60000)
 	public void listFiltersSearchesAndSavesTickedRows() throws Exception {
 		ListFrame frame = new ListFrame(new AListModel(1, RunDesigns.SYS, null));
@@ -83,7 +87,17 @@ public class ListFrameTest {
 		data.setValueAt(Boolean.TRUE, row(data, "gamma"), 0);
 		int changeLogs = count("select count(*) from au_datachangelog where tablename='TC_LIST'");
 		int operationLogs = count("select count(*) from au_operationLog where operationLog like '%TC_LIST%'");
-		ABillBatchDB.ListSaveEditObject(null, new Properties(), "TC_LIST", "QTY=77", "ID", "ID", data, "77", "", true);
+		Ui.onWindow(JDialog.class, w -> {
+			JComboBox columns = Ui.all(w, JComboBox.class).get(0);
+			for (int i = 0; i < columns.getItemCount(); i++) {
+				if ("QTY".equals(((ListField) columns.getItemAt(i)).getEditFieldName())) {
+					columns.setSelectedIndex(i);
+				}
+			}
+			Ui.all(w, JTextField.class).get(0).setText("77");
+			Ui.all(w, JOptionPane.class).get(0).setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+		});
+		Ui.edt(() -> frame.propertyChange(new PropertyChangeEvent(frame, "BATCH", null, null)));
 		assertEquals(77, qty("alpha"));
 		assertEquals(77, qty("gamma"));
 		assertEquals(2, qty("beta"));
@@ -101,6 +115,7 @@ public class ListFrameTest {
 		assertEquals(20, qty("beta"));
 		assertEquals(3, qty("alphabet"));
 		assertEquals(77, qty("alpha"));
+		assertEquals(changeLogs + 3, count("select count(*) from au_datachangelog where tablename='TC_LIST'"));
 		frame.dispose();
 	}
 }

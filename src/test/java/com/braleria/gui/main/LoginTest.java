@@ -2,6 +2,7 @@ package com.braleria.gui.main;
 
 import com.braleria.TestDB;
 import com.braleria.design.main.LogIn;
+import com.braleria.design.mainEdit.MenuEditFrame;
 import com.braleria.model.Util.PLAFFile;
 import com.braleria.model.mainModel.AhSystemInit;
 import com.braleria.model.organ.AUserItem;
@@ -10,6 +11,8 @@ import org.junit.Test;
 
 import javax.swing.*;
 import java.awt.*;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +64,20 @@ public class LoginTest {
 		assertEquals(-1, user.getKeyID());
 		assertEquals("SUPERUSER", user.getName());
 		PLAFFile.setDesign(wasDesign ? "Y" : "N");
+	}
+
+	// J18: closing the designer's main window (系统 > 退出 closes it too) records the user's log-out time
+	@Test
+	public void closingMainWindowSavesLogOutTime() throws Exception {
+		TestDB.exec("update ar_user set OUTDATE=null where AR_USER_ID=-1");
+		SwingUtilities.invokeAndWait(() -> {
+			MenuEditFrame frame = MenuEditFrame.getMyObject();
+			for (WindowListener l : frame.getWindowListeners()) {
+				l.windowClosing(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+			}
+			frame.dispose();
+		});
+		assertNotNull(TestDB.value("select OUTDATE from ar_user where AR_USER_ID=-1"));
 	}
 
 	/** Fills the fields, clicks OK and returns the text of the message dialog that appears (closing it). */

@@ -4,6 +4,7 @@ import com.braleria.TestDB;
 import com.braleria.Ui;
 import com.braleria.DB.DBConnect;
 import com.braleria.DB.baseDB.AMenuTreeDB;
+import com.braleria.gui.element.table.TableEdit;
 import com.braleria.gui.refence.RefenceDialog;
 import com.braleria.model.menuEdit.AMenuEditModel;
 import com.braleria.netModel.define.ChangeItemModel;
@@ -11,11 +12,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.plaf.basic.ComboPopup;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+import java.awt.Toolkit;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.util.Enumeration;
 
@@ -83,6 +91,36 @@ public class NetDefineTest {
 		fire(d[0], "REFEDIT", null);
 		assertEquals("不需设置关联字段", Ui.messages.lastElement());
 		Ui.edt(() -> d[0].dispose());
+	}
+
+	/** the key field's list is refilled when it gets the focus; the edit ends on the user's pick, not on the refill */
+	@Test
+	public void keyFieldPickedFromRefilledList() throws Exception {
+		ChangeDefSetDialog[] d = new ChangeDefSetDialog[1];
+		ChangeItemModel items = open(d);
+		fire(d[0], "NEWEDIT", null);
+		JTable table = ((TableEdit) d[0].getTablePanel()).getTable();
+		JComboBox combo = d[0].comboxButs;
+		JList list = ((ComboPopup) combo.getUI().getAccessibleChild(combo, 0)).getList();
+		Ui.edt(() -> {
+			items.setValueAt("as_company", 0, 3);
+			table.setRowSelectionInterval(0, 0);
+			table.editCellAt(0, 1);
+			for (FocusListener l : combo.getFocusListeners()) {
+				l.focusGained(new FocusEvent(combo, FocusEvent.FOCUS_GAINED));
+			}
+			list.setSelectedIndex(1);
+		});
+		assertTrue(table.isEditing());
+		assertEquals("COMPANY_NAME", list.getSelectedValue());
+		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED,
+				System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+		Ui.edt(() -> { });
+		assertFalse(table.isEditing());
+		fire(d[0], "SAVEACTION", null);
+		Ui.edt(() -> d[0].dispose());
+		assertEquals("COMPANY_NAME", TestDB.value("select keyfield from ah_changeitem where idsystem=? and idmenu=?"
+				+ " and tablenames='as_company'", SYS, menu));
 	}
 
 	/** the format upload: a definition is picked, then the company in the reference-31 picker */

@@ -3,6 +3,7 @@ package com.braleria.design.mainEdit;
 import com.braleria.DB.DBConnect;
 import com.braleria.DB.baseDB.AMenuTreeDB;
 import com.braleria.DB.extend.DataUtil;
+import com.braleria.DB.utilDB.AUserDB;
 import com.braleria.design.list.HrefEditDailog;
 import com.braleria.design.tools.BillDailog;
 import com.braleria.design.tools.EditDailog;
@@ -28,6 +29,8 @@ import javax.swing.tree.TreePath;
 import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.sql.Connection;
 import java.util.Vector;
@@ -66,6 +69,12 @@ public class MenuEditFrame extends JFrame {
 	private MenuEditFrame() {
 		super(BundleData.getString("开发中心") + " - " + AhSystemInit.getMy(null).getUserName());
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
+		// 关闭窗口(和菜单的退出)结束程序前记下用户的退出时间
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				AUserDB.saveOutTime(null);
+			}
+		});
 		JMenuBar bar = new JMenuBar();
 		JMenu menu = new JMenu(BundleData.getString("系统"));
 		menu.add(item("新增系统", this::addSystem));
@@ -78,7 +87,7 @@ public class MenuEditFrame extends JFrame {
 		}));
 		menu.add(item("刷新", this::loadTree));
 		menu.addSeparator();
-		menu.add(item("退出", () -> System.exit(0)));
+		menu.add(item("退出", () -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING))));
 		bar.add(menu);
 		setJMenuBar(bar);
 		m_tree.addMouseListener(new MouseAdapter() {

@@ -308,7 +308,7 @@ class ListFrame extends AReportFrame {
 		String key = ((ListField) source.getFieldModel(source.getKeyID())).getEditFieldName().trim();
 		ABillBatchDB.ListSaveEditObject(null, ctx, m_list.getTableName(), column + "="
 				+ ListDB.getSQLValue(value.getText().trim(), field.getDisplayType(), source
-						.getTypeDataBase()), key, key, source, value.getText().trim(), "", false);
+						.getTypeDataBase()), key, key, source, value.getText().trim(), "", true);
 		refurbishData(true);
 	}
 }

@@ -1,6 +1,7 @@
 package com.braleria.DB.baseDB;
 
 import com.braleria.DB.DBConnect;
+import com.braleria.DB.extend.DataUtil;
 import com.braleria.DB.utilDB.DBUtil;
 
 import java.sql.Connection;
@@ -43,43 +44,10 @@ public class ToolbarModelDB {
 	}
 
 	/**
-	 * 新建一个工具栏: 工具栏号为本系统中最大的加 1, 按钮由系统 0 中的模板工具栏复制; 返回工具栏号。
+	 * 新建一个工具栏: 工具栏号由系统的主键分配器给出(与其他设计数据一样), 同一系统中不重复; 返回工具栏号。
 	 */
-	public static int newToolbar(int idSystem, int idTemplate) throws SQLException {
-		Connection conn = DBConnect.getConn();
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		int idToolbar = 1;
-		try {
-			pstmt = conn.prepareStatement("select max(idToolbar) from ah_toolbarmodel where idSystem=?");
-			pstmt.setInt(1, idSystem);
-			rs = pstmt.executeQuery();
-			if (rs.next()) {
-				idToolbar = Math.max(rs.getInt(1), 0) + 1;
-			}
-			DBUtil.closeRS(pstmt, rs, null);
-			rs = null;
-			pstmt = conn.prepareStatement("select nvl(max(idButtonModel),0) from ah_toolbarmodel where idSystem=?");
-			pstmt.setInt(1, idSystem);
-			rs = pstmt.executeQuery();
-			rs.next();
-			int idButton = rs.getInt(1);
-			DBUtil.closeRS(pstmt, rs, null);
-			rs = null;
-			pstmt = conn.prepareStatement("insert into ah_toolbarmodel(idButtonModel,idToolbar,idSystem,idSystemSource"
-					+ ",idBusiness,idModuleOperation,idRefAction,lngOrder,title,tip,isVisible)"
-					+ " select ?+rownum,?,?,?,idBusiness,idModuleOperation,idRefAction,lngOrder,title,tip,isVisible"
-					+ " from ah_toolbarmodel where idToolbar=? and idSystem=0");
-			pstmt.setInt(1, idButton);
-			pstmt.setInt(2, idToolbar);
-			pstmt.setInt(3, idSystem);
-			pstmt.setInt(4, idSystem);
-			pstmt.setInt(5, idTemplate);
-			pstmt.executeUpdate();
-		} finally {
-			DBUtil.closeRS(pstmt, rs, conn);
-		}
-		return idToolbar;
+	public static int newToolbar(int idSystem) {
+		return DataUtil.getSystemKeyNextNo("ah_toolbarmodel", idSystem, null, -1, -1);
 	}
 
 	/**

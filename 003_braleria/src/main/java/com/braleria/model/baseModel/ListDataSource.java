@@ -254,7 +254,7 @@ public class ListDataSource extends FilterTableModel implements ILoadDataSource,
 			int idkey = (int) Double.parseDouble(key.toString().trim());
 			ABillBatchDB.saveEditObject(items.size() > 0 ? items : null, new Properties(), table, updateColValue,
 					keyField.getEditFieldName().trim(), keyField.getName(), this, "", idkey, String.valueOf(idkey),
-					i, false);
+					i, true);
 			m_changedRows.remove(dataRow);
 			if (keys.length() > 0) {
 				keys.append(",");

@@ -13,9 +13,6 @@ import java.util.Vector;
  * billType 0 只有表头, 大于 0 有表体。
  */
 public class BillModel extends FormModel {
-	/** 单据工具栏的模板(系统 0 中的工具栏号) */
-	private static final int TOOLBAR_TEMPLATE = -2;
-
 	private int m_billType = 0;
 	private String m_bodyTableName = "";
 	private AhTable m_bodyAhTable = null;
@@ -134,11 +131,11 @@ public class BillModel extends FormModel {
 	}
 
 	/**
-	 * 单据还没有工具栏时, 由单据工具栏模板复制出一个; 之后保存单据时记下它。
+	 * 单据还没有工具栏时新建一个; 之后保存单据时记下它。
 	 */
 	public void saveNewToolbar() throws Exception {
 		if (m_toolbarID == 0) {
-			m_toolbarID = ToolbarModelDB.newToolbar(m_systemID, TOOLBAR_TEMPLATE);
+			m_toolbarID = ToolbarModelDB.newToolbar(m_systemID);
 			setChanged();
 		}
 	}

@@ -19,9 +19,6 @@ import java.util.Vector;
  * listType: 0 编辑界面的列表, 3 单据的列表。
  */
 public class AListModel extends ADataSourceModel implements IRunDataSource {
-	/** 列表工具栏的模板(系统 0 中的工具栏号) */
-	private static final int TOOLBAR_TEMPLATE = -1;
-
 	private int m_parentID = 0;
 	private int m_editID = 0;
 	private int m_systemEditID = 0;
@@ -153,10 +150,10 @@ public class AListModel extends ADataSourceModel implements IRunDataSource {
 		ListDB.saveFormWhereSelectSQL(this);
 	}
 
-	/** 列表还没有工具栏时由列表工具栏模板复制出一个 */
+	/** 列表还没有工具栏时新建一个 */
 	public void saveNewToolbar() throws Exception {
 		if (m_toolbarID == 0) {
-			m_toolbarID = ToolbarModelDB.newToolbar(m_systemID, TOOLBAR_TEMPLATE);
+			m_toolbarID = ToolbarModelDB.newToolbar(m_systemID);
 			m_state = 1;
 		}
 	}

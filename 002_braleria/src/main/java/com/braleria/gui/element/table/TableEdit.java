@@ -1,5 +1,10 @@
 package com.braleria.gui.element.table;
 
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+
 import javax.swing.ComboBoxModel;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
@@ -39,7 +44,19 @@ public class TableEdit extends TableDisplayElement {
 		if (editor instanceof ComboBoxModel)
 			cellEditor = new DefaultCellEditor(new JComboBox((ComboBoxModel) editor));
 		else if (editor instanceof JComboBox)
-			cellEditor = new DefaultCellEditor((JComboBox) editor);
+			cellEditor = new DefaultCellEditor((JComboBox) editor) {
+				{
+					// 下拉项目重新填入(例如获得焦点时)也发出动作事件; 只有用户用鼠标或按键选择时才结束编辑
+					final EditorDelegate choice = delegate;
+					((JComboBox) editorComponent).removeActionListener(choice);
+					((JComboBox) editorComponent).addActionListener(new ActionListener() {
+						public void actionPerformed(ActionEvent e) {
+							if (EventQueue.getCurrentEvent() instanceof InputEvent)
+								choice.actionPerformed(e);
+						}
+					});
+				}
+			};
 		else
 			cellEditor = new DefaultCellEditor((JTextField) editor);
 		m_table.getColumnModel().getColumn(col).setCellEditor(cellEditor);
