@@ -40,9 +40,17 @@ public class InOutTest {
 		out.setToQQs("10002,10003");
 		out.setObjectKeyID(22);
 		out.setUserDefine(9, "u9");
+		out.setSystemID(5);
+		out.setFromUser("ta_user");
+		out.setFromQQ("10001");
+		out.setType("BILL");
+		out.setOperation("SAVE");
+		out.setSourceFileName("ta.xml");
 		InOutDB.saveOutRequst(out);
 		assertEquals("u9", TestDB.value("select USERDEFINE9 from aq_outrequest where idkey=? and toQQs='10002,10003'"
 				+ " and idObject=22 and isTrue='N'", out.getKeyID()));
+		assertEquals("5 ta_user 10001 BILL SAVE ta.xml", TestDB.value("select idSystem||' '||fromUser||' '||FROMQQ||' '||STRTYPE"
+				+ "||' '||operation||' '||sourceFileName from aq_outrequest where idkey=?", out.getKeyID()));
 		out.setState(1);
 		out.setEndTime(new Date());
 		InOutDB.saveOutRequst(out);
@@ -58,9 +66,12 @@ public class InOutTest {
 				receipt.getKeyID()));
 		receipt.setState(1);
 		receipt.setMessage("已保存");
+		receipt.setSaveFileName("ta_in.xml");
+		receipt.setReturnFileName("ta_out.xml");
 		receipt.setEndTime(new Date());
 		InOutDB.saveReceive(receipt);
-		assertEquals("已保存", TestDB.value("select message from AQ_RECEIVE where idkey=? and isTrue='Y'", receipt.getKeyID()));
+		assertEquals("已保存 ta_in.xml ta_out.xml", TestDB.value("select message||' '||saveFileName||' '||returnFileName"
+				+ " from AQ_RECEIVE where idkey=? and isTrue='Y'", receipt.getKeyID()));
 	}
 
 	/** The sync set to the program's database server (its connection settings), with another database name. */

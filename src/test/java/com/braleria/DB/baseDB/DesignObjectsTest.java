@@ -10,10 +10,12 @@ import com.braleria.model.businessCtl.BusinessFieldModel;
 import com.braleria.model.businessCtl.BusinessItem;
 import com.braleria.model.businessCtl.BusinessModel;
 import com.braleria.model.designFIle.AhDesignFile;
+import com.braleria.model.designFIle.AhDesignFileModel;
 import com.braleria.model.listModel.AListMultLnkItem;
 import com.braleria.model.listModel.AListMultLnkModel;
 import com.braleria.model.listModel.AListmultItem;
 import com.braleria.model.listModel.AListmultlModel;
+import com.braleria.model.refAndFind.RefColumnModel;
 import com.braleria.model.refAndFind.ReferenceModel;
 import com.braleria.model.refAndFind.TypeReferenceAll;
 import org.junit.BeforeClass;
@@ -21,7 +23,10 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -43,7 +48,23 @@ public class DesignObjectsTest {
 		TestDB.exec(field, SYS, 2, 1, "NAME", "名称", "NAME", 10, "N", 2);
 		TestDB.exec(field, SYS, 3, 2, "ID2", "编号2", "ID", 21, "Y", 1);
 		TestDB.exec("insert into ah_find(idSystem,idFind,name) values(?,1,'find')", SYS);
+		TestDB.exec("insert into ah_referencefield(idSystem,idReferenceField,idReference,strName) values(?,901,901,'R_A'),(?,902,901,'R_B')", SYS, SYS);
 		TestDB.exec("insert into ah_findvalue(idSystem,idFindValue,idFind,name) values(?,1,1,'F_ID')", SYS);
+	}
+
+	/** The templates of SYS that DesignFileDB loads into an AhDesignFileModel, each as key, name, list, file name, sorted. */
+	private static List<String> templates() {
+		AhDesignFileModel model = new AhDesignFileModel();
+		DesignFileDB.initModel(model);
+		List<String> loaded = new ArrayList<String>();
+		for (Object item : model.getAllObject()) {
+			AhDesignFile file = (AhDesignFile) item;
+			if (file.getSystemID() == SYS) {
+				loaded.add(file.getKeyID() + " " + file.getName() + " " + file.getListID() + " " + file.getFileName());
+			}
+		}
+		Collections.sort(loaded);
+		return loaded;
 	}
 
 	// J23: PO_LOB writes a file into a BLOB (both ways) that DesignFileDB reads back; templates are copied,
@@ -51,7 +72,8 @@ public class DesignObjectsTest {
 	@Test
 	public void designFilesAndBlobs() throws Exception {
 		FileUtil.deleteFilePath(FileDataUtil.getFilePath(String.valueOf(SYS)));
-		TestDB.exec("insert into ah_designfile(idSystem,idDesignFile,name,isReport,idList,isSystem) values(?,1,'tpl','Y',1,'Y')", SYS);
+		assertEquals(Arrays.asList(), templates());
+		TestDB.exec("insert into ah_designfile(idSystem,idDesignFile,name,isReport,idList,isSystem,strMemo) values(?,1,'tpl','Y',1,'Y','ta.xls')", SYS);
 		File file = File.createTempFile("ta_tpl", ".bin");
 		byte[] data = { 1, 2, 3, 0, -1, 42 };
 		Files.write(file.toPath(), data);
@@ -68,6 +90,7 @@ public class DesignObjectsTest {
 		AhDesignFile copy = new AhDesignFile(0, SYS);
 		DesignFileDB.copyDesignFile(1, copy);
 		assertTrue(copy.getKeyID() > 1);
+		assertEquals(Arrays.asList("1 tpl 1 ta.xls", copy.getKeyID() + " tpl 1 null"), templates());
 		String flags = "select isSystem||isDefault from ah_designfile where idSystem=" + SYS + " and idDesignFile=?";
 		assertEquals("NY", TestDB.value(flags, copy.getKeyID()));
 		assertArrayEquals(data, PO_LOB.getDataByte("select jasperfile from ah_designfile where idDesignFile="
@@ -117,6 +140,18 @@ public class DesignObjectsTest {
 		ReferenceDB.saveFieldWidth(loaded);
 		assertEquals(123, new TypeReferenceAll().getReference(model.getKeyID(), SYS).getField(1).getWidth());
 
+		RefColumnModel columns = new RefColumnModel();
+		ReferenceDB.loadAllLayerField(columns);
+		ReferenceDB.loadAllTreeFields(columns, 903, SYS);
+		assertEquals(0, columns.getLayerFields().size() + columns.getTreeFields().size());
+		TestDB.exec("insert into ah_editField(idSystem,idEditField,idBill,strName) values(?,5,5,'L_F')", SYS);
+		TestDB.exec("insert into au_layerrule(idSystem,IDLAYERRULE,NAME,idfield) values(?,1,'layer a',5),(?,2,'layer b',5)", SYS, SYS);
+		columns = new RefColumnModel();
+		ReferenceDB.loadAllLayerField(columns);
+		ReferenceDB.loadAllTreeFields(columns, 901, SYS);
+		assertEquals("[[1, layer a, 9102], [2, layer b, 9102]]", Arrays.deepToString(columns.getLayerFields().toArray()));
+		assertEquals("[[901, R_A, 9102], [902, R_B, 9102]]", Arrays.deepToString(columns.getTreeFields().toArray()));
+
 		loaded.setState(2);
 		loaded.save();
 		ReferenceDB.deleteAllField(loaded.getKeyID(), SYS);
@@ -153,9 +188,9 @@ public class DesignObjectsTest {
 	@Test
 	public void businessRules() throws Exception {
 		TestDB.exec("insert into ah_bill(idSystem,idBill,title) values(?,1,'bill from'),(?,2,'bill to')", SYS, SYS);
-		TestDB.exec("insert into ah_editField(idSystem,idEditField,idBill,strName) values(?,1,1,'F_QTY'),(?,2,2,'T_QTY')", SYS, SYS);
+		TestDB.exec("insert into ah_editField(idSystem,idEditField,idBill,strName) values(?,1,1,'F_QTY'),(?,2,2,'T_QTY'),(?,3,3,'B_A'),(?,4,3,'B_B')", SYS, SYS, SYS, SYS);
 		TestDB.exec("insert into ah_Process(idSystem,idProcess,strTitle) values(?,1,'proc')", SYS);
-		TestDB.exec("insert into ah_processitem(idSystem,idProcessItem,idProcess,itemName,inOutType,lngParameter) values(?,1,1,'P_OUT',1,2)", SYS);
+		TestDB.exec("insert into ah_processitem(idSystem,idProcessItem,idProcess,itemName,inOutType,lngParameter) values(?,1,1,'P_OUT',1,2),(?,2,1,'P_IN',0,1)", SYS, SYS);
 		TestDB.exec("insert into ah_menu(idSystem,idAhMenu,idSystemSource,idBill,idToolbar,title) values(?,5,?,1,7,'bill menu')", SYS, SYS);
 
 		BusinessItem rule = new BusinessItem(0, 1, 1, 2, false, true, false, 1, false, 0, 0, "memo", 2, 1, "rule", "",
@@ -180,6 +215,25 @@ public class DesignObjectsTest {
 		assertEquals("[F_QTY]", model.getFromBillFields().toString());
 		assertEquals("[T_QTY]", model.getToBillFields().toString());
 		assertEquals("[P_OUT]", model.getProcessFields().toString());
+		BusinessDB.loadReferenceField(model, SYS, 901);
+		assertEquals("[R_A, R_B]", model.getReferenceFields().toString());
+		BusinessModel none = new BusinessModel();
+		BusinessDB.loadReferenceField(none, SYS, 903);
+		assertEquals("[]", none.getReferenceFields().toString());
+
+		BusinessItem withRef = new BusinessItem(0, 1, 1, 2, false, true, false, 1, false, 0, 901, "", 0, 0, "", "",
+				SYS, SYS, SYS, SYS, "", "", "", false, false, 0, 0, "");
+		BusinessFieldModel fields = new BusinessFieldModel(withRef);
+		BusinessDB.loadFormBillField(fields, 3, SYS);
+		BusinessDB.loadTypeRefField(fields, SYS);
+		BusinessDB.loadProcessField(fields);
+		assertEquals("[[3, B_A, 9102], [4, B_B, 9102]]", Arrays.deepToString(fields.getBillFields().toArray()));
+		assertEquals("[[901, R_A, 9102], [902, R_B, 9102]]", Arrays.deepToString(fields.getRefFields().toArray()));
+		assertEquals("[[1, P_OUT, 9102], [2, P_IN, 9102]]", Arrays.deepToString(fields.getProcessFields().toArray()));
+		fields = new BusinessFieldModel(withRef);
+		BusinessDB.loadFormBillField(fields, 9, SYS);
+		BusinessDB.loadTypeRefField(fields, 0);
+		assertEquals(0, fields.getBillFields().size() + fields.getRefFields().size());
 
 		BusinessField relation = new BusinessField(0, rule.getKeyID(), 0, 1, 2, 1, SYS, SYS, SYS, "c");
 		BusinessDB.saveField(relation);

@@ -5,15 +5,22 @@ import com.braleria.DB.MinDB.MinDBUtil;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.billModel.EditField;
+import com.braleria.model.dataModel.ATableItem;
+import com.braleria.model.dataModel.AhDataFunctionAll;
+import com.braleria.model.dataModel.AhRefTable;
 import com.braleria.model.dataModel.AhTable;
 import com.braleria.model.dataModel.AhTableAll;
+import com.braleria.model.editModel.AUnionModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.sql.ResultSet;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Vector;
 
 import static org.junit.Assert.*;
@@ -105,9 +112,57 @@ public class SqlHelpersTest {
 		}
 	}
 
-	// J23: TableDB lists a created table with its comment and its columns with types, key and format
+	/** The rows of a model, each as text, sorted. */
+	private static String rows(Vector rows) {
+		List<String> list = new ArrayList<String>();
+		for (Object row : rows) {
+			list.add(Arrays.toString((Object[]) row));
+		}
+		Collections.sort(list);
+		return list.toString();
+	}
+
+	// J23: the foreign keys of a table, the columns that reference a table and the references of a table's columns
+	@Test
+	public void foreignKeys() throws Exception {
+		TestDB.exec("create table TA_HEAD(ID INT PRIMARY KEY)");
+		TestDB.exec("create table TA_LINE(ID INT PRIMARY KEY, HEAD1 INT, HEAD2 INT,"
+				+ " constraint FK_TA_LINE1 foreign key(HEAD1) references TA_HEAD(ID),"
+				+ " constraint FK_TA_LINE2 foreign key(HEAD2) references TA_HEAD(ID) on delete cascade)");
+		TestDB.exec("comment on column TA_LINE.HEAD1 is '表头'");
+		AUnionModel union = new AUnionModel();
+		MinDBUtil.initUnionModel("ta_head", "", union, "");
+		assertEquals("[[TA_LINE, HEAD1], [TA_LINE, HEAD2]]", rows(union.getAllObject()));
+		ATableItem fks = new ATableItem();
+		MinDBUtil.loadFKTable("ta_line", fks, "");
+		assertEquals("[[ta_line, FK_TA_LINE1, HEAD1, TA_HEAD, ID, false, 1],"
+				+ " [ta_line, FK_TA_LINE2, HEAD2, TA_HEAD, ID, true, 2]]", rows(fks.getAllObject()));
+		AhRefTable refs = new AhRefTable();
+		MinDBUtil.loadRefTable("ta_line", refs, "");
+		assertEquals("[[TA_LINE, TA_LINE, HEAD1, 表头, TA_HEAD, ID, TA_HEAD],"
+				+ " [TA_LINE, TA_LINE, HEAD2, HEAD2, TA_HEAD, ID, TA_HEAD]]", rows(refs.getAllObject()));
+
+		union = new AUnionModel();
+		MinDBUtil.initUnionModel("ta_line", "", union, "");
+		fks = new ATableItem();
+		MinDBUtil.loadFKTable("ta_head", fks, "");
+		refs = new AhRefTable();
+		MinDBUtil.loadRefTable("ta_none", refs, "");
+		assertEquals("[][][]", rows(union.getAllObject()) + rows(fks.getAllObject()) + rows(refs.getAllObject()));
+	}
+
+	// J23: TableDB lists the data functions, and a created table with its comment and its columns with types, key and format
 	@Test
 	public void tableCatalog() throws Exception {
+		AhDataFunctionAll functions = new AhDataFunctionAll();
+		TableDB.loadFunction(functions);
+		assertEquals("[]", rows(functions.getAllObject()));
+		TestDB.exec("insert into As_Function(idFunction,typeFunction,strFunction,Name,Title,strHelp) values"
+				+ "(1,0,'abs(?)','abs','绝对值','h1'),(2,1,'round(?)','round','取整','h2')");
+		functions = new AhDataFunctionAll();
+		TableDB.loadFunction(functions);
+		assertEquals("[[1, 0, abs(?), abs, 绝对值, h1], [2, 1, round(?), round, 取整, h2]]", rows(functions.getAllObject()));
+
 		AhTableAll all = new AhTableAll();
 		TableDB.initTable(all, false, "");
 		AhTable table = null;

@@ -37,6 +37,7 @@ public class AUserDBTest {
 		assertEquals(0, AUserDB.checkPWD(item, "superuser", "super", 1, null, "", false, ""));
 		assertEquals(-1, item.getKeyID());
 		assertEquals("SUPERUSER", item.getName());
+		assertTrue(item.isTemp()); // AUserDB sets the opposite of V_Ar_user.isTemp ('N')
 		assertEquals("SUPERUSER", item.getValue("ACCOUNTS")); // V_AR_USER_PARA
 		assertNotNull(TestDB.value("select INDATE from ar_user where AR_USER_ID=-1"));
 

@@ -4,12 +4,16 @@ import com.braleria.TestDB;
 import com.braleria.DB.DBConnect;
 import com.braleria.model.define.MachineGather;
 import com.braleria.model.mainModel.AOperationLogModel;
+import com.braleria.model.mainModel.AhSystemInit;
+import com.braleria.model.organ.AUserItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -56,6 +60,7 @@ public class LockLogTest {
 	@Test
 	public void operationAndDataChangeLogs() throws Exception {
 		AOperationLogDB.saveLog("ta_menu", "ta_open", null, null);
+		AOperationLogDB.saveLog("ta_menu2", "ta_open", null, null);
 		AOperationLogDB.saveLog("ta text", null, null);
 		StringBuilder longText = new StringBuilder();
 		while (longText.length() < 2000) {
@@ -67,14 +72,23 @@ public class LockLogTest {
 		assertEquals(1, ((Number) TestDB.value("select count(*) from au_operationLog where operationLog='ta text'")).intValue());
 		assertEquals(0, ((Number) TestDB.value("select count(*) from au_operationLog where operationLog like 'ta long%'")).intValue());
 
-		final List<String> menus = new ArrayList<String>();
-		AOperationLogDB.loadOperationLog(new AOperationLogModel() {
-			public void initItem(int idKey, int idSystem, String dateTime, String systemName, String moduleName,
-					String menuName) {
-				menus.add(menuName);
+		AOperationLogModel model = new AOperationLogModel();
+		AOperationLogDB.loadOperationLog(model, null);
+		List<String> menus = new ArrayList<String>();
+		for (Object row : model.getAllObject()) {
+			String menu = String.valueOf(((Object[]) row)[5]);
+			if (menu.startsWith("ta_menu")) {
+				menus.add(menu);
 			}
-		}, null);
-		assertTrue(menus.contains("ta_menu"));
+		}
+		Collections.sort(menus);
+		assertEquals(Arrays.asList("ta_menu", "ta_menu2"), menus);
+		AUserItem user = AhSystemInit.getMy(null).getUserItem();
+		AhSystemInit.getMy(null).setUserItem(new AUserItem()); // a user with no log
+		model = new AOperationLogModel();
+		AOperationLogDB.loadOperationLog(model, null);
+		AhSystemInit.getMy(null).setUserItem(user);
+		assertEquals(0, model.getAllObject().size());
 
 		Connection conn = DBConnect.getConn();
 		PreparedStatement pstmt = DataChangeLogDB.saveDataChangeLog("TA_T", 2, 7, "name='x'", false, null, conn);

@@ -30,14 +30,20 @@ public class WebLogTest {
 		assertEquals(2, number("select lngcount from au_webpagelog where pageName='J17SHOP.JSP'"));
 		assertEquals(2, number("select count(*) from au_weblog where pagename='J17SHOP.JSP' and iptoaddress='CN_Suzhou'"));
 
-		new WebEditLog(17, 1701, 5, "客户").save();
-		new WebEditLog(17, 1701, 5, "客户").save();
-		assertEquals(2, number("select lngcount from au_webEditLog where idsystem=17 and idedit=1701 and idkeyvalue=5"));
+		WebEditLog edit = new WebEditLog(17, 1701, 5, "客户");
+		edit.save();
+		WebEditLog edit2 = new WebEditLog(17, 1701, 5, "客户");
+		edit2.save();
+		assertEquals(2, number("select lngcount from au_webEditLog where idkey=? and idkeyvalue=5", edit.getKeyID()));
+		assertEquals(2, edit2.getLngCount());
 
-		new WebListLog(17, 1702, "name like 'A%'", "客户列表").save();
-		new WebListLog(17, 1702, "name like 'A%'", "客户列表").save();
+		WebListLog list = new WebListLog(17, 1702, "name like 'A%'", "客户列表");
+		list.save();
+		WebListLog list2 = new WebListLog(17, 1702, "name like 'A%'", "客户列表");
+		list2.save();
 		new WebListLog(17, 1702, "", "客户列表").save();
-		assertEquals(2, number("select lngcount from au_webListLog where idList=1702 and condition=?", "name like 'A%'"));
+		assertEquals(2, number("select lngcount from au_webListLog where idkey=? and condition=?", list.getKeyID(), "name like 'A%'"));
+		assertEquals(2, list2.getLngCount());
 		assertEquals(1, number("select lngcount from au_webListLog where idList=1702 and length(condition)<2"));
 	}
 

@@ -5,8 +5,8 @@ import com.braleria.DB.extend.BusinessDB;
 import java.util.Vector;
 
 /**
- * 一条业务关系的字段对应(ah_businessitem); 供选择的来源单据字段, 参照明细字段和流程字段
- * (BusinessDB.loadFormBillField, loadTypeRefField, loadProcessField)本程序中不用。
+ * 一条业务关系的字段对应(ah_businessitem); 来源单据字段, 参照明细字段和流程字段可载入供选择
+ * (BusinessDB.loadFormBillField, loadTypeRefField, loadProcessField), 每行为 {键, 名称, 系统号}。
  */
 public class BusinessFieldModel {
     private int m_parentID;
@@ -14,6 +14,9 @@ public class BusinessFieldModel {
     private int m_refItemID;
     private int m_processID;
     private Vector m_items = new Vector(10);
+    private Vector m_billFields = new Vector(10);
+    private Vector m_refFields = new Vector(10);
+    private Vector m_processFields = new Vector(10);
 
     public BusinessFieldModel(BusinessItem parent) {
         m_parentID = parent.getKeyID();
@@ -40,11 +43,18 @@ public class BusinessFieldModel {
 
     public int getSize() { return m_items.size(); }
     public void loadFormBillField(int idkey, String name, int idSystem) {
+        m_billFields.add(new Object[]{new Integer(idkey), name, new Integer(idSystem)});
     }
 
     public void loadRefField(int idkey, String name, int idSystem) {
+        m_refFields.add(new Object[]{new Integer(idkey), name, new Integer(idSystem)});
     }
 
     public void loadProcessField(int idkey, String name, int idSystem) {
+        m_processFields.add(new Object[]{new Integer(idkey), name, new Integer(idSystem)});
     }
+
+    public Vector getBillFields() { return m_billFields; }
+    public Vector getRefFields() { return m_refFields; }
+    public Vector getProcessFields() { return m_processFields; }
 }

@@ -5,8 +5,8 @@ import com.braleria.DB.extend.BusinessDB;
 import java.util.Vector;
 
 /**
- * 全部业务关系(ah_business), 其中一条是当前的(getCurField); 当前关系的来源/目标单据字段和流程字段
- * 的名称可载入供选择(BusinessDB.loadFromBillField 等), 参照字段本程序中不用。
+ * 全部业务关系(ah_business), 其中一条是当前的(getCurField); 当前关系的来源/目标单据字段, 流程字段和
+ * 参照字段的名称可载入供选择(BusinessDB.loadFromBillField 等)。
  */
 public class BusinessModel {
 
@@ -15,6 +15,7 @@ public class BusinessModel {
     private Vector m_fromBillFields = new Vector(10);
     private Vector m_toBillFields = new Vector(10);
     private Vector m_processFields = new Vector(10);
+    private Vector m_referenceFields = new Vector(10);
 
     public BusinessModel() {
         BusinessDB.loadBusinees(this);
@@ -68,9 +69,11 @@ public class BusinessModel {
     }
 
     public void loadReferenceField(int idkey, String name, int idSystem) {
+        m_referenceFields.add(name);
     }
 
     public Vector getFromBillFields() { return m_fromBillFields; }
     public Vector getToBillFields() { return m_toBillFields; }
     public Vector getProcessFields() { return m_processFields; }
+    public Vector getReferenceFields() { return m_referenceFields; }
 }

@@ -54,6 +54,13 @@ public class AhDesignFile {
 		m_state = 3;
 	}
 
+	/** 由 AhDesignFileModel 装入的其余属性 */
+	void initOther(int idCompany, String fileName, int fileType) {
+		m_companyID = idCompany;
+		m_fileName = fileName;
+		m_fileType = fileType;
+	}
+
 	public int getKeyID() {
 		return m_keyID;
 	}

@@ -28,6 +28,8 @@ public class AUserItem implements EnvRun {
 	private String m_companyEmail = "";
 	private String m_companyEmailPWD = "";
 	private String m_departmentCode = "";
+	private boolean m_isTemp = false;
+	private boolean m_isWebAdmin = false;
 	private boolean m_isClientManage = false;
 	private Map m_values = new HashMap(10);
 	private MSystemEnv m_systemEnv = null;
@@ -145,10 +147,20 @@ public class AUserItem implements EnvRun {
 		return MachineGather.getMyMachine();
 	}
 
+	public boolean isTemp() {
+		return m_isTemp;
+	}
+
 	public void setTemp(boolean value) {
+		m_isTemp = value;
+	}
+
+	public boolean isWebAdmin() {
+		return m_isWebAdmin;
 	}
 
 	public void setWebAdmin(boolean value) {
+		m_isWebAdmin = value;
 	}
 
 	/**

@@ -6,10 +6,12 @@ import com.braleria.DB.utilDB.WebLogDB;
  * 网上打开一条记录的编辑页(系统, 编辑, 记录键)的次数(au_webEditLog)。
  */
 public class WebEditLog {
+    private int m_keyID = 0;
     private int m_systemID;
     private int m_editID;
     private int m_keyValue;
     private String m_title;
+    private int m_lngCount = 0;
 
     public WebEditLog(int idSystem, int idEdit, int keyValue, String title) {
         m_systemID = idSystem;
@@ -18,7 +20,12 @@ public class WebEditLog {
         m_title = title;
     }
 
+    public int getKeyID() {
+        return m_keyID;
+    }
+
     public void setKeyID(int value) {
+        m_keyID = value;
     }
 
     public int getSystemID() {
@@ -37,7 +44,12 @@ public class WebEditLog {
         return m_title;
     }
 
+    public int getLngCount() {
+        return m_lngCount;
+    }
+
     public void setLngCount(int value) {
+        m_lngCount = value;
     }
 
     public void save() {

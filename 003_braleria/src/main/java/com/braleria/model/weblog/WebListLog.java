@@ -6,10 +6,12 @@ import com.braleria.DB.utilDB.WebLogDB;
  * 网上打开一个列表(系统, 列表, 查询条件)的次数(au_webListLog)。
  */
 public class WebListLog {
+    private int m_keyID = 0;
     private int m_systemID;
     private int m_listID;
     private String m_condition;
     private String m_title;
+    private int m_lngCount = 0;
 
     public WebListLog(int idSystem, int idList, String condition, String title) {
         m_systemID = idSystem;
@@ -18,7 +20,12 @@ public class WebListLog {
         m_title = title;
     }
 
+    public int getKeyID() {
+        return m_keyID;
+    }
+
     public void setKeyID(int value) {
+        m_keyID = value;
     }
 
     public int getSystemID() {
@@ -39,7 +46,12 @@ public class WebListLog {
         return m_title;
     }
 
+    public int getLngCount() {
+        return m_lngCount;
+    }
+
     public void setLngCount(int value) {
+        m_lngCount = value;
     }
 
     public void save() {

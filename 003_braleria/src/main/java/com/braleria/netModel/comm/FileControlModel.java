@@ -16,7 +16,9 @@ public class FileControlModel extends QQOutModel {
     public int getFromCompanyID() { return m_fromCompanyID; }
     public void setFromCompanyID(int value) { m_fromCompanyID = value; }
     public String getSaveFileName() { return m_saveFileName; }
+    public void setSaveFileName(String value) { m_saveFileName = value; }
     public String getReturnFileName() { return m_returnFileName; }
+    public void setReturnFileName(String value) { m_returnFileName = value; }
     public String getMessage() { return m_message; }
     public void setMessage(String value) { m_message = value; }
 

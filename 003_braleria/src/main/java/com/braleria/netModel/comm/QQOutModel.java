@@ -28,19 +28,25 @@ public class QQOutModel {
     public int getState() { return m_state; }
     public void setState(int value) { m_state = value; }
     public int getSystemID() { return m_systemID; }
+    public void setSystemID(int value) { m_systemID = value; }
     public int getObjectKeyID() { return m_objectKeyID; }
     public void setObjectKeyID(int value) { m_objectKeyID = value; }
     public String getCommand() { return m_command; }
     public void setCommand(String value) { m_command = value; }
     public String getFromUser() { return m_fromUser; }
+    public void setFromUser(String value) { m_fromUser = value; }
     public String getFromQQ() { return m_fromQQ; }
+    public void setFromQQ(String value) { m_fromQQ = value; }
     public String getToQQs() { return m_toQQs; }
     public void setToQQs(String value) { m_toQQs = value; }
     public String getType() { return m_type; }
+    public void setType(String value) { m_type = value; }
     public String getSourceTitle() { return m_sourceTitle; }
     public void setSourceTitle(String value) { m_sourceTitle = value; }
     public String getOperation() { return m_operation; }
+    public void setOperation(String value) { m_operation = value; }
     public String getSourceFileName() { return m_sourceFileName; }
+    public void setSourceFileName(String value) { m_sourceFileName = value; }
     public Date getEndTime() { return m_endTime; }
     public void setEndTime(Date value) { m_endTime = value; }
 
