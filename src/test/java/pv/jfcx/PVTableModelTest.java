@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
+import java.util.Vector;
+
+import javax.swing.event.TableModelEvent;
 
 import org.junit.Test;
 
@@ -88,5 +91,45 @@ public class PVTableModelTest
     assertEquals( 3, m.getRowCount());
     assertEquals( 1, m.getOriginalRow( 0));
     assertEquals( new Integer( 3), m.getModVec().elementAt( 1));
+  }
+
+  @Test
+  public void newRowAfterDeleteIsRecordedByItsTrackingNumber()
+  {
+    PVTableModel m = model();
+    m.setRowTracking( true);
+    m.removeRow( 0);
+    m.setRowCount( 4);
+    assertEquals( new Integer( 4), m.getModVec().elementAt( 1));
+  }
+
+  @Test
+  public void nullRowsMovedLastKeepTheirOriginalRows()
+  {
+    PVTableModel m = model();
+    m.setRowTracking( true);
+    m.setSortingNulls( true);
+    m.setSortColumns( 1, -1, -1);
+    m.sort();
+    assertEquals( "Apple", m.getValueAt( 3, 0));
+    assertEquals( 3, m.getOriginalRow( 3));
+    assertTrue( m.getModVec().isEmpty());
+  }
+
+  @Test
+  public void setRowDataPastTheEndReportsOnlyTheAddedRows()
+  {
+    PVTableModel m = model();
+    final int[] inserted = new int[2];
+    m.addTableModelListener( e -> {
+      if( e.getType() == TableModelEvent.INSERT)
+      {
+        inserted[0] = e.getFirstRow();
+        inserted[1] = e.getLastRow();
+      }
+    });
+    m.setRowData( new Vector(), 5);
+    assertEquals( 6, m.getRowCount());
+    assertArrayEquals( new int[] { 4, 5}, inserted);
   }
 }

@@ -288,7 +288,7 @@ public class PVTableModel extends DefaultTableModel {
         if (index >= 0) {
             int i = getRowCount();
             if (i <= index) {
-                int old = i-1;
+                int old = i;
                 while (i++ <= index) rowAdd(null);
                 fireTableRowsInserted(old, index);
             }
@@ -624,7 +624,8 @@ public class PVTableModel extends DefaultTableModel {
         // A single row needs no sorting; the type is returned unchanged and may still be 0.
         if (start == end) return type;
         if (getFireSort()) fire(start, end, column, SORT_COL_START);
-        // While this is set, rowSetAt does not record swapped rows as modified.
+        // While this is set, rowSetAt, rowDelAt and rowAdd do not track the rows they move; posVec
+        // is moved here together with them.
         m_sorting = true;
         int first = start;
         // cache the column values
@@ -684,6 +685,7 @@ public class PVTableModel extends DefaultTableModel {
                 Object ci = rowAt(0);
                 rowDelAt(0);
                 rowAdd(ci);
+                if (m_rowTracking) m_posVec.addElement(m_posVec.remove(0));
             }
         }
         m_sorting = false;
@@ -729,9 +731,9 @@ public class PVTableModel extends DefaultTableModel {
 
     /** Allows to make some changes directly on the elementary Object list level. */
     protected void rowAdd(Object data) {
-        if (m_rowTracking) {
+        if (m_rowTracking && !m_sorting) {
             m_posVec.addElement(new Integer(m_nextFreeTrackRow));
-            addModRow(m_nextFreeTrackRow);
+            addModRow(m_posVec.size()-1);
             m_nextFreeTrackRow++;
         }
         getDataVector().addElement(data);
@@ -764,7 +766,7 @@ public class PVTableModel extends DefaultTableModel {
 
     /** Allows to make some changes directly on the elementary Object list level. */
     protected void rowDelAt(int index) {
-        if (m_rowTracking) {
+        if (m_rowTracking && !m_sorting) {
             addModRow(index);
             int val2 = getOriginalRow(index);
             m_posVec.removeElementAt(index);

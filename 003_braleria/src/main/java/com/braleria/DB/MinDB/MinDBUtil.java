@@ -143,6 +143,7 @@ public class MinDBUtil {
 
 			}
 		} catch (SQLException e) {
+			Log.error("exeArithmeticExpress", e);
 		} finally {
 			sql = null;
 			DBUtil.closeRS(pstmt, rs, conn);

@@ -214,7 +214,7 @@ public class SqlDBUtil implements IDBUtil {
 			len = 10;
 		}
 		StringBuffer sql = new StringBuffer("select substring(convert(varchar(20),getdate(),120),")
-		.append(from).append(",").append(len).append(")").append(express).append("') ");
+		.append(from).append(",").append(len).append(")");
 		ResultSet rs = null;
 		PreparedStatement pstmt = null;
 		Connection conn = DBConnect.getConn();
@@ -303,7 +303,7 @@ public class SqlDBUtil implements IDBUtil {
 	public boolean isDateFormData(int m_lngCross, String strValue) {
 		StringBuffer sql = new StringBuffer("select convert(datetime,'");
 		if (m_lngCross == 1) {
-			strValue = new StringBuffer(strValue).append("_01").toString();
+			strValue = new StringBuffer(strValue).append("-01").toString();
 		}
 		sql.append(escapeLiteral(strValue)).append("')");
 		try {

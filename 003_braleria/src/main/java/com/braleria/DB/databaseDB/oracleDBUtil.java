@@ -733,7 +733,7 @@ public class oracleDBUtil implements IDBUtil
              							   .append(",nvl(a.procedure$,o.name) as object_name")
              							   .append(",a.argument,a.sequence#")
             							   .append(",decode(a.pls_type,'NUMBER',decode(a.SCALE,0,21,22) ,'FLOAT',22,'DATE',31")
-            							   .append("     ,'NCHAR',decode(a.pls_type,1,40,2,40,10),'VARCHAR2',decode(a.LENGTH,1,40,2,40,10)")
+            							   .append("     ,'NCHAR',decode(a.LENGTH,1,40,2,40,10),'VARCHAR2',decode(a.LENGTH,1,40,2,40,10)")
             							   .append("   ,'CHAR',decode(a.LENGTH,1,40,2,40,10),'NVARCHAR2',decode(a.LENGTH,1,40,2,40,10)")
 										   .append("   ,'BLOB',71,10) as typefield")
 										   .append(",decode(in_out,null,'IN',1,'OUT',2,'IN/OUT','Undefined')")

@@ -152,9 +152,9 @@ public class AccountReportFrame extends ArchesFrame implements IReportPanel,
 		for (int i = 0; i < size; i++) {
 			obj = objs[i];
 			Component comp = (Component) obj;
-			// Only editors whose name has a parameter are reset. Index 0 of a combo box is taken
-			// as the empty choice.
-			if (null == parameters.get(comp.getName())) {
+			// Only editors whose name, less its prefix up to the first underscore, has a parameter
+			// are reset. Index 0 of a combo box is taken as the empty choice.
+			if (null == parameters.get(comp.getName().substring(comp.getName().indexOf("_") + 1))) {
 				continue;
 			}
 			if (obj instanceof JComboBox) {
