@@ -258,14 +258,14 @@ public class DBConnItems {
                      }
                      catch (InterruptedException ex) {
                      }
-                     conn = getConnection(timeout);
+                     dbConnItem = getConnectionItem(timeout);
                    }
                 if(dbConnItem != null)
                 {
-                    // Marks the item as borrowed, so clearConn judges it by work time rather than
-                    // idle time.
-                    dbConnItem.setStartTime();
                     conn = dbConnItem.getConn();
+                    // Marks the item as borrowed, so clearConn judges it by work time rather than
+                    // idle time. It follows getConn, whose first connect marks the item idle.
+                    dbConnItem.setStartTime();
                 }
             }
             catch(SQLException ex){
@@ -359,6 +359,7 @@ public class DBConnItems {
       try {
        DBConnItem dbConnItem = new DBConnItem(m_connItem);
        dbConnItem.getConn();
+       dbConnItem.close();
       }
       catch (Exception ex) {
         m_dbException = ex;

@@ -1,6 +1,8 @@
 package com.braleria.DB.databaseDB;
 
 import com.braleria.TestDB;
+import com.braleria.DB.DBConObject;
+import com.braleria.DB.DBConnItems;
 import com.braleria.DB.DBConnect;
 import com.braleria.DB.extend.DataUtil;
 import com.braleria.model.Util.Secure;
@@ -9,6 +11,7 @@ import com.braleria.model.mainModel.AConnModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Vector;
 
@@ -77,5 +80,26 @@ public class ConnDBTest {
 		item.setState(2);
 		ConnDB.saveLevel(item);
 		assertNull(loaded("TA_BAD"));
+	}
+
+	// J1: a web pool past its maximum with every connection lent waits, then lends the one handed back meanwhile
+	@Test
+	public void poolWaitsForFreedConnection() throws Exception {
+		AConnItem self = DBConnect.getConnObject().getMyConnItem();
+		DBConnItems pool = new DBConnItems(new AConnItem(-2, "TA_POOL", 0, self.getHost(), self.getPort(),
+				self.getDBName(), self.getUserName(), self.getPWD(), 1, 1, ""), new DBConObject());
+		pool.setWeb(true);
+		Connection first = pool.getConnection(6000L, 0);
+		pool.getConnection(6000L, 0);
+		pool.getConnection(6000L, 0);
+		new Thread(() -> {
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+			}
+			pool.freeConnection(first);
+		}).start();
+		assertSame(first, pool.getConnection(6000L, 0));
+		pool.clearAllConn();
 	}
 }

@@ -2,6 +2,7 @@ package com.braleria.DB.extend;
 
 import com.braleria.TestDB;
 import com.braleria.DB.MinDB.MinDBUtil;
+import com.braleria.DB.MinDB.PO_LOB;
 import com.braleria.DB.utilDB.DBUtil;
 import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.billModel.EditField;
@@ -14,6 +15,11 @@ import com.braleria.model.editModel.AUnionModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -93,7 +99,8 @@ public class SqlHelpersTest {
 		assertNull(refused(() -> DataUtil.checkUnique("ta_code", "name", "n1", "id", 2, "id>1", "名称", "")));
 	}
 
-	// J23: execDB runs parameterised SQL with plain or (value, type) parameters and returns a readable result set
+	// J23: execDB runs parameterised SQL with plain or (value, type) parameters (a Long, a null integer) and returns a
+	// readable result set
 	@Test
 	public void execDBStatements() throws Exception {
 		execDB.ExecuteSql("insert into TA_CODE(id,code,name) values(?,?,?)", new Vector(Arrays.asList(20, "20", "x")), "");
@@ -110,6 +117,48 @@ public class SqlHelpersTest {
 			fail();
 		} catch (java.sql.SQLException expected) {
 		}
+		Vector numbers = new Vector();
+		numbers.add(new Vector(Arrays.asList(null, Types.INTEGER)));
+		numbers.add(new Vector(Arrays.asList(20L, Types.BIGINT)));
+		execDB.ExecuteSql("update TA_CODE set amount=?, name='w' where id=?", numbers, "");
+		assertEquals("w", TestDB.value("select name from TA_CODE where id=20 and amount is null"));
+	}
+
+	// J23: checkSql only prepares, execString keeps a row whose first column is null, closeRS with a statement and
+	// its result set hands the connection back (one that no pool knows is closed)
+	@Test
+	public void sqlChecksAndClose() throws Exception {
+		assertEquals("", DataUtil.checkSql("update TA_CODE set name='z' where id=1", ""));
+		assertEquals("n1", TestDB.value("select name from TA_CODE where id=1"));
+		assertNotEquals("", DataUtil.checkSql("update TA_NONE set x=1", ""));
+		assertEquals("null,b\n", DataUtil.execString("select null, 'b' from dual", ""));
+		Connection conn = DriverManager.getConnection("jdbc:h2:mem:ta_close");
+		PreparedStatement pstmt = conn.prepareStatement("select 1");
+		DBUtil.closeRS(pstmt, pstmt.executeQuery(), true);
+		assertTrue(conn.isClosed());
+	}
+
+	/** Whether this process still holds the file open (Linux). */
+	private static boolean held(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			if (fd.getCanonicalFile().equals(file.getCanonicalFile())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// J23: PO_LOB saves a byte array into a CLOB column and lets go of a file it saved
+	@Test
+	public void lobs() throws Exception {
+		TestDB.exec("create table TA_LOB(id INT, text CLOB, data BLOB)");
+		TestDB.exec("insert into TA_LOB(id) values(1)");
+		assertTrue(PO_LOB.saveClob("TA_LOB", "text", "id=1", "abc".getBytes()));
+		assertEquals("abc", PO_LOB.get_LOB(TestDB.value("select text from TA_LOB where id=1")));
+		File file = File.createTempFile("ta_lob", ".bin");
+		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+		PO_LOB.saveFile(file, "update TA_LOB set data=? where id=1");
+		assertFalse(held(file));
 	}
 
 	/** The rows of a model, each as text, sorted. */

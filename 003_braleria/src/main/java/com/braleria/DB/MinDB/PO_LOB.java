@@ -192,7 +192,8 @@ public class PO_LOB implements Serializable {
 				" SET ").append(columnName).append("=? ").append("WHERE ")
 				.append(whereClause);
 
-		return saveClob(sql.toString(), (String) value);
+		return saveClob(sql.toString(), value instanceof byte[] ? new String(
+				(byte[]) value) : (String) value);
 	}
 
 	/*
@@ -268,9 +269,10 @@ public class PO_LOB implements Serializable {
 		if (file != null) {
 			PreparedStatement pstmt = null;
 			ResultSet rs = null;
+			InputStream in = null;
 			try {
 				pstmt = conn.prepareStatement(sql);
-				InputStream in = new FileInputStream(file.getAbsolutePath());
+				in = new FileInputStream(file.getAbsolutePath());
 				pstmt.setBinaryStream(1, in, in.available());
 				pstmt.executeUpdate();
 			} catch (FileNotFoundException e) {
@@ -281,6 +283,11 @@ public class PO_LOB implements Serializable {
 				Log.error("saveFile", se);
 			} finally {
 				DBUtil.closeRS(pstmt, rs, conn);
+				try {
+					if (null != in)
+						in.close();
+				} catch (IOException ex) {
+				}
 			}
 		}
 

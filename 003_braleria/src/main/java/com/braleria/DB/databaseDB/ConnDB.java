@@ -130,7 +130,7 @@ public class ConnDB {
 				}
 			} finally {
 				strSQL = null;
-				DBUtil.closeRS(pstmt, null, null);
+				DBUtil.closeRS(pstmt, null, conn);
 			}
 		}
 	}

@@ -269,9 +269,6 @@ public class DataUtil {
 		try {
 			conn = DBConnect.getConn(connName);
 			pstmt = conn.prepareStatement(sql);
-			if (null != pstmt) {
-				pstmt.executeUpdate();
-			}
 		} catch (Exception e) {
 			message = e.getLocalizedMessage();
 		} finally {
@@ -706,7 +703,7 @@ public class DataUtil {
 					String rowString = "";
 					for (int i = 0; i < size; i++) {
 						if (rowString.trim().length() == 0) {
-							rowString = rs.getString(i + 1);
+							rowString = String.valueOf(rs.getString(i + 1));
 						} else {
 							rowString = new StringBuffer(rowString).append(",")
 									.append(rs.getString(i + 1)).toString();

@@ -15,8 +15,6 @@ import java.sql.Types;
 import java.util.Vector;
 
 public class execDB {
-	private static PreparedStatement m_statement = null;
-
 	/**
 	 * 执行SQL语句更新记录
 	 * 
@@ -32,15 +30,16 @@ public class execDB {
 			return;
 		}
 		Connection conn=null;
+		PreparedStatement pstmt = null;
 		try {
 			conn=DBConnect.getConn(connName);
-			m_statement = conn.prepareStatement(sql);
-			setValue(m_statement, FieldValue);
-			m_statement.executeUpdate();
+			pstmt = conn.prepareStatement(sql);
+			setValue(pstmt, FieldValue);
+			pstmt.executeUpdate();
 		} catch (SQLException sqle) {
 			throw sqle;
 		} finally {
-			DBUtil.closeRS(m_statement, null, conn);
+			DBUtil.closeRS(pstmt, null, conn);
 			FieldValue = null;
 		}
 	}
@@ -60,11 +59,12 @@ public class execDB {
 			return retRs;
 		}
 		Connection conn=null;
+		PreparedStatement pstmt = null;
 		try {
 			conn=DBConnect.getConn(connName);
-			m_statement = conn.prepareStatement(sql);
-			setValue(m_statement, FieldValue);
-			retRs = m_statement.executeQuery();
+			pstmt = conn.prepareStatement(sql);
+			setValue(pstmt, FieldValue);
+			retRs = pstmt.executeQuery();
 		} catch (SQLException sqle) {
 			Log.error("getExecuteRS",sqle);
 		} finally {
@@ -182,10 +182,9 @@ public class execDB {
 				}
 				if (type == Types.BIGINT || type == Types.INTEGER) {
 					if (tempobj != null) {
-						ps.setInt(i + 1, ((Integer) tempobj).intValue());
+						ps.setLong(i + 1, ((Number) tempobj).longValue());
 					} else {
-						// A null integer is bound as 1.
-						ps.setInt(i + 1, 1);
+						ps.setNull(i + 1, type);
 					}
 				}
 				if (type == Types.NUMERIC || type == Types.DOUBLE

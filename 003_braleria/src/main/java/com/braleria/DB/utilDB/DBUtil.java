@@ -103,7 +103,11 @@ public class DBUtil {
 
 	public static void closeRS(PreparedStatement pstmt, ResultSet rs,
 			boolean isEnd) {
+		Connection conn = null;
 		try {
+			if (null != pstmt) {
+				conn = pstmt.getConnection();
+			}
 			if (null != rs) {
 				Statement statement = rs.getStatement();
 				if (null != statement) {
@@ -114,10 +118,8 @@ public class DBUtil {
 			}
 		} catch (Exception ex) {
 		}
-		Connection conn = null;
 		try {
 			if (null != pstmt) {
-				conn = pstmt.getConnection();
 				ResultSet rs2 = pstmt.getResultSet();
 				if (null != rs2) {
 					Statement statement = rs2.getStatement();
