@@ -96,6 +96,10 @@ public class InOutTest {
 		TestDB.exec("insert into T_J22B values(1),(2)");
 		TestDB.exec("insert into ah_table(idSystem,idTable,tablename,EDITMINKEY,ISSYNCHRO,ISVIEW) values(0,9222,'T_J22B',2,'Y','N')");
 		TestDB.exec("insert into ah_column(idSystem,idTable,STRNAME,ISPRIMAYKEY) values(0,9222,'NO','Y')");
+		TestDB.exec("create table T_J22C(ID INT PRIMARY KEY, NAME VARCHAR(50))");
+		TestDB.exec("insert into T_J22C values(10,'too long there')");
+		TestDB.exec("insert into ah_table(idSystem,idTable,tablename,EDITMINKEY,ISSYNCHRO,ISVIEW) values(0,9223,'T_J22C',10,'Y','N')");
+		TestDB.exec("insert into ah_column(idSystem,idTable,STRNAME,ISPRIMAYKEY) values(0,9223,'ID','Y')");
 		DBConObject settings = DBConnect.getConnObject();
 		DBInOutConnect sync = sync(OTHER, settings.getPWD());
 		assertNull(sync.testDatabase());
@@ -105,6 +109,8 @@ public class InOutTest {
 			st.executeUpdate("create table T_J22SYNC(ID INT PRIMARY KEY, NAME VARCHAR(50))");
 			st.executeUpdate("insert into T_J22SYNC values(50,'old'),(100,'stale'),(120,'gone')");
 			st.executeUpdate("create table T_J22B(NO INT PRIMARY KEY)");
+			st.executeUpdate("create table T_J22C(ID INT PRIMARY KEY, NAME VARCHAR(3))");
+			st.executeUpdate("insert into T_J22C values(10,'old')");
 
 			sync.InOutDate();
 
@@ -117,6 +123,9 @@ public class InOutTest {
 			rs = st.executeQuery("select count(*) from T_J22B where NO=2");
 			rs.next();
 			assertEquals(1, rs.getInt(1));
+			rs = st.executeQuery("select NAME from T_J22C where ID=10"); // its insert failed: the delete is rolled back
+			rs.next();
+			assertEquals("old", rs.getString(1));
 		}
 		assertEquals(2, number("select count(*) from ah_table where idTable in (9220,9222) and EDITMINKEY=9999999999"));
 	}
@@ -135,6 +144,16 @@ public class InOutTest {
 			assertNotNull(e.getMessage());
 		}
 		assertNull(TestDB.value("select idkey from aq_outrequest where sourceTitle='J22 太长'"));
+		FileControlModel receipt = new FileControlModel(); // a link row too long: the receipt is not kept without it
+		receipt.setCommand("J22BAD");
+		receipt.getLists().addAll(Arrays.asList("10002", new String(many)));
+		try {
+			InOutDB.saveReceive(receipt);
+			fail("a recipient too long for AQ_RECEIVE_Lnk is refused");
+		} catch (SQLStatementException e) {
+			assertNotNull(e.getMessage());
+		}
+		assertNull(TestDB.value("select idkey from AQ_RECEIVE where command='J22BAD'"));
 
 		// a wrong password: testDatabase gives the error and a sync copies nothing
 		TestDB.exec("insert into ah_table(idSystem,idTable,tablename,EDITMINKEY,ISSYNCHRO,ISVIEW) values(0,9221,'T_J22NONE',7,'Y','N')");

@@ -51,6 +51,8 @@ public class DBInOutConnect {
 			inoutData();
 			this.setConstraintTrigger(true);//将约束设置为可用
 		} catch( Exception ex) {
+			Log.error("InOutDate", ex);
+			if( conn != null ) this.setConstraintTrigger(true);//出错时也恢复约束
 		} finally {
 			if( conn != null ) {
 				try {
@@ -83,7 +85,7 @@ public class DBInOutConnect {
 		return conObject;
 	}
 
-	private static AEditRow getInsertRow(String tableName,ResultSet rs) {
+	private static AEditRow getInsertRow(String tableName,ResultSet rs) throws SQLException {
 		AEditRow editRow = new AEditRow(0,0);
 		try{
 		  ResultSetMetaData rsd = rs.getMetaData();
@@ -118,13 +120,17 @@ public class DBInOutConnect {
 			  // A result set with no columns yields no row.
 			  return null;
 		  }
-		}catch(Exception ex){}
-		return null;
+		}catch(SQLException ex){
+			// A failed read goes to the caller, which rolls the table back.
+			throw ex;
+		}
 	}
 	private void inOutOneTable(String tableName,String keyName,int editMinKey,String condtion) {
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		try{
+			// The delete and the inserts are committed or rolled back together.
+			conn.setAutoCommit(false);
 			//删除记录
 			String delSql = new StringBuffer("delete from ").append(tableName).append(" where ").append(keyName)
 			  .append(">=").append(editMinKey).toString();

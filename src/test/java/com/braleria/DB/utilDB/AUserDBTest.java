@@ -79,6 +79,10 @@ public class AUserDBTest {
 	@Test
 	public void refusals() throws Exception {
 		assertEquals("密码错误!", refusal("ta_user9101", "pw2", 1));
+		// J1: the password is compared as typed, and the stored (encrypted) value is no password
+		assertEquals("密码错误!", refusal("ta_user9101", "PW1", 1));
+		assertEquals("密码错误!", refusal("SUPERUSER", "SUPER", 1));
+		assertEquals("密码错误!", refusal("SUPERUSER", Secure.encrypt("super"), 1));
 		assertEquals("无此帐号!", refusal("ta_nobody", "pw1", 1));
 		TestDB.exec("update ar_user set PWDATE=sysdate-1 where AR_USER_ID=9102");
 		assertEquals("帐号过期!", refusal("ta_user9102", "pw1", 1));
@@ -94,6 +98,21 @@ public class AUserDBTest {
 		assertNull(refusal("ta_user9103", "pw2", 1));
 		assertTrue("password older than as_company.LNGPDWDATE", AhSystemInit.getMy(null).isNeedChangePwd());
 		AhSystemInit.getMy(null).setNeedChangePWd(false);
+	}
+
+	// J18: each visit's system object keeps its own user's company
+	@Test
+	public void systemObjectsKeepTheirUsersCompanies() throws Exception {
+		TestDB.exec("insert into ar_user(AR_USER_ID,NAME,ACCOUNTS,IDCOMPANY) values(9104,'ta_user9104','ta_user9104',7)");
+		AUserItem other = new AUserItem();
+		other.setKeyID(9104);
+		AUserDB.initUserItem(other, null);
+		AhSystemInit mine = new AhSystemInit();
+		AhSystemInit theirs = new AhSystemInit();
+		mine.setUserItem(AhSystemInit.getMy(null).getUserItem());
+		theirs.setUserItem(other);
+		assertEquals(0, mine.getCompanyID());
+		assertEquals(7, theirs.getCompanyID());
 	}
 
 	// J18: CompanyWorkstationDB: an unknown workstation is refused under lock Y, registered under lock S

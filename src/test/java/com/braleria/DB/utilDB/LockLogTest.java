@@ -1,6 +1,7 @@
 package com.braleria.DB.utilDB;
 
 import com.braleria.TestDB;
+import com.braleria.DB.DBConObject;
 import com.braleria.DB.DBConnect;
 import com.braleria.model.define.MachineGather;
 import com.braleria.model.mainModel.AOperationLogModel;
@@ -9,7 +10,9 @@ import com.braleria.model.organ.AUserItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,5 +107,24 @@ public class LockLogTest {
 		assertEquals(10, ((Number) TestDB.value("select keyvalue2 from au_datachangelog where tablename2='TA_T2'")).intValue());
 		DataChangeLogDB.deleteLog("tablename='TA_T'");
 		assertEquals(0, ((Number) TestDB.value("select count(*) from au_datachangelog where tablename='TA_T'")).intValue());
+	}
+
+	// J20: a log written on the caller's own connection leaves it open for the caller's transaction
+	@Test
+	public void logOnCallersConnection() throws Exception {
+		Field keyFrom = AOperationLogDB.class.getDeclaredField("m_idkeyFrom");
+		keyFrom.setAccessible(true);
+		keyFrom.setInt(null, 0);
+		AOperationLogDB.saveLog("ta_first", "ta_open", null, null); // takes a new block of keys
+		DBConObject settings = DBConnect.getConnObject();
+		String url = "jdbc:oracle:thin:@" + settings.getHost() + ":" + settings.getPort() + ":" + settings.getDBName();
+		try (Connection own = DriverManager.getConnection(url, settings.getUserName(), settings.getPWD())) {
+			own.setAutoCommit(false);
+			AOperationLogDB.saveLog("ta own text", null, own);
+			AOperationLogDB.saveLog("ta_own", "ta_open", null, own);
+			own.commit();
+		}
+		assertEquals(1, ((Number) TestDB.value("select count(*) from au_operationLog where operationLog='ta own text'")).intValue());
+		assertEquals("ta_open", TestDB.value("select operation from au_operationLog where menuName='ta_own'"));
 	}
 }

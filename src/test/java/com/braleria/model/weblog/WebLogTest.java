@@ -65,5 +65,10 @@ public class WebLogTest {
 		assertEquals(" ", TestDB.value("select iptoaddress from au_weblog where idkey=?", noLookup.getKeyID()));
 		assertEquals(0, noLookup.getCityID());
 		assertEquals(2, number("select lngcount from au_webpagelog where pageName='J17C.JSP'"));
+
+		// an IPv6 visitor is logged with no place: AS_IPADDRESS numbers IPv4 addresses
+		WebPageLog v6 = new WebPageLog("j17d.jsp", "::1", "/web/j17d.jsp", "", true);
+		v6.save();
+		assertEquals(" ", TestDB.value("select iptoaddress from au_weblog where idkey=? and ippath='::1'", v6.getKeyID()));
 	}
 }

@@ -15,7 +15,7 @@ import java.util.Vector;
 
 public class InOutDB {
 	
-	private static void SaveToQQ(int parentID,String qqTo,Connection conn,int idkey) {// 新增跟踪记录
+	private static void SaveToQQ(int parentID,String qqTo,Connection conn,int idkey) throws SQLException {// 新增跟踪记录
 		// Both keys are inlined as numbers; only the recipient is bound.
 		String strSQL = new StringBuffer(" insert into AQ_RECEIVE_Lnk(idkey,FROMKeyID,ToQQ) values (").append(idkey)
 			.append(",").append(parentID).append(",?")
@@ -27,11 +27,12 @@ public class InOutDB {
 			pstmt.setString(1, String.valueOf(qqTo));
 			pstmt.executeUpdate();
 		} catch (SQLException e) {
-			// A failed link insert is only printed, so it does not trigger the caller's rollback.
-			e.printStackTrace();
+			// A failed link insert goes to the caller, which rolls the header back.
+			throw e;
 		} finally {
 			strSQL = null;
-			DBUtil.closeRS(pstmt, null, conn);
+			// The connection is the caller's transaction; the caller closes it.
+			DBUtil.closeRS(pstmt, null, null);
 		}
 	}
 	/**
@@ -98,9 +99,7 @@ public class InOutDB {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			DataUtil.clearPK(e, conn);
-			if (e.getErrorCode() != 0) {
-				throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
-			}
+			throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
 		} finally {
 			strSQL = null;
 			DBUtil.closeRS(pstmt, null, conn);
@@ -194,11 +193,8 @@ public class InOutDB {
 				if(isNew) conn.rollback();
 			}catch(Exception ex){}
 			DataUtil.clearPK(e, conn);
-			// An error code of 0 is only printed. Any other code is rethrown as
-			// SQLStatementException.
-			if (e.getErrorCode() != 0) {
-				throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
-			}
+			// Every error is rethrown as SQLStatementException.
+			throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
 		} finally {
 			strSQL = null;
 			DBUtil.closeRS(pstmt, null, conn);
@@ -211,7 +207,7 @@ public class InOutDB {
 	 * Recipients must be Strings. Each link row gets idkey as its parent and the next consecutive
 	 * key from idkeyFrom.
 	 */
-	private static void saveToQQs(Vector qqTos,int idkey,Connection conn,int idkeyFrom){
+	private static void saveToQQs(Vector qqTos,int idkey,Connection conn,int idkeyFrom) throws SQLException {
 		int size=qqTos.size();
 		for (int i = 0; i < size; i++) {
 			String qqTo=(String)qqTos.get(i);

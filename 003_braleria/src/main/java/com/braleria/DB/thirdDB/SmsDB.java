@@ -372,7 +372,7 @@ public class SmsDB {
 
 	
 		}catch (SQLException e) {
-			// Errors are not logged or rethrown; the only handling is clearPK.
+			Log.error("saveNewItem", e);
 			DataUtil.clearPK(e, conn);
 		}finally{
 			strSQL=null;	

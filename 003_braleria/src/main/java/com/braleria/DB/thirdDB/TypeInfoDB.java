@@ -132,7 +132,7 @@ public class TypeInfoDB {
 		
 		String strSQL = "";
 		Connection conn = null;
-		if(model.getState()<=2)
+		if(model.getState()>=0 && model.getState()<=2)
 			conn = DBConnect.getConn();
 		int idkey = model.getKeyID();
 		if(model.getState()== 0){
@@ -179,10 +179,8 @@ public class TypeInfoDB {
 					model.setKeyID(idkey);
 			}catch (SQLException e) {
 				DataUtil.clearPK(e, conn );
-				// Errors with vendor code 0 are dropped after clearPK; only non-zero codes reach
-				// the caller as SQLStatementException.
-				if(e.getErrorCode()!=0)
-					throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());			
+				// After clearPK every error reaches the caller as SQLStatementException.
+				throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());			
 			}finally{
 				strSQL=null;	
 				DBUtil.closeRS(pstmt, null, conn);		

@@ -57,8 +57,9 @@ public class AControlDB {
 						userName=new StringBuffer(rs.getString(3)).append(":").
 														append(userName).toString();
 					}
-				}else{
-					lock(true, reportName, procedureName, tableName, idRecord, idCompany, userName2);
+				}else if (!lock(true, reportName, procedureName, tableName, idRecord, idCompany, userName2)){
+					//其它用户已抢先锁定,返回其用户及工作站号码
+					userName=isExist(whereSQL,reportName,procedureName,tableName,idRecord,idCompany,userName2);
 				}
 			}else{
 				int idkey=DataUtil.getKeyNextNo("au_control",conn,-1,-1);
@@ -90,17 +91,18 @@ public class AControlDB {
 		return userName;
 	}
 
-	private static void lock(boolean isProcessing,String reportName,String procedureName,
+	private static boolean lock(boolean isProcessing,String reportName,String procedureName,
 			String tableName,int idkey,int idCompany,String userName) {
 		String process = "Y";
+		boolean isLocked = true;
 		/**释放已有锁占用并返回*/
 		if (!isProcessing){
 			unlock(reportName,procedureName,tableName,idkey,idCompany,userName);
-			return;
+			return isLocked;
 		}
 		StringBuffer strSQL =new StringBuffer(" update au_control set isProcessing=?,operationTime=?")
 													.append(" ,workStation=?,userName=?")
-													.append(" where 1=1 ");
+													.append(" where isProcessing<>'Y' ");
 		/**增加检索条件(动):因为在进行锁定前已经按其中之一进行检索,所以在这里只考虑Update时*/
 		if (idkey > 0) {
 			strSQL.append(" and idRecord=").append(idkey);
@@ -136,13 +138,14 @@ public class AControlDB {
 			if (procedureName.trim().length() > 0) {
 				pstmt.setString(idx++,procedureName);
 			}
-			pstmt.executeUpdate();
+			isLocked = pstmt.executeUpdate()>0; //0:读后已被其它用户锁定
 		}catch(Exception ex){
 			Log.error("lock",ex);
 		}finally{
 			strSQL=null;
 			DBUtil.closeRS(pstmt,null,conn);
 		}
+		return isLocked;
 	}
 
 	/**按业务流程编号(动)占用

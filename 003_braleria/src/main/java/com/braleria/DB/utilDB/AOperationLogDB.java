@@ -110,12 +110,15 @@ public class AOperationLogDB {
 			conn = DBConnect.getConn();
 			isDel = true;
 		}
-		m_count++;
-		if(0==m_idkeyFrom || m_count>=100){ //取初值或达到100条
-			m_idkeyFrom=DataUtil.getKeyNextNo("au_operationLog", 100, conn, -1, -1);
-			m_count = 0;
+		int keyid;
+		synchronized (AOperationLogDB.class) { //同时写日志时不取同一主键
+			m_count++;
+			if(0==m_idkeyFrom || m_count>=100){ //取初值或达到100条
+				m_idkeyFrom=DataUtil.getKeyNextNo("au_operationLog", 100, conn, -1, -1);
+				m_count = 0;
+			}
+			keyid=m_idkeyFrom + m_count;
 		}
-		int keyid=m_idkeyFrom + m_count;
 		int companyID=0;
 		String workStation=MachineGather.getMyMachine();
 		if (null != visit) {
@@ -156,7 +159,7 @@ public class AOperationLogDB {
 			DataUtil.clearPK(e,conn);
 		}finally{
 			strSQL=null;
-			DBUtil.closeRS(pstmt,null,conn);
+			DBUtil.closeRS(pstmt,null,isDel?conn:null); //调用者的连接由调用者关闭
 		}
 	}
 
@@ -169,12 +172,15 @@ public class AOperationLogDB {
 			conn = DBConnect.getConn();
 			isDel = true;
 		}
-		m_count++;
-		if(0==m_idkeyFrom || m_count>=100){ //取初值或达到100条
-			m_idkeyFrom=DataUtil.getKeyNextNo("au_operationLog", 100, conn, -1, -1);
-			m_count = 0;
+		int keyid;
+		synchronized (AOperationLogDB.class) { //同时写日志时不取同一主键
+			m_count++;
+			if(0==m_idkeyFrom || m_count>=100){ //取初值或达到100条
+				m_idkeyFrom=DataUtil.getKeyNextNo("au_operationLog", 100, conn, -1, -1);
+				m_count = 0;
+			}
+			keyid=m_idkeyFrom + m_count;
 		}
-		int keyid=m_idkeyFrom + m_count;
 		int idcompany=0;
 		String workStation = MachineGather.getMyMachine();
 		if (null!=visit && null!=visit.getUserItem()){
@@ -207,7 +213,7 @@ public class AOperationLogDB {
 			DataUtil.clearPK(e,conn);
 		}finally{
 			strSQL=null;
-			DBUtil.closeRS(pstmt,null,conn);
+			DBUtil.closeRS(pstmt,null,isDel?conn:null); //调用者的连接由调用者关闭
 		}
 	}
 }

@@ -269,7 +269,7 @@ public class AUserDB {
 			} catch (Exception ex) {
 
 			}
-			if (!temp.equalsIgnoreCase(PWD) && !m_pwd.equalsIgnoreCase(PWD)) {
+			if (!temp.equals(PWD)) {
 				message = BundleData.getString("密码错误!");
 			}
 			if (message.trim().length() != 0) {
@@ -461,8 +461,7 @@ public class AUserDB {
 					message = BundleData.getString("帐号过期!");
 				}
 			}
-			if (!m_pwd.equalsIgnoreCase(PWD) && !m_pwd.equalsIgnoreCase(PWD)
-					&& message.trim().length() == 0) {
+			if (!m_pwd.equals(PWD) && message.trim().length() == 0) {
 				message = BundleData.getString("密码错误!");
 			}
 			if (message.trim().length() != 0) {
@@ -535,7 +534,7 @@ public class AUserDB {
 			} catch (Exception ex) {
 
 			}
-			if (!temp.equalsIgnoreCase(PWD) && !m_pwd.equalsIgnoreCase(PWD)) {
+			if (!temp.equals(PWD)) {
 				message = BundleData.getString("密码错误!");
 			}
 			if (message.trim().length() != 0) {

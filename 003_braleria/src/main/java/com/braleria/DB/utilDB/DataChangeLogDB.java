@@ -3,6 +3,7 @@ package com.braleria.DB.utilDB;
 import com.braleria.DB.DBConnect;
 import com.braleria.DB.extend.DataUtil;
 import com.braleria.model.Util.BundleData;
+import com.braleria.model.Util.Log;
 import com.braleria.model.define.MachineGather;
 import com.braleria.model.iDataSource.IVisit;
 import com.braleria.model.mainModel.AhSystemInit;
@@ -29,6 +30,7 @@ public class DataChangeLogDB {
 			pstmt = conn.prepareStatement(strSQL.toString());
 			pstmt.executeUpdate();
 		} catch (SQLException e) {
+			Log.error("deleteLog", e);
 		} finally {
 			strSQL = null;
 			DBUtil.closeRS(pstmt, null, conn);

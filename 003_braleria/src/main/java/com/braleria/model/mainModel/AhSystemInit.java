@@ -26,10 +26,9 @@ public class AhSystemInit implements Serializable{
 	private int m_idMenu;
 	private String m_curType; //当前点的节点类型,比如终端或某地区;
 	/**
-	 * This field is static, so one value is shared by every instance and every visit. setUserItem
-	 * and setCompanyID on any instance overwrite it for all of them.
+	 * Each instance (each visit, and the desktop program's one object) keeps its own company ID.
 	 */
-	private static int m_idCompany;
+	private int m_idCompany;
 	private String m_tempGroup;
 	private int m_tempGroupID;
 	private int m_typeGroup;
@@ -139,8 +138,8 @@ public class AhSystemInit implements Serializable{
 		return m_companyCode;
 	}
 	/**
-	 * Fills the shared ID from the user item only while it is 0. A nonzero value already set
-	 * through another instance is returned as is.
+	 * Fills the ID from the user item only while it is 0. A nonzero value already set through
+	 * setCompanyID or setUserItem is returned as is.
 	 */
 	public int getCompanyID() {
 		if (0==m_idCompany&&null!=m_userItem){
@@ -205,7 +204,7 @@ public class AhSystemInit implements Serializable{
 
 	/**
 	 * With a visit, this returns that visit's own object and copies the visit's user item into it
-	 * on every call, which also rewrites the shared company ID. Without a visit, one static
+	 * on every call, which also rewrites its company ID. Without a visit, one static
 	 * instance is created on first use and reused afterwards.
 	 */
 	public static AhSystemInit getMy(IVisit visit) {
@@ -327,7 +326,7 @@ public class AhSystemInit implements Serializable{
 		//部门代码
 		m_companyCode=value;
 	}
-	public static void setCompanyID(int value) {
+	public void setCompanyID(int value) {
 		//公司代码
 		m_idCompany = value;
 	}

@@ -119,8 +119,8 @@ public class WebPageLog {
 
     public java.lang.String getIPToAddress() {
         // The lookup runs only while the cached result is blank. After a non-blank result it is
-        // reused.
-        if (m_ipToAddress.trim().length() == 0 && !m_isRun) {
+        // reused. AS_IPADDRESS numbers IPv4 addresses only, so an IPv6 address keeps the blank.
+        if (m_ipToAddress.trim().length() == 0 && !m_isRun && m_ipAddr.indexOf(':') < 0) {
             Long ipaddr = getIPAddress();
             m_ipToAddress = DataUtil.getIPAddress(ipaddr);
             // AS_IPADDRESS holds no city number, so the city found carries 0.
