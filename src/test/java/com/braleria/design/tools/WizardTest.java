@@ -6,12 +6,20 @@ import com.braleria.DB.DBConnect;
 import com.braleria.DB.baseDB.AMenuTreeDB;
 import com.braleria.DB.extend.TableDB;
 import com.braleria.design.designGui.DesignMainFrame;
+import com.braleria.design.designGui.Setting.FormPanelData;
+import com.braleria.design.other.DesignDataUtil;
 import com.braleria.design.dsDesign.ProcedureSelect;
 import com.braleria.gui.element.editElement.CheckEdit;
 import com.braleria.gui.element.editElement.EditElement;
 import com.braleria.gui.element.editElement.SystemTextRef;
+import com.braleria.gui.element.table.TableEdit;
+import com.braleria.model.billModel.BillModel;
+import com.braleria.model.billModel.EditField;
 import com.braleria.model.dataModel.AhTableAll;
 import com.braleria.model.dataModel.AhTable;
+import com.braleria.model.formItems.AFormItem;
+import com.braleria.model.formItems.FormFile;
+import com.braleria.model.formItems.PanelItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,9 +27,12 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.VetoableChangeListener;
 
@@ -181,11 +192,16 @@ public class WizardTest {
 		String fields = "select listagg(strName,',') within group (order by strName) from ah_editField where idsystem=? and idbill=? and fieldLocal=?";
 		assertEquals("CODE,ID", value(fields, SYS, bill, 0));
 		assertEquals(3, count("select count(*) from ah_editField where idsystem=? and idbill=? and fieldLocal=2", SYS, bill));
+		// a row picked in step 4 is no find row to delete in step 6
+		Ui.edt(() -> Ui.all(d[0], TableEdit.class).get(0).getTable().setRowSelectionInterval(0, 0));
 		Ui.click(d[0], "下一步");
 		Ui.click(d[0], "下一步");
 		int list = count("select idahlist from ah_menu where idsystem=? and idahmenu=?", SYS, menu);
 		assertEquals(bill, count("select idbill from ah_list where idsystem=? and idlist=? and name='list_TwOrd' and listType=3", SYS, list));
+		// so Delete with no find row picked deletes nothing; steps 3 and 6 share the reference editors, listened once
 		Ui.click(d[0], "增加");
+		Ui.click(d[0], "删除");
+		assertEquals(1, d[0].advFieldName.getVetoableChangeListeners().length);
 		Ui.click(d[0], "下一步");
 		int find = count("select idfind from ah_list where idsystem=? and idlist=?", SYS, list);
 		assertEquals(1, count("select count(*) from ah_findvalue where idsystem=? and idfind=? and idfindvalue>0", SYS, find));
@@ -200,6 +216,24 @@ public class WizardTest {
 		assertEquals("TwOrdBill", Ui.named(d[0], EditElement.class, "name").getText());
 		Ui.click(d[0], "退出");
 		assertFalse(d[0].isShowing());
+
+		// the layout of a header field and a footer field both on BS row 1: the header field above the grid, the footer below
+		BillModel model = new BillModel(bill, SYS, true);
+		for (String name : new String[] {"ID", "CODE"}) {
+			EditField field = model.getField(name);
+			field.setShow(true);
+			field.setVisible(true);
+			field.setLngRowNum(1);
+			field.setLngRowWidth(1);
+			field.setFieldLocal(name.equals("CODE") ? 1 : 0);
+		}
+		FormFile file = new FormFile();
+		Ui.edt(() -> DesignDataUtil.initFormXml(model, file, false, true, new FormPanelData(model, model.getDesignFieldModel(false), file)));
+		StringBuilder names = new StringBuilder();
+		for (Object item : ((PanelItem) file.getTabs().get(0)).getObjects()) {
+			names.append(((AFormItem) item).getName()).append(' ');
+		}
+		assertEquals("ID tabView CODE ", names.toString());
 	}
 
 	@Test
@@ -220,10 +254,22 @@ public class WizardTest {
 		Ui.click(d[0], "选择过程");
 		assertEquals("TW_SP(?,?)", Ui.named(d[0], EditElement.class, "processAndCommand").getText());
 		assertEquals(2, d[0].m_editModel.getSimleFieldModel().getRowCount());
+		// the chooser cancelled keeps the fields
+		Ui.onWindow(ProcedureSelect.class, Window::dispose);
+		Ui.click(d[0], "选择过程");
+		assertEquals(2, d[0].m_editModel.getSimleFieldModel().getRowCount());
 		Ui.click(d[0], "下一步");
 		int process = count("select idahprocess from ah_menu where idsystem=? and idahmenu=?", SYS, menu);
 		assertTrue(process > 0);
 		assertEquals("Proc_TwTW_SP(?,?)", value("select strName||processCommand from ah_Process where idsystem=? and idprocess=?", SYS, process));
+		// a cell being edited stays when the mouse passes over a step
+		JTable table = Ui.all(d[0], TableEdit.class).get(0).getTable();
+		Ui.edt(() -> {
+			table.editCellAt(0, column(table.getModel(), "标题"));
+			d[0].fieldLabel.dispatchEvent(new MouseEvent(d[0].fieldLabel, MouseEvent.MOUSE_EXITED, 0, 0, 0, 0, 0, false));
+		});
+		assertTrue(table.isEditing() && SwingUtilities.isDescendingFrom(table, d[0]));
+		Ui.edt(() -> table.getCellEditor().cancelCellEditing());
 		Ui.click(d[0], "下一步");
 		Ui.click(d[0], "下一步");
 		assertEquals(2, count("select count(*) from ah_processitem where idsystem=? and idprocess=?", SYS, process));
@@ -231,6 +277,10 @@ public class WizardTest {
 
 		Ui.edt(() -> d[0] = new ProcessDailog(null, SYS, menu, "处理", TYPE, 3));
 		assertEquals("TW_SP(?,?)", Ui.named(d[0], EditElement.class, "processAndCommand").getText());
+		// a command typed in is what is saved
+		set(d[0], Ui.named(d[0], EditElement.class, "processAndCommand"), "processAndCommand", "TW_SP(1,?)");
+		Ui.click(d[0], "下一步");
+		assertEquals("TW_SP(1,?)", value("select processCommand from ah_Process where idsystem=? and idprocess=?", SYS, process));
 		Ui.reply = JOptionPane.CANCEL_OPTION;
 		Ui.click(d[0], "退出");
 		Ui.reply = JOptionPane.OK_OPTION;

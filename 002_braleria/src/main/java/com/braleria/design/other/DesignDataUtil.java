@@ -318,18 +318,18 @@ public class DesignDataUtil extends CFromDataUtil {
 		int oneWidth = 100;
 		int colNum = 0;
 		int toCols = 0;
-		int local = 0;
+		int local = -1;
 
-		// Counts the visible fields on row 1 that share the location of the first such field; that
-		// count is the number of grid columns.
+		// Adds up the column widths of the visible fields on row 1 that share the location of the
+		// first such field; that sum is the number of grid columns.
 		for (int i = 0; i < size; i++) {
 			fieldItem = (EditField) fields.get(i);
 			if ((fieldItem.isVisible()) && (fieldItem.getLngRowNum() == 1)) {
-				if (local == 0) {
+				if (local == -1) {
 					local = fieldItem.getFieldLocal();
 				}
 				if (local == fieldItem.getFieldLocal()) {
-					toCols += fieldItem.getLngRowNum();
+					toCols += fieldItem.getLngRowWidth();
 				}
 			}
 		}

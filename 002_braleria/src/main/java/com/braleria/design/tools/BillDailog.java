@@ -121,10 +121,16 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 	
 	TableEdit findTableEdit=null;
 	/**
-	 * Row last selected in either the field table or the find table. It starts at -1, meaning no
-	 * row has been selected yet.
+	 * Row last selected in the table of the current step. It is -1, meaning no row has been
+	 * selected yet, whenever a step's page is built.
 	 */
 	int selectRow = -1;
+	/**
+	 * Steps 3 and 6 put their focus listeners on the shared editors, which keep them for later
+	 * visits, so each step adds them on its first visit only.
+	 */
+	private boolean m_fieldListened = false;
+	private boolean m_findListened = false;
 	private int m_idsystem =0;
 	private int m_idmenu =0;
 	private String m_title="";
@@ -195,7 +201,7 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 	}
 	private void delFindItem()
 	{
-		// Deletes the row held in selectRow, which may still be -1 if nothing has been selected.
+		// Deletes the row held in selectRow, which is -1 if nothing has been selected in step 6.
 		m_findModel.delete(selectRow);
 	}
 	/**
@@ -1271,6 +1277,7 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 		}
 		// The edit-field list is rebuilt on each focus. With a body, it is limited to fields at
 		// the current row's field location.
+		if(!m_fieldListened)
 		comEditFields.addFocusListener(new FocusAdapter()
 		{
 			public void focusGained(FocusEvent e) 
@@ -1303,12 +1310,17 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 		fieldTable.setColumnType(14,26,comboxRefType);
 		fieldTable.setColumnType(15,26,advRefName);
 		fieldTable.setColumnType(17,26,advFieldName);
+		advRefName.removeVetoableChangeListener(this);
 		advRefName.addVetoableChangeListener(this);
+		advFieldName.removeVetoableChangeListener(this);
 		advFieldName.addVetoableChangeListener(this);
+		if(!m_fieldListened)
 		advFieldName.addFocusListener(new FocusAdapter()
 		{
 			public void focusGained(FocusEvent e) 
 			{
+				// Step 6 shares this editor and has its own listener.
+				if(3 != m_step) return;
 				/*获取当前选择行的对象*/
 				EditField field = m_billModel.getSimleFieldModel().getCurRow();
 				  
@@ -1342,7 +1354,7 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 				}
 			}
 		 });
-		
+		m_fieldListened = true;
 		
 		
 		RightPanel.add(findLabel);
@@ -1417,7 +1429,7 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 		File tempFile = null; 
 		try
 		{
-			// Save failures are swallowed here, and the designer still opens.
+			// A failed save is reported, and the designer does not open.
 			if(null != m_findModel)
 			{
 				m_findModel.save();
@@ -1432,7 +1444,9 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 		}
 		catch(Exception ex)
 		{
-			
+			setCursor(Cursor.getDefaultCursor());
+			JOptionPane.showMessageDialog(this,Misc.message(ex),BundleData.getString("提示信息"),JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		if (!WindowManager.isExist(formkey))
 		{
@@ -1544,6 +1558,7 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 		}
 		// Operators depend on the edit type in column 2 of the selected row: date, numeric,
 		// lookup, and string for everything else.
+		if(!m_findListened)
 		operations.addFocusListener(new FocusAdapter()
 		{
 			public void focusGained(FocusEvent e) 
@@ -1580,13 +1595,18 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 		findTableEdit.setColumnType(13 , 26,model);
 		findTableEdit.setColumnType(16,26,comboxRefType);
 		findTableEdit.setColumnType(17,26,advRefName);
+		advRefName.removeVetoableChangeListener(this);
 		advRefName.addVetoableChangeListener(this);
 		findTableEdit.setColumnType(19,26,advFieldName);
+		advFieldName.removeVetoableChangeListener(this);
 		advFieldName.addVetoableChangeListener(this);
+		if(!m_findListened)
 		advFieldName.addFocusListener(new FocusAdapter()
 		{
 			public void focusGained(FocusEvent e) 
 			{
+				// Step 3 shares this editor and has its own listener.
+				if(6 != m_step) return;
 				/*获取当前选择行的对象*/
  			   FindFieldModel field = m_findModel.getCurField();
 				
@@ -1615,6 +1635,7 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 				}
 			}
 		 });
+		m_findListened = true;
 		
 		//隐藏ID
 		colModel.getColumn(3).setPreferredWidth(0);
@@ -1692,8 +1713,9 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 	private void setRight()
 	{
 		// Every visit builds new components, so nothing from the previous step remains on the
-		// panel.
+		// panel, nor its selected row.
 		RightPanel.removeAll();
+		selectRow = -1;
 		if(1==m_step)
 		{
 			setFromPanel();

@@ -120,9 +120,15 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 	TableEdit findTableEdit = null;
 	/**
 	 * This is shared by the field tables and the query table, so it holds the last row selected in
-	 * any of them. It is -1 until a row has been selected.
+	 * the table of the current step. It is -1 until a row has been selected there.
 	 */
 	int selectRow = -1;	 
+	/**
+	 * Steps 3 and 5 put their focus listeners on the shared editors, which keep them for later
+	 * visits, so each step adds them on its first visit only.
+	 */
+	private boolean m_fieldListened = false;
+	private boolean m_findListened = false;
 	private int m_idsystem = 0;
 	private int m_idmenu = 0;
 	private String m_title = "";
@@ -189,8 +195,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 	}
 	
 	private void delFindItem(){
-		// This deletes the row in selectRow. Because that index is shared with the field tables, a
-		// selection made in step 3 or 4 is still in force when step 5 opens.
+		// This deletes the row in selectRow, which is -1 when no query row has been selected.
 		m_findModel.delete(selectRow);
 	}
 	
@@ -924,6 +929,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 			comboxRefType.addItem(reftype[i]);
 		}
 		
+		if (!m_fieldListened)
 		comEditFields.addFocusListener(	new FocusAdapter(){
 			public void focusGained(FocusEvent e){
 				Vector editFields = null;
@@ -954,10 +960,15 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 		colModel.getColumn(5).setPreferredWidth(0);
 		colModel.getColumn(12).setPreferredWidth(0);
 		
+		advRefName.removeVetoableChangeListener(this);
 		advRefName.addVetoableChangeListener(this);
+		advFieldName.removeVetoableChangeListener(this);
 		advFieldName.addVetoableChangeListener(this);
+		if (!m_fieldListened)
 		advFieldName.addFocusListener(	new FocusAdapter(){
 			public void focusGained(FocusEvent e){
+				// Step 5 shares this editor and has its own listener.
+				if (3 != m_step) return;
 				EditField field = m_editModel.getSimleFieldModel().getCurRow();
 				String temp = "";
 				// A row in a reference group restricts the field chooser to the group's reference.
@@ -983,6 +994,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 				}
 			}
 		} );
+		m_fieldListened = true;
 		
 		RightPanel.add(findLabel);
 		RightPanel.add(fieldTable);
@@ -1171,6 +1183,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 			comboxRefType.addItem(reftype[i]);
 		}
 		
+		if (!m_findListened)
 		operations.addFocusListener(	new FocusAdapter(){
 			public void focusGained(FocusEvent e){
 				// The operators offered depend on the edit type in column 2 of the selected row:
@@ -1199,11 +1212,16 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 		findTableEdit.setColumnType(13,26, model);
 		findTableEdit.setColumnType(16,26, comboxRefType);
 		findTableEdit.setColumnType(17,26, advRefName);
+		advRefName.removeVetoableChangeListener(this);
 		advRefName.addVetoableChangeListener(this);
 		findTableEdit.setColumnType(19,26, advFieldName);
+		advFieldName.removeVetoableChangeListener(this);
 		advFieldName.addVetoableChangeListener(this);
+		if (!m_findListened)
 		advFieldName.addFocusListener(	new FocusAdapter(){
 			public void focusGained(FocusEvent e){
+				// Step 3 shares this editor and has its own listener.
+				if (5 != m_step) return;
 				FindFieldModel field = m_findModel.getCurField();
 				String temp = "";
 				// This is the same anchor rule as in step 3, applied to query rows. The group's
@@ -1229,6 +1247,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 				}
 			}
 		} );
+		m_findListened = true;
 		
 		// Width 0 hides the columns that are not edited in this step.
 		colModel.getColumn(3).setPreferredWidth(0);
@@ -1296,8 +1315,10 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 	}
 	
 	private void setRight(){
-		// Each step builds its panel from scratch, so no component from the previous step remains.
+		// Each step builds its panel from scratch, so no component from the previous step remains,
+		// nor its selected row.
 		RightPanel.removeAll();
+		selectRow = -1;
 		if (1 == m_step){
 			setFromPanel();
 		}else if (2 == m_step){

@@ -98,6 +98,9 @@ public class ProcessDailog extends ArchesDialog implements VetoableChangeListene
 	/** 当前Table选择的行
 	 */
 	private int selectRow=-1;
+	/** The step-2 focus listener is on advFieldName, which keeps it for later visits.
+	 */
+	private boolean m_fieldListened=false;
 	/** 参数对象
 	 */
 	private int m_idsystem=0;
@@ -388,6 +391,7 @@ public class ProcessDailog extends ArchesDialog implements VetoableChangeListene
 	private void operationBut()
 	{
 		this.setButImage();
+		setRight();
 		try
 		{
 			// Each save runs on entering a step, never on leaving one. Going back to step 1 saves
@@ -464,10 +468,6 @@ public class ProcessDailog extends ArchesDialog implements VetoableChangeListene
 		else if(4==this.m_step)
 			this.testLabel.setImageName("btn_step_down");
 		this.leftPanel.repaint();
-		// This rebuilds the whole right panel for the current step. Because the step labels call
-		// setButImage on mouse exit, leaving a label also rebuilds the panel and drops any unsaved
-		// text in its editors.
-		setRight();
 		this.formLabel.updateUI();
 		this.fieldLabel.updateUI();
 		this.editLabel.updateUI();
@@ -578,9 +578,12 @@ public class ProcessDailog extends ArchesDialog implements VetoableChangeListene
 		colModel.getColumn(10).setPreferredWidth(0);
 
 		//设置视图监听器
+		this.advRefName.removeVetoableChangeListener(this);
 		this.advRefName.addVetoableChangeListener(this);
+		this.advFieldName.removeVetoableChangeListener(this);
 		this.advFieldName.addVetoableChangeListener(this);
-		//获焦事件
+		//获焦事件, 只加一次
+		if(!m_fieldListened)
 		this.advFieldName.addFocusListener(new FocusAdapter(){
 			public void focusGained(FocusEvent e)
 			{
@@ -613,6 +616,7 @@ public class ProcessDailog extends ArchesDialog implements VetoableChangeListene
 				}
 			}
 		});
+		m_fieldListened=true;
 
 		this.RightPanel.add(findLabel);
 		this.RightPanel.add(findTable);
@@ -666,9 +670,10 @@ public class ProcessDailog extends ArchesDialog implements VetoableChangeListene
 		JLabel proLabel=new JLabel(BundleData.getString("过程名称")+":" );
 		proLabel.setHorizontalAlignment(JLabel.RIGHT);
 		proLabel.setBounds(15,140,70,30);
-		// processElement is a field kept across page rebuilds, so the same component and its
-		// listener list are reused each time step 1 is shown.
+		// processElement is a field kept across page rebuilds, so the same component is reused each
+		// time step 1 is shown, and its listener is taken off before it is added again.
 		this.processElement.setBounds(90,140,210,30);
+		this.processElement.removeVetoableChangeListener(this);
 		this.processElement.addVetoableChangeListener(this);
 		this.processElement.setTabIndex(++y);
 		this.processElement.setIWindow(this);
@@ -678,9 +683,6 @@ public class ProcessDailog extends ArchesDialog implements VetoableChangeListene
 		buttonSelectSP.setBounds(300,140,90,30);
 		buttonSelectSP.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
-				// All fields are cleared before the chooser opens, so they are gone even when no
-				// procedure is chosen.
-				m_editModel.clearAllField();
 				setSPSelected();
 			}
 		});
@@ -718,8 +720,9 @@ public class ProcessDailog extends ArchesDialog implements VetoableChangeListene
 			this.processElement.setText(wholeSQL);
 			m_editModel.setProcessCommnad(wholeSQL);
 			m_editModel.setState(1);
-			// The procedure's parameters are passed into the model, and this dialog listens for
-			// data updates on the process field model.
+			// The old fields give way to the chosen procedure's parameters, and this dialog listens
+			// for data updates on the process field model.
+			m_editModel.clearAllField();
 			procedure.setPara(m_editModel);
 			m_editModel.getProcessFieldModel().addUpdateDataListener(this);
 		}

@@ -162,6 +162,7 @@ public class ChangeDefSetDialog extends ArchesDialog {
 			this.setCursor(Cursor.getDefaultCursor());
 			}
 		} catch (Exception ex) {
+			this.setCursor(Cursor.getDefaultCursor());
 			JOptionPane.showMessageDialog(this, Misc.message(ex), BundleData
 					.getSetString("提示信息"), JOptionPane.ERROR_MESSAGE);
 		}
