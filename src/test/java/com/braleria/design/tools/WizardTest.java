@@ -202,6 +202,13 @@ public class WizardTest {
 		Ui.click(d[0], "增加");
 		Ui.click(d[0], "删除");
 		assertEquals(1, d[0].advFieldName.getVetoableChangeListeners().length);
+		// a picked find row is deleted, and the table with its locked column still shows the model
+		Ui.click(d[0], "增加");
+		JTable findTable = Ui.all(d[0], TableEdit.class).get(0).getTable();
+		Ui.edt(() -> findTable.setRowSelectionInterval(1, 1));
+		Ui.click(d[0], "删除");
+		assertEquals(1, findTable.getRowCount());
+		assertEquals(1, findTable.getModel().getRowCount());
 		Ui.click(d[0], "下一步");
 		int find = count("select idfind from ah_list where idsystem=? and idlist=?", SYS, list);
 		assertEquals(1, count("select count(*) from ah_findvalue where idsystem=? and idfind=? and idfindvalue>0", SYS, find));

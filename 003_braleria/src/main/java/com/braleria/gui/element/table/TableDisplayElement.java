@@ -16,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -23,6 +24,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.RowSorter;
+import javax.swing.event.RowSorterListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -67,7 +69,7 @@ public class TableDisplayElement extends JPanel implements ITableDisplay {
 		// 锁定列的表格与主表格使用同一个排序
 		m_table.addPropertyChangeListener("rowSorter", e -> {
 			if (null != m_fixTable)
-				m_fixTable.setRowSorter((RowSorter) e.getNewValue());
+				m_fixTable.setRowSorter(shared((RowSorter) e.getNewValue()));
 		});
 		initTable(m_table);
 		m_scroll = new JScrollPane(m_table);
@@ -189,7 +191,7 @@ public class TableDisplayElement extends JPanel implements ITableDisplay {
 		fix.setAutoCreateColumnsFromModel(false);
 		fix.setModel(m_table.getModel());
 		fix.setSelectionModel(m_table.getSelectionModel());
-		fix.setRowSorter(m_table.getRowSorter());
+		fix.setRowSorter(shared(m_table.getRowSorter()));
 		fix.setRowHeight(m_table.getRowHeight());
 		fix.getTableHeader().setReorderingAllowed(false);
 		fix.setComponentPopupMenu(m_table.getComponentPopupMenu());
@@ -207,6 +209,73 @@ public class TableDisplayElement extends JPanel implements ITableDisplay {
 		fix.setPreferredScrollableViewportSize(fix.getPreferredSize());
 		m_scroll.setRowHeaderView(fix);
 		m_scroll.setCorner(JScrollPane.UPPER_LEFT_CORNER, fix.getTableHeader());
+	}
+
+	/**
+	 * 锁定列表格用的排序: 即主表格的排序, 但数据的改变只由主表格通知它一次(通知两次时删除行出错)
+	 */
+	private static RowSorter shared(final RowSorter sorter) {
+		if (null == sorter)
+			return null;
+		return new RowSorter() {
+			public Object getModel() {
+				return sorter.getModel();
+			}
+
+			public void toggleSortOrder(int column) {
+				sorter.toggleSortOrder(column);
+			}
+
+			public int convertRowIndexToModel(int index) {
+				return sorter.convertRowIndexToModel(index);
+			}
+
+			public int convertRowIndexToView(int index) {
+				return sorter.convertRowIndexToView(index);
+			}
+
+			public void setSortKeys(List keys) {
+				sorter.setSortKeys(keys);
+			}
+
+			public List getSortKeys() {
+				return sorter.getSortKeys();
+			}
+
+			public int getViewRowCount() {
+				return sorter.getViewRowCount();
+			}
+
+			public int getModelRowCount() {
+				return sorter.getModelRowCount();
+			}
+
+			public void addRowSorterListener(RowSorterListener l) {
+				sorter.addRowSorterListener(l);
+			}
+
+			public void removeRowSorterListener(RowSorterListener l) {
+				sorter.removeRowSorterListener(l);
+			}
+
+			public void modelStructureChanged() {
+			}
+
+			public void allRowsChanged() {
+			}
+
+			public void rowsInserted(int firstRow, int endRow) {
+			}
+
+			public void rowsDeleted(int firstRow, int endRow) {
+			}
+
+			public void rowsUpdated(int firstRow, int endRow) {
+			}
+
+			public void rowsUpdated(int firstRow, int endRow, int column) {
+			}
+		};
 	}
 
 	/**
