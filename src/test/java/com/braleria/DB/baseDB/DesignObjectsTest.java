@@ -4,6 +4,7 @@ import com.braleria.TestDB;
 import com.braleria.DB.MinDB.PO_LOB;
 import com.braleria.DB.extend.BusinessDB;
 import com.braleria.DB.utilDB.FileDataUtil;
+import com.braleria.DB.utilDB.SQLStatementException;
 import com.braleria.model.Util.FileUtil;
 import com.braleria.model.businessCtl.BusinessField;
 import com.braleria.model.businessCtl.BusinessFieldModel;
@@ -107,6 +108,21 @@ public class DesignObjectsTest {
 		DesignFileDB.delListFile(1, SYS, null);
 		assertEquals(0, ((Number) TestDB.value("select count(*) from ah_designfile where idSystem=" + SYS
 				+ " and idDesignFile>0")).intValue());
+	}
+
+	// J3: a new report template keeps its header field
+	@Test
+	public void reportTemplateKeepsItsHeaderField() throws Exception {
+		TestDB.exec("insert into ah_Report(idSystem,idReport,title) values(?,3,'rpt')", SYS);
+		TestDB.exec("insert into ah_reportField(idSystem,idReportField,idReport,name) values(?,7,3,'RF')", SYS);
+		AhDesignFile file = new AhDesignFile(0, SYS);
+		file.initModel(0, "rtpl", "rtpl", true, 3, 0, 0, 0, 0, false, 0, false, false, true, 7, "", "", "", "", false, 0, "");
+		file.setState(0);
+		DesignFileDB.saveModelItem(file);
+		AhDesignFile loaded = new AhDesignFile(file.getKeyID(), SYS);
+		DesignFileDB.initModel(loaded);
+		TestDB.exec("delete from ah_designfile where idSystem=? and idDesignFile=?", SYS, file.getKeyID());
+		assertEquals(7, loaded.getPageFieldID());
 	}
 
 	// J23: a list's reference made and saved as the edit wizard does (fields, CLOB FormWhere/WHOLESELECT), reloaded, deleted
@@ -244,5 +260,14 @@ public class DesignObjectsTest {
 		BusinessDB.saveField(loaded);
 		assertNull(TestDB.value(button, rule.getKeyID(), SYS));
 		assertEquals(0, ((Number) TestDB.value("select count(*) from ah_business where idSystem=?", SYS)).intValue());
+
+		BusinessItem tooLong = new BusinessItem(0, 1, 1, 2, false, true, false, 1, false, 0, 0, "", 2, 1,
+				new String(new char[101]).replace('\0', 'x'), "", SYS, SYS, SYS, SYS, "", "", "", false, false, 1, 0, "");
+		try { // a failed save is reported
+			BusinessDB.saveField(tooLong);
+			fail();
+		} catch (SQLStatementException e) {
+			assertEquals(0, ((Number) TestDB.value("select count(*) from ah_business where idSystem=?", SYS)).intValue());
+		}
 	}
 }

@@ -102,6 +102,7 @@ public class MenuTreeTest {
 		model.setActive(false);
 		model.setState(1);
 		AMenuTreeDB.saveMenu(model);
+		assertEquals(3, model.getState()); // saved
 		assertEquals("树系统2", TestDB.value("select strname from as_system where idsystem=?", sys));
 		List<String> expected = new ArrayList<String>(java.util.Arrays.asList("0:" + code + ":树系统2",
 				sales.getKeyID() + ":01:销售", orders.getKeyID() + ":0101:订单", stock.getKeyID() + ":02:仓库",
@@ -111,6 +112,12 @@ public class MenuTreeTest {
 
 		AMenuTreeDB.deleteType(stock.getKeyID(), sys);
 		assertFalse(tree(sys).toString().contains("仓库"));
+		try { // a type name longer than its column is refused, not given a key
+			AMenuTreeDB.SaveMenuObj("03", new String(new char[101]).replace('\0', 'x'), sys, 0, 1, DBConnect.getConn(), 0, "", "", "");
+			fail();
+		} catch (java.sql.SQLException e) {
+			assertEquals(0, ((Number) TestDB.value("select count(*) from ah_type where idsystem=? and typecode='03'", sys)).intValue());
+		}
 
 		// a menu with its edit form: the form and its fields go with it
 		int form = AMenuTreeDB.SaveMenuObj(orders.getMyCode(), "单记录", sys, orders.getKeyID(), 2,

@@ -3,8 +3,10 @@ package com.braleria.gui.main;
 import com.braleria.RunDesigns;
 import com.braleria.TestDB;
 import com.braleria.DB.utilDB.SQLStatementException;
+import com.braleria.model.baseModel.AhTableModel;
 import com.braleria.model.editModel.EditOperaion;
 import com.braleria.model.editModel.ProcessOperation;
+import com.braleria.model.other.DataRowModel;
 import com.braleria.model.process.ProcessMode;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,6 +82,10 @@ public class FormRunTest {
 		type(second, "NAME", "j9 kiwi");
 		assertEquals("【名称】已经有相同的值!", refused(() -> second.checkSaveValue(0, 0)));
 		assertEquals(1, ((Number) TestDB.value("select count(*) from TC_ITEM where NAME='j9 kiwi'")).intValue());
+
+		EditOperaion pear = new EditOperaion(SYS, 1, null, 2, ""); // the mandatory name cleared
+		pear.setCtx(new Properties());
+		assertEquals("必须录入:名称", refused(() -> pear.checkEditFieldValue(pear.getEditModel().getField("NAME"), "")));
 	}
 
 	// J10: the procedure of process 1 runs with the entered parameters (the default of P_ADD kept), its effect is in
@@ -98,6 +104,18 @@ public class FormRunTest {
 		assertNull(process.ExeProces());
 		assertEquals(before + 1, qty("pear"));
 		assertEquals(before + 1, ((Number) model.getField("P_QTY").getValue()).intValue());
+
+		type(process, "P_ID", new DataRowModel(2, "pear", new AhTableModel())); // a lookup fills its own field only
+		assertEquals(2, ((Number) model.getField("P_ID").getValue()).intValue());
+		assertEquals("1", String.valueOf(model.getField("P_ADD").getValue()));
+
+		TestDB.exec("insert into ah_Process(idSystem,idProcess,strName,strTitle,processCommand,typeProcess,isLock)"
+				+ " values(?,3,'nope','nope','TC_NOPROC()',0,'Y')", SYS);
+		ProcessMode locked = new ProcessMode(3, SYS, null);
+		locked.setCtx(new Properties());
+		ProcessOperation failing = new ProcessOperation(locked, true);
+		refused(failing::ExeProces); // a failed locked process lets its lock go
+		assertEquals("N", TestDB.value("select isProcessing from au_control where procedureName='TC_NOPROC'"));
 
 		ProcessMode command = new ProcessMode(2, SYS, null);
 		command.setCtx(new Properties());

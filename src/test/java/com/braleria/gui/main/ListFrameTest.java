@@ -3,7 +3,9 @@ package com.braleria.gui.main;
 import com.braleria.RunDesigns;
 import com.braleria.TestDB;
 import com.braleria.Ui;
+import com.braleria.DB.editDB.ABillBatchDB;
 import com.braleria.model.baseModel.ListDataSource;
+import com.braleria.model.dataCheck.EditActionModel;
 import com.braleria.model.listModel.AListModel;
 import com.braleria.model.listModel.ListField;
 import org.junit.BeforeClass;
@@ -12,6 +14,10 @@ import org.junit.Test;
 import java.awt.Component;
 import java.awt.Container;
 import java.beans.PropertyChangeEvent;
+import java.lang.reflect.Constructor;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -116,6 +122,34 @@ public class ListFrameTest {
 		assertEquals(3, qty("alphabet"));
 		assertEquals(77, qty("alpha"));
 		assertEquals(changeLogs + 3, count("select count(*) from au_datachangelog where tablename='TC_LIST'"));
+		frame.dispose();
+	}
+
+	// J11: a search in a sorted list selects the match; a batch change runs the business actions on the ticked rows
+	@Test(timeout = 60000)
+	public void sortedSearchAndActionsOfTickedRows() throws Exception {
+		ListFrame frame = new ListFrame(new AListModel(1, RunDesigns.SYS, null));
+		ListDataSource data = frame.getDataSource();
+		JTable table = frame.getTablePanel().getTable();
+		int name = data.getFieldColFromName("NAME");
+		int column = 0;
+		while (data.getFieldIndex(column) != name) {
+			column++;
+		}
+		table.getRowSorter().toggleSortOrder(column); // alpha, alphabet, beta, gamma
+		data.SearchTable(new Vector(Arrays.asList(Integer.valueOf(name))), "beta", 1, table);
+		assertEquals("beta", data.getValue(table.convertRowIndexToModel(table.getSelectedRow()), "NAME"));
+
+		TestDB.exec("create table TC_ACT(NAME VARCHAR(40), T INT)");
+		Constructor<EditActionModel.Item> item = EditActionModel.Item.class.getDeclaredConstructor(int.class, String.class);
+		item.setAccessible(true);
+		Vector items = new Vector(Arrays.asList(item.newInstance(1, "insert into TC_ACT values('@NAME@',1)"),
+				item.newInstance(2, "insert into TC_ACT values('@NAME@',2)")));
+		data.setValueAt(Boolean.TRUE, row(data, "beta"), 0);
+		data.setValueAt(Boolean.TRUE, row(data, "gamma"), 0);
+		ABillBatchDB.ListSaveEditObject(items, new Properties(), "TC_LIST", "QTY=QTY", "ID", "ID", data, "", "", false);
+		assertEquals(Arrays.asList("beta1", "beta2", "gamma1", "gamma2"), Arrays.asList(
+				TestDB.value("select listagg(NAME||T, ',') within group (order by NAME, T) from TC_ACT").toString().split(",")));
 		frame.dispose();
 	}
 }

@@ -253,8 +253,9 @@ public class AMenuTreeDB {
     public static void exeInitSystem(Connection conn) throws SQLException {
 
         String sqlSQL = "";
+        Connection own = null;
         if (null == conn) {
-            conn = DBConnect.getConn();
+            conn = own = DBConnect.getConn();
         }
         CallableStatement pstmt2 = null;
         try {
@@ -266,9 +267,9 @@ public class AMenuTreeDB {
             pstmt2 = conn.prepareCall(sqlSQL);
             pstmt2.execute();
         } catch (SQLException e) {
-
+            throw e;
         } finally {
-            DBUtil.closeRS(pstmt2, null, conn);
+            DBUtil.closeRS(pstmt2, null, own);
             sqlSQL = null;
         }
 
@@ -536,7 +537,7 @@ public class AMenuTreeDB {
                     pstmt = conn.prepareStatement(strSQL2.toString());
                     pstmt.executeUpdate();
                 }
-                if ((count == 0 && model.getState() == 1)
+                if ((count > 0 && model.getState() == 1)
                         ||
                         model.getState() == 0) {
                     if (idKey > 0) {
@@ -779,7 +780,7 @@ public class AMenuTreeDB {
     }
 
     private static void updateType(String title, String typeCode,
-                                   int idsystem, int idKey, int type, String iconName, Connection conn) {
+                                   int idsystem, int idKey, int type, String iconName, Connection conn) throws SQLException {
         PreparedStatement pstmt = null;
         StringBuffer strSQL = new StringBuffer();
         // type: 0 新增, 1 修改, 2 删除
@@ -815,8 +816,9 @@ public class AMenuTreeDB {
             } catch (SQLException e) {
 
                 Log.error("updateType", e);
+                throw e;
             } finally {
-                DBUtil.closeRS(pstmt, null, conn);
+                DBUtil.closeRS(pstmt, null, null);
                 strSQL = null;
             }
         }

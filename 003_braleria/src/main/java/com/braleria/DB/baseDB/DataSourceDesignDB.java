@@ -119,7 +119,7 @@ public class DataSourceDesignDB {
 						}
 					}
 		} catch (Exception ex) {
-			return message;
+			return ex.getLocalizedMessage();
 		} finally {
 			DBUtil.closeRS(pstmt, rs, conn);
 
@@ -659,6 +659,7 @@ public class DataSourceDesignDB {
 			return;
 		} catch (OutOfMemoryError ex) {
 			System.gc(); // 内存太小不能运行
+			throw new SQLStatementException("内存太小不能运行", 1000);
 		} finally {
 			DBUtil.closeRS(null, rs, null);
 			colMap.clear();

@@ -830,6 +830,7 @@ public class DesignFileDB {
       // round, the clear would also reset idkey.
       pstmt = conn.prepareStatement(sql.toString());
       pstmt.executeUpdate();
+      DBUtil.closeRS(pstmt, null, null);
       pstmt = conn.prepareStatement(sql2.toString());
       pstmt.executeUpdate();
     } catch (SQLException e) {
@@ -857,7 +858,8 @@ public class DesignFileDB {
       strSQL=new StringBuffer();
       strSQL.append(" insert into ah_designfile(iddesignfile,name").append(
               ",title,isreport,idreport,idlist,idbill,idedit,idprocess").append(
-              ",idType,idPageField,isSystem,isDefault,isActive,idSystem").append(
+              ",idType,").append(model.getReportID()>0 ? "IDREPORTFIELD" : "idPageField").append(//报表或单据表头字段
+              ",isSystem,isDefault,isActive,idSystem").append(
               ",idOrderField,idCompany,STRMEMO,FILLROW) values (").append(idkey).append(
               ",?").append(
               ",?").append(

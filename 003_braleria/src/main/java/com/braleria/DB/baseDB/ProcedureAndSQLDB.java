@@ -23,25 +23,29 @@ import java.util.Date;
 public class ProcedureAndSQLDB {
 
 	/**
-	 * Any failure, including while loading rows, is rethrown with code 2. The result set is closed
-	 * in every case.
+	 * Any failure, including while loading rows, is rethrown with code 2. The result set and its
+	 * connection are closed in every case.
 	 */
 	public static void getDataPage(ILoadDataSource tableModel, String sql, String filter, String sort, int form, int to)
 			throws SQLStatementException {
 		ResultSet rs = null;
+		Connection conn = null;
 		try {
 			rs = getDataPageRS(sql, filter, sort, form, to, tableModel.getConnName());
+			if (null != rs)
+				conn = rs.getStatement().getConnection();
 			DataSourceDesignDB.loadDataSource(rs, tableModel);
 		} catch (Exception sqle) {
 			throw new SQLStatementException(sqle.getLocalizedMessage(), 2);
 		} finally {
-			DBUtil.closeRS(null, rs, null);
+			DBUtil.closeRS(null, rs, conn);
 		}
 	}
 
 	/**
 	 * Paging runs in dbo.AH_getData, which takes the raw SQL, filter, sort and a from/to row
-	 * range. The method returns null if the call fails with error code 0.
+	 * range. The method returns null if the call fails with error code 0. The caller closes the
+	 * returned result set and frees its connection.
 	 */
 	public static ResultSet getDataPageRS(String sql, String filter, String sort, int form, int to, String connName)
 			throws SQLStatementException {
@@ -68,7 +72,8 @@ public class ProcedureAndSQLDB {
 				throw new SQLStatementException(sqle.getLocalizedMessage(), sqle.getErrorCode());
 			}
 		} finally {
-			DBUtil.closeRS(null, null, conn);
+			if (null == rs)
+				DBUtil.closeRS(null, null, conn);
 		}
 		return rs;
 	}

@@ -73,15 +73,16 @@ public class ReferenceDB {
 
 	/**
 	 * idRef 0 means no menu link, so nothing is deleted. With a null conn the method fetches its
-	 * own connection.
+	 * own connection and frees it; a connection passed in stays with the caller.
 	 */
 	private static void deleteMenuRef(int idRef, int idSystem, Connection conn) throws SQLStatementException {
 		if (idRef ==0)
 			return;
 		StringBuffer strSQL = new StringBuffer(" delete ah_menu where idAhMenu>0 and IDAHREF=").append(idRef)
 				.append(" and idSystem=").append(idSystem);
+		Connection own = null;
 		if (null == conn)
-			conn = DBConnect.getConn();
+			conn = own = DBConnect.getConn();
 		if (strSQL.length() > 0) {
 			PreparedStatement pstmt = null;
 			try {
@@ -92,7 +93,7 @@ public class ReferenceDB {
 					throw new SQLStatementException(e.getLocalizedMessage(),e.getErrorCode());
 			} finally {
 				strSQL = null;
-				DBUtil.closeRS(pstmt, null, conn);
+				DBUtil.closeRS(pstmt, null, own);
 			}
 		}
 	}
@@ -120,7 +121,7 @@ public class ReferenceDB {
 			} finally {
 				strSQL = null;
 				try {
-					DBUtil.closeRS(pstmt, null, conn);
+					DBUtil.closeRS(pstmt, null, null);
 				} catch (Exception ex) {
 					;
 				}
@@ -838,6 +839,7 @@ public class ReferenceDB {
 				strSQL = new StringBuffer(" update ah_referenceField set lngwidth=?")
 						.append(" where idReferenceField=?")
 						.append(" and idSystem=").append(model.getSystemID());
+				DBUtil.closeRS(pstmt, null, null);
 				pstmt = conn.prepareStatement(strSQL.toString());
 				pstmt.setInt(1, model.getField(i).getWidth());
 				pstmt.setInt(2, model.getField(i).getKeyID());

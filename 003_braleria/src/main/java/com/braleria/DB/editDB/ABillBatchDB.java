@@ -21,7 +21,6 @@ import java.util.Properties;
 import java.util.Vector;
 
 public class ABillBatchDB {
-  private static int minKey = Integer.MAX_VALUE;
 
   /**
    * 执行一条记录修改前后的业务组件，并更新表的最小主键
@@ -36,28 +35,31 @@ public class ABillBatchDB {
    * @throws SQLStatementException
    */
   public static boolean ListSaveEditObject(Vector items, Properties ctx, ListDataSource m_dataSource, int row, String keyValues, int minKeyID, String table) throws SQLStatementException {
-    minKey = Integer.MAX_VALUE; //设置最小主键为最大值，以免使用数据库中的最小主键
+    int minKey = Integer.MAX_VALUE; //设置最小主键为最大值，以免使用数据库中的最小主键
     Connection conn = null;
     try {
       conn = DBConnect.getConn(m_dataSource.getConnName(),2);
     } catch (Exception ex) {
       throw new ConnException(m_dataSource.getConnName());
     }
-    if (null != items) {
-      //在保存前，执行业务组件参数：操作前业务方法
-      ActionFactor.beforeEditActionProcess(items, ctx, m_dataSource, row, keyValues, null, conn);
+    try {
+      if (null != items) {
+        //在保存前，执行业务组件参数：操作前业务方法
+        ActionFactor.beforeEditActionProcess(items, ctx, m_dataSource, row, keyValues, null, conn);
+      }
+      if (null != items) {
+        //在保存后，执行业务组件参数：操作后业务方法
+        ActionFactor.afterEditActionProcess(items, ctx, m_dataSource, row, keyValues, null, conn);
+      }
+      //设置最小主键信息
+      if (minKey > minKeyID) {
+        minKey = minKeyID;
+      }
+      AListModelDB.updateTableKey(table, minKey, conn);
+    } finally {
+      //释放资源
+      DBConnect.getConnObject().freeConnection(conn);
     }
-    if (null != items) {
-      //在保存后，执行业务组件参数：操作后业务方法
-      ActionFactor.afterEditActionProcess(items, ctx, m_dataSource, row, keyValues, null, conn);
-    }
-    //设置最小主键信息
-    if (minKey > minKeyID) {
-      minKey = minKeyID;
-    }
-    AListModelDB.updateTableKey(table, minKey, conn);
-    //释放资源
-    DBConnect.getConnObject().freeConnection(conn);
     return true;
   }
 
@@ -77,7 +79,6 @@ public class ABillBatchDB {
    * @throws SQLStatementException
    */
   public static boolean ListSaveEditObject(Vector items, Properties ctx, String table, String updateColValue, String keyColName, String keyName, ListDataSource m_dataSource, String updateValue, String keyValues, boolean isSaveLog) throws SQLStatementException {
-    minKey = Integer.MAX_VALUE; //设置最小主键为最大值，以免使用数据库中的最小主键
     try {
       if (items != null) { //批量的新增属性;用于执行事件类中用到的更新属性
         ctx.put("#BATCHUPDATEVALUE#", updateValue);
@@ -118,16 +119,19 @@ public class ABillBatchDB {
    *
    */
   private static void exeUpdate(Vector items, Properties ctx, String table, String updateColValue, String keyColName, String keyName, ListDataSource m_dataSource, String updateValue, String keyValues, String listName, boolean isSaveLog) throws SQLStatementException {
+    int minKey = Integer.MAX_VALUE; //设置最小主键为最大值，以免使用数据库中的最小主键
     int size = m_dataSource.getRowCount();
     PreparedStatement pstmt = null;
     PreparedStatement pstmtOper = null;
 
-    //获得将要Update的主键集合
+    //获得将要Update的主键集合及其行号
     java.util.Vector keys = new java.util.Vector(2);
+    java.util.Vector rows = new java.util.Vector(2);
     for (int i = 0; i < size; i++) {
       int idkey = getKeyValue(i, m_dataSource, listName);
       if (idkey > 0) {
         keys.add(new Integer(idkey));
+        rows.add(new Integer(i));
         //设置最小主键值
         if (minKey > idkey) {
           minKey = idkey;
@@ -150,7 +154,7 @@ public class ABillBatchDB {
       //在保存前，执行业务组件参数：操作前业务修改方法
       for (int i = 0; i < size; i++) {
         if (null != items && items.size() > 0) {
-          ActionFactor.beforeEditActionProcess(items, ctx, m_dataSource, i, keyValues, null, conn);
+          ActionFactor.beforeEditActionProcess(items, ctx, m_dataSource, ((Integer) rows.get(i)).intValue(), keyValues, null, conn);
         }
       }
       pstmt = conn.prepareStatement(sql.toString());
@@ -176,11 +180,10 @@ public class ABillBatchDB {
         }
       }
       sql = null;
-      size = m_dataSource.getRowCount();
       for (int i = 0; i < size; i++) {
         if (null != items && items.size() > 0) {
           //在保存后，执行业务组件参数：操作后业务方法
-          ActionFactor.afterEditActionProcess(items, ctx, m_dataSource, i, keyValues, null, conn);
+          ActionFactor.afterEditActionProcess(items, ctx, m_dataSource, ((Integer) rows.get(i)).intValue(), keyValues, null, conn);
         }
       }
       AListModelDB.updateTableKey(table, minKey, conn);
@@ -247,28 +250,31 @@ public class ABillBatchDB {
    * @throws SQLStatementException
    */
   public static boolean saveEditObject(Vector items, Properties ctx, ListDataSource m_dataSource, int row, String strKeyValues, String table, int minKeyID) throws SQLStatementException {
-    minKey = Integer.MAX_VALUE; //设置最小主键为最大值，以免使用数据库中的最小主键
+    int minKey = Integer.MAX_VALUE; //设置最小主键为最大值，以免使用数据库中的最小主键
     Connection conn = null;
     try {
       conn = DBConnect.getConn(m_dataSource.getConnName(),2);
     } catch (Exception ex) {
       throw new ConnException(m_dataSource.getConnName());
     }
-    if (null != items) {
-      //在保存前，执行业务组件参数：操作前业务方法
-      ActionFactor.beforeEditActionProcess(items, ctx, m_dataSource, row, strKeyValues, null, conn);
+    try {
+      if (null != items) {
+        //在保存前，执行业务组件参数：操作前业务方法
+        ActionFactor.beforeEditActionProcess(items, ctx, m_dataSource, row, strKeyValues, null, conn);
+      }
+      if (null != items) {
+        //在保存后，执行业务组件参数：操作后业务方法
+        ActionFactor.afterEditActionProcess(items, ctx, m_dataSource, row, strKeyValues, null, conn);
+      }
+      //设置最小主键信息
+      if (minKey > minKeyID) {
+        minKey = minKeyID;
+      }
+      AListModelDB.updateTableKey(table, minKey, conn);
+    } finally {
+      //释放资源
+      DBConnect.getConnObject().freeConnection(conn);
     }
-    if (null != items) {
-      //在保存后，执行业务组件参数：操作后业务方法
-      ActionFactor.afterEditActionProcess(items, ctx, m_dataSource, row, strKeyValues, null, conn);
-    }
-    //设置最小主键信息
-    if (minKey > minKeyID) {
-      minKey = minKeyID;
-    }
-    AListModelDB.updateTableKey(table, minKey, conn);
-    //释放资源
-    DBConnect.getConnObject().freeConnection(conn);
     return true;
   }
 
@@ -309,7 +315,7 @@ public class ABillBatchDB {
     	 conn = DBConnect.getConn(dataSource.getConnName(),2);
         if(dataSource.getConnName().equalsIgnoreCase(DBConnect.SELF))
           connlog    = conn;
-      minKey = Integer.MAX_VALUE;//设置最小主键为最大值，以免使用数据库中的最小主键
+      int minKey = Integer.MAX_VALUE;//设置最小主键为最大值，以免使用数据库中的最小主键
       conn.setAutoCommit(false);
       if (items != null) { //批量的新增属性;用于执行事件类中用到的更新属性
         ctx.put("#BATCHUPDATEVALUE#", updateValue);

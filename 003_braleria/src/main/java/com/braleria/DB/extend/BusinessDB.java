@@ -49,9 +49,11 @@ public class BusinessDB {
 		if(idBill==0) return;
 		
 		PreparedStatement pstmt = null;
-		// When the caller passes no connection, a new one is taken here.
+		// When the caller passes no connection, a new one is taken here and freed at the end; a
+		// connection passed in stays with the caller.
+		Connection own = null;
 		if (null == conn)
-			conn = DBConnect.getConn();
+			conn = own = DBConnect.getConn();
 		try {
 			pstmt = conn.prepareStatement(strSQL2.toString());
 			pstmt.executeUpdate();
@@ -71,7 +73,7 @@ public class BusinessDB {
 			strSQL = null;
 			strSQL2 = null;
 			
-			DBUtil.closeRS(pstmt, null, conn);
+			DBUtil.closeRS(pstmt, null, own);
 		}		
 	}
 	
@@ -109,7 +111,7 @@ public class BusinessDB {
 				return;
 			}
 		} finally {
-			DBUtil.closeRS(pstmt2, null, conn);
+			DBUtil.closeRS(pstmt2, null, null);
 		}
 	}
 	
@@ -643,13 +645,13 @@ public class BusinessDB {
 				
 				conn.commit(); //事务结束
 			} catch (SQLException e) {
-				// On failure the transaction is rolled back and DataUtil.clearPK is given the
-				// error. No exception reaches the caller from this path, so the caller must not
-				// rely on a throw to detect a failed save.
+				// On failure the transaction is rolled back, DataUtil.clearPK is given the error
+				// and the error is rethrown to the caller.
 				try{
 					conn.rollback();
 					DataUtil.clearPK(e, conn);
 				} catch(Exception ex){}
+				throw new SQLStatementException(e.getLocalizedMessage(), e.getErrorCode());
 			} finally {
 				strSQL = null;
 				try{

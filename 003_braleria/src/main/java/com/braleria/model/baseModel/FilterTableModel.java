@@ -56,8 +56,9 @@ public class FilterTableModel extends ASelectTableModel {
         if (fieldcols.size() == 0) {
             return -1;
         }
-        // This scans the shown (filtered) rows and returns a table row index, the one selected in
-        // table row i, column 1. Entries in fieldcols must be Integers here.
+        // This scans the shown (filtered) rows and returns the model row index; the table selects
+        // it in column 1 at its view row, which differs when the table is sorted. Entries in
+        // fieldcols must be Integers here.
         for (int i = 0; i < size; i++) {
             for (int j = 0; j < fieldcols.size(); j++) {
                 int fieldCol = ((Integer) fieldcols.get(j)).intValue();
@@ -66,7 +67,7 @@ public class FilterTableModel extends ASelectTableModel {
                 if (isFind) {
                     isFind = false;
                     if (null != table) {
-                        table.changeSelection(i, 1, false, false);
+                        table.changeSelection(table.convertRowIndexToView(i), 1, false, false);
                     }
                     return i;
                 }
@@ -181,7 +182,7 @@ public class FilterTableModel extends ASelectTableModel {
     }
 
     public Vector getRealRow(int value) {
-        if (value >= 0 && value <= this.getDataSourceVector().size()) {
+        if (value >= 0 && value < this.getDataSourceVector().size()) {
             int row = getRowFromMap(value);
             if (row >= 0 && this.getDataSourceVector().size() != 0) {
                 return (Vector) this.getDataSourceVector().elementAt(row);

@@ -154,8 +154,9 @@ public class EditOperaion extends AEditModel implements IEditOperation {
      */
     public void cancelOperation() {
         // Cancelling reloads the panel from the model and leaves the form idle. Queued image and
-        // file objects stay queued.
+        // file objects are dropped.
         m_state = 3;
+        beforeSaveItems.removeAllElements();
         if (null != m_formEdit) {
             m_formEdit.fillEditValue(m_formModel, true);
         }
@@ -223,10 +224,11 @@ public class EditOperaion extends AEditModel implements IEditOperation {
      * @throws SQLStatementException
      */
     public boolean checkEditFieldValue(EditField field, Object value) throws SQLStatementException {
+        // The new value is stored before the checks run, so the mandatory check and every rule
+        // read it.
+        field.setValue(value);
         // 处理必输项
         checkNeedInputField(field);
-        // The new value is stored before the full check runs, so every rule reads it.
-        field.setValue(value);
         this.checkEditFieldValue(field);
         return true;
     }
@@ -657,9 +659,9 @@ public class EditOperaion extends AEditModel implements IEditOperation {
                 // 获取该字段的数据检查信息
                 Vector checkDatas = m_dataCheckModel.getFieldCheck(idField,
                         m_formModel.getSystemID());
-                // A field's own rules are added only when this comparison finds a different
-                // object. The edit-level rules are always appended after all field rules.
-                if (field.getValue() != value) {
+                // A field's own rules are added only when its value is not the one it was loaded
+                // or saved with. The edit-level rules are always appended after all field rules.
+                if (field.getOldValue() != value) {
                     int count = checkDatas.size();
                     for (int j = 0; j < count; j++) {
                         dataCheckAlls.add(checkDatas.get(j));

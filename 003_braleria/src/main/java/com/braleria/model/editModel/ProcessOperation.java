@@ -88,8 +88,13 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
     			if(m_ProcessModel.isLock())
     			{
     				AControlModels.lockProcess(m_ProcessModel.getProcessCommand(),m_ProcessModel.getTypeDataBase());
-    				ProcessOperationDB.exeSQLProcedure(m_ProcessModel,null);
-    				AControlModels.unlockProcess(m_ProcessModel.getProcessCommand(),m_ProcessModel.getTypeDataBase());
+    				try
+    				{
+    					ProcessOperationDB.exeSQLProcedure(m_ProcessModel,null);
+    				}finally
+    				{
+    					AControlModels.unlockProcess(m_ProcessModel.getProcessCommand(),m_ProcessModel.getTypeDataBase());
+    				}
     			}else
     			{
     				ProcessOperationDB.exeSQLProcedure(m_ProcessModel,null);
@@ -162,9 +167,9 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
 	 */
 	public boolean checkEditFieldValue(EditField field,Object value) throws SQLStatementException
 	{
-		// This reads the field's current value, before the new value is stored on the next line.
-		checkNeedInputField(field);//检查字段是否是必须录入的
+		// The new value is stored first, so the mandatory check reads it.
 		field.setValue(value);
+		checkNeedInputField(field);//检查字段是否是必须录入的
 		checkEditFieldValue(field);
 		return true;
 	}
@@ -814,13 +819,14 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
 	/*
 	 * 注意这里会改变到返回对象所以他的this必须为第一个条件
 	 */
-	private void setDataValue(AhTableModel tableModel,int keyValue,String strValue){
+	private void setDataValue(AhTableModel tableModel,int keyValue,String strValue,EditField fieldItem){
 		tableModel.getKeyID();
 		int size=m_ProcessModel.getFieldCount();
 		for(int i=0;i<size;i++){
 			EditField field=m_ProcessModel.getField2(i);
-			// Fields are matched by the table model's group, group 0 included.
-			if(field.getlngRefGroup()==tableModel.getLngRefGroup()){//某系统某段的参照菜。则可以直接取得值
+			// The lookup's own field is matched, and the fields of the table model's group when
+			// that group is above 0.
+			if((field.getlngRefGroup()==tableModel.getLngRefGroup()&&tableModel.getLngRefGroup()>0)||field==fieldItem){//某系统某段的参照菜。则可以直接取得值
 				String refFieldName=field.getRefFieldName().trim();
 				if(null!=refFieldName&&refFieldName.length()>0){
 					//目前单选, 并且对应的是一行
@@ -1106,7 +1112,7 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
 				idkey=dataRow.getKeyID();
 			}
 			tempModel = ((ILookupModel)value).getTableModel();
-			setDataValue(tempModel,idkey,strValue);
+			setDataValue(tempModel,idkey,strValue,field);
 		}else
 		{
 			field.setValue(value);
