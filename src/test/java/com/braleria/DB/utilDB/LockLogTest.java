@@ -114,8 +114,7 @@ public class LockLogTest {
 	public void logOnCallersConnection() throws Exception {
 		Field keyFrom = AOperationLogDB.class.getDeclaredField("m_idkeyFrom");
 		keyFrom.setAccessible(true);
-		keyFrom.setInt(null, 0);
-		AOperationLogDB.saveLog("ta_first", "ta_open", null, null); // takes a new block of keys
+		keyFrom.setInt(null, 0); // the first log on the caller's connection takes a new block of keys
 		DBConObject settings = DBConnect.getConnObject();
 		String url = "jdbc:oracle:thin:@" + settings.getHost() + ":" + settings.getPort() + ":" + settings.getDBName();
 		try (Connection own = DriverManager.getConnection(url, settings.getUserName(), settings.getPWD())) {

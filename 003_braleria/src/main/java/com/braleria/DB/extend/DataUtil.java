@@ -1040,9 +1040,11 @@ public class DataUtil {
 					"DataUtil.getKeyNextNo - required parameter missing");
 		int retValue = 0;
 		CallableStatement cstmt = null;
+		// A connection passed in stays with the caller; only one taken here is freed here.
+		Connection own = null;
 
 		if (conn == null) {
-			conn = DBConnect.getConn();
+			conn = own = DBConnect.getConn();
 		}
 
 		if (TypeDataBase == -1) {
@@ -1076,7 +1078,7 @@ public class DataUtil {
 		} catch (SQLException e) {
 			Log.error("getKeyNextNo", e);
 		} finally {
-			DBUtil.closeRS(cstmt, null, conn);
+			DBUtil.closeRS(cstmt, null, own);
 		}
 		return retValue;
 	}
