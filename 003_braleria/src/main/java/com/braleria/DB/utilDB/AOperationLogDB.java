@@ -104,21 +104,23 @@ public class AOperationLogDB {
         }
 	}
 
+	/** 同时写日志时不取同一主键 */
+	private static synchronized int nextKey(Connection conn) {
+		m_count++;
+		if(0==m_idkeyFrom || m_count>=100){ //取初值或达到100条
+			m_idkeyFrom=DataUtil.getKeyNextNo("au_operationLog", 100, conn, -1, -1);
+			m_count = 0;
+		}
+		return m_idkeyFrom + m_count;
+	}
+
 	public static void saveLog(String operationLog,IVisit visit,Connection conn) {
 		boolean isDel = false;
 		if (null==conn) {
 			conn = DBConnect.getConn();
 			isDel = true;
 		}
-		int keyid;
-		synchronized (AOperationLogDB.class) { //同时写日志时不取同一主键
-			m_count++;
-			if(0==m_idkeyFrom || m_count>=100){ //取初值或达到100条
-				m_idkeyFrom=DataUtil.getKeyNextNo("au_operationLog", 100, conn, -1, -1);
-				m_count = 0;
-			}
-			keyid=m_idkeyFrom + m_count;
-		}
+		int keyid=nextKey(conn);
 		int companyID=0;
 		String workStation=MachineGather.getMyMachine();
 		if (null != visit) {
@@ -172,15 +174,7 @@ public class AOperationLogDB {
 			conn = DBConnect.getConn();
 			isDel = true;
 		}
-		int keyid;
-		synchronized (AOperationLogDB.class) { //同时写日志时不取同一主键
-			m_count++;
-			if(0==m_idkeyFrom || m_count>=100){ //取初值或达到100条
-				m_idkeyFrom=DataUtil.getKeyNextNo("au_operationLog", 100, conn, -1, -1);
-				m_count = 0;
-			}
-			keyid=m_idkeyFrom + m_count;
-		}
+		int keyid=nextKey(conn);
 		int idcompany=0;
 		String workStation = MachineGather.getMyMachine();
 		if (null!=visit && null!=visit.getUserItem()){
