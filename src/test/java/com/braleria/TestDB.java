@@ -30,7 +30,7 @@ public final class TestDB {
 		String dir = System.getProperty("oracle.standin.dir", "target/oracle-test");
 		System.setProperty("oracle.standin.dir", dir);
 		deleteAll(new File(dir));
-		System.setProperty("PropertyFile", new File("003_braleria/src/main/resources/Manager.properties").getAbsolutePath());
+		System.setProperty("PropertyFile", new File("src/main/resources/Manager.properties").getAbsolutePath());
 		DBConnect.setDesign();
 		ClientFileManage.getMyObject(null).loadClientFile(true);
 		PLAFFile.initProperties();
