@@ -49,8 +49,6 @@ public class MmsTask implements ITimeTask {
     }
 
     public void setInterval(int value) {
-        {
-            m_Interval = value;
-        }
+        m_Interval = value;
     }
 }
