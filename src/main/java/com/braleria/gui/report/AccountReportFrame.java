@@ -425,10 +425,10 @@ public class AccountReportFrame extends ArchesFrame implements IReportPanel,
 
 	public void setCountTime() {
 		m_countTime++;
-		int temp = ((reportModel) this.m_model).getInterval();
+		int interval = ((reportModel) this.m_model).getInterval();
 		// Each call counts one tick. With an interval of 3 the data reloads on every third call
 		// and the counter restarts. An interval of zero or less never reloads.
-		if (m_countTime >= temp && temp > 0) {
+		if (m_countTime >= interval && interval > 0) {
 			refurbishData(false);
 			m_countTime = 0;
 		}
