@@ -390,10 +390,10 @@ public class AccountReportFrame extends ArchesFrame implements IReportPanel,
 					int idSystem = m_model.getSystemID();
 					ListDataSource listDataSource = (ListDataSource) m_dataSource;
 					listDataSource.setSelectRow(m_selectRow);
-					String intValue = listDataSource
+					String keys = listDataSource
 							.editSaveButID(value, idSystem);
 					// A blank result shows no message.
-					if (intValue.trim().length() > 0) {
+					if (keys.trim().length() > 0) {
 						JOptionPane.showMessageDialog(this, BundleData
 								.getString("执行成功!"), BundleData
 								.getString("提示信息"),
