@@ -779,8 +779,8 @@ public class DesignFileDB {
         boolean isNullExcle = DBUtil.getBoolean(ynValue);//EXECEL模板IS NULL
         String fileName = rs.getString(29);
         // Column 30 is a.FILLROW, the same column that saveModelItem writes from getFileType. It
-        // is read here into userID and passed on as the last argument.
-        int userID = rs.getInt(30);
+        // is read here into fileType and passed on as the last argument.
+        int fileType = rs.getInt(30);
         if(isChange){
           //模板已更新，删除对应的模板文件
           FileDataUtil.deleteFile(idSystem,keyID,name,isReport);
@@ -788,7 +788,7 @@ public class DesignFileDB {
         model.initModel(keyID, name,title, isReport, idReport, idList,
             idBill, idEdit, idProcess, isSystem, idType,isHaveBodyForm, isDefault, isActive,
             pageCol,pageColName,billTitle,ListTitle,ReportTitle,isUserReport,idSystem,idOrderField,
-            orderFieldName,idCompany,isNullExcle,fileName,userID);
+            orderFieldName,idCompany,isNullExcle,fileName,fileType);
       }
       // The ISCHANGE flags are cleared only after every row has been read and its cached file
       // deleted. If a SQLException stops the loop, this call is skipped, the flags stay 'Y', and

@@ -51,12 +51,12 @@ public class ProcedureAndSQLDB {
 			throws SQLStatementException {
 		CallableStatement pstmt2 = null;
 		ResultSet rs = null;
-		String delSQL = "{call dbo.AH_getData(?,?,?,?,?)}";
+		String callSQL = "{call dbo.AH_getData(?,?,?,?,?)}";
 		Connection conn = null;
 		try {
 			conn = DBConnect.getConn(connName);
 
-			pstmt2 = conn.prepareCall(delSQL);
+			pstmt2 = conn.prepareCall(callSQL);
 			pstmt2.setString(1, sql);
 			pstmt2.setString(2, filter);
 			pstmt2.setString(3, sort);
@@ -67,7 +67,7 @@ public class ProcedureAndSQLDB {
 
 		} catch (SQLException sqle) {
 			sqle.printStackTrace();
-			Log.error(delSQL);
+			Log.error(callSQL);
 			if (sqle.getErrorCode() != 0) {
 				throw new SQLStatementException(sqle.getLocalizedMessage(), sqle.getErrorCode());
 			}
@@ -83,26 +83,26 @@ public class ProcedureAndSQLDB {
 		CallableStatement pstmt2 = null;
 		boolean isLoad = false;
 		ResultSet rs = null;
-		String delSQL = model.getWholeSQL();
+		String callSQL = model.getWholeSQL();
 		// For database type 1 with no brace, the text is wrapped in JDBC escape syntax, with dbo.
 		// added unless already present. For example, "P(?,?)" becomes "{call dbo.P(?,?)}".
 		// Otherwise a plain "CALL " prefix is added when "CALL " is absent; this check is
 		// case-sensitive.
-		if (model.getTypeDataBase() == 1 && delSQL.indexOf("{") == -1) {
-			String temp2 = delSQL.toUpperCase();
+		if (model.getTypeDataBase() == 1 && callSQL.indexOf("{") == -1) {
+			String temp2 = callSQL.toUpperCase();
 			if (temp2.indexOf("DBO.") == -1) {
-				delSQL = new StringBuffer("{call dbo.").append(delSQL).append("}").toString();
+				callSQL = new StringBuffer("{call dbo.").append(callSQL).append("}").toString();
 			} else {
-				delSQL = new StringBuffer("{call ").append(delSQL).append("}").toString();
+				callSQL = new StringBuffer("{call ").append(callSQL).append("}").toString();
 			}
-		} else if ((delSQL.indexOf("CALL ") == -1)) {
-			delSQL = new StringBuffer("CALL ").append(delSQL).toString();
+		} else if ((callSQL.indexOf("CALL ") == -1)) {
+			callSQL = new StringBuffer("CALL ").append(callSQL).toString();
 		}
 
 		Connection conn = null;
 		try {
 			conn = DBConnect.getConn(model.getConnName(), 2);
-			pstmt2 = conn.prepareCall(delSQL);
+			pstmt2 = conn.prepareCall(callSQL);
 
 			int size = model.getProcedureParaModel().getRowCount();
 			for (int i = 0; i < size; i++) {
@@ -143,7 +143,7 @@ public class ProcedureAndSQLDB {
 					}
 				}
 			}
-			String temp = new StringBuffer("Start=").append(delSQL).toString();
+			String temp = new StringBuffer("Start=").append(callSQL).toString();
 			Log.trace(1, temp);
 
 			// Type 1 reads the returned rows directly. Other types only execute the call and then
@@ -161,19 +161,19 @@ public class ProcedureAndSQLDB {
 				isLoad = true;
 			} else {
 				pstmt2.execute();
-				String wholeSelect = getWholeSelect(delSQL);
+				String wholeSelect = getWholeSelect(callSQL);
 				model.getProcedureParaModel().setSelectSQL(wholeSelect);
 			}
 		} catch (SQLException sqle) {
 
-			Log.error(delSQL);
+			Log.error(callSQL);
 			if (sqle.getErrorCode() != 0) {
 				throw new SQLStatementException(sqle.getLocalizedMessage(), sqle.getErrorCode());
 			}
 		} finally {
 			DBUtil.closeRS(pstmt2, rs, conn);
 
-			String temp = new StringBuffer("End=").append(delSQL).toString();
+			String temp = new StringBuffer("End=").append(callSQL).toString();
 			Log.trace(1, temp);
 		}
 		return isLoad;
