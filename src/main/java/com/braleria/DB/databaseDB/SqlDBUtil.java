@@ -171,11 +171,11 @@ public class SqlDBUtil implements IDBUtil {
 			strSQL = null;
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
-				String table2 = rs.getString(1);
-				String column2 = rs.getString(2);
-				returnSQL = new StringBuffer("select ").append(column2)
-						.append(" from ").append(table2)
-						.append(" where isActive='Y' and ").append(column2)
+				String parentTable = rs.getString(1);
+				String parentColumn = rs.getString(2);
+				returnSQL = new StringBuffer("select ").append(parentColumn)
+						.append(" from ").append(parentTable)
+						.append(" where isActive='Y' and ").append(parentColumn)
 						.append("=?").toString();
 			}
 		} catch (SQLException sqle) {

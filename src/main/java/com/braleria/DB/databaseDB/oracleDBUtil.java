@@ -349,11 +349,11 @@ public class oracleDBUtil implements IDBUtil
 
             if (rs.next())
             {
-                String table2 = rs.getString(1);
-                String column2 = rs.getString(2);
+                String parentTable = rs.getString(1);
+                String parentColumn = rs.getString(2);
                returnSQL =
-                    new StringBuffer("select ").append(column2).append(" from ").append(table2).append(" where isActive='Y' and ")
-                    .append(column2).append("=?").toString();
+                    new StringBuffer("select ").append(parentColumn).append(" from ").append(parentTable).append(" where isActive='Y' and ")
+                    .append(parentColumn).append("=?").toString();
             }
             strSQL = null;
         }
@@ -778,7 +778,7 @@ public class oracleDBUtil implements IDBUtil
     {
         PreparedStatement pstmt = null;
         ResultSet rs = null;
-        String returnSQL = "";
+        String lockSQL = "";
         try
         {
         	if(null == conn)
@@ -803,11 +803,11 @@ public class oracleDBUtil implements IDBUtil
 
             if (rs.next())
             {
-                String table2 = rs.getString(1);
-                returnSQL = new StringBuffer("lock table ").append(table2)
+                String parentTable = rs.getString(1);
+                lockSQL = new StringBuffer("lock table ").append(parentTable)
                             .append(" in exclusive mode nowait ").toString();
-                DataUtil.execSql(returnSQL, "");
-                returnSQL = null;
+                DataUtil.execSql(lockSQL, "");
+                lockSQL = null;
             }
             strSQL = null;
         }
