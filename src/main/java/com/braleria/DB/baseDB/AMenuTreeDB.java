@@ -313,10 +313,10 @@ public class AMenuTreeDB {
             strSQL.append("select max(typecode) from ah_type where typecode like '__' and idsystem=")
                     .append(idsystem);
         }
-        String nextCode2 = DataUtil.GetExeValue(strSQL.toString(), conn);
-        StringBuffer nextCode = new StringBuffer(nextCode2);
+        String maxCode = DataUtil.GetExeValue(strSQL.toString(), conn);
+        StringBuffer nextCode = new StringBuffer(maxCode);
         String subCode;
-        if (nextCode != null && nextCode2.length() != 0) {
+        if (nextCode != null && maxCode.length() != 0) {
             subCode = nextCode.substring(nextCode.length() - 2);
             int intCode = (new Integer(subCode)).intValue() + 1;
             nextCode = new StringBuffer().append(upperTypeCode).append("00".substring(0, 2 - String.valueOf(intCode).length())).append(
@@ -325,7 +325,7 @@ public class AMenuTreeDB {
             nextCode.append(upperTypeCode).append("01");
         }
         strSQL = null;
-        nextCode2 = null;
+        maxCode = null;
         return nextCode.toString();
     }
 

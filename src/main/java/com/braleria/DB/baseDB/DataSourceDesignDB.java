@@ -650,10 +650,10 @@ public class DataSourceDesignDB {
 				}
 			}
 			model.loadData();
-		} catch (SQLException sql) {
-			sql.printStackTrace();
-			String m = new StringBuffer().append("字段【").append(name).append(" 】设置的类型不正确！").toString();
-			throw new SQLStatementException(m, 1000);
+		} catch (SQLException sqle) {
+			sqle.printStackTrace();
+			String message = new StringBuffer().append("字段【").append(name).append(" 】设置的类型不正确！").toString();
+			throw new SQLStatementException(message, 1000);
 		} catch (Exception ex) {
 			Log.error("loadDataSource", ex);
 			return;
