@@ -491,7 +491,7 @@ doEvent( boolean bStop)
   ChangeEvent e = new ChangeEvent( this);
   // Listeners are called with the last added first.
   for( int i=o.length-2; i>=0; i-=2)
-    if( o[i]==(cellEditorListenerClass==null ? (cellEditorListenerClass=classLiteral("javax.swing.event.CellEditorListener")) : cellEditorListenerClass)) {
+    if( o[i]==CellEditorListener.class) {
     if( bStop)
       ((CellEditorListener) o[i+1]).editingStopped( e);
     else
@@ -503,13 +503,13 @@ doEvent( boolean bStop)
 public void addCellEditorListener( CellEditorListener e)
 {
   if( e!=null)
-    m_ls.add( cellEditorListenerClass==null ? (cellEditorListenerClass=classLiteral("javax.swing.event.CellEditorListener")) : cellEditorListenerClass, e);
+    m_ls.add( CellEditorListener.class, e);
 }
 
 public void removeCellEditorListener( CellEditorListener e)
 {
   if( e!=null)
-    m_ls.remove( cellEditorListenerClass==null ? (cellEditorListenerClass=classLiteral("javax.swing.event.CellEditorListener")) : cellEditorListenerClass, e);
+    m_ls.remove( CellEditorListener.class, e);
 }
 
 /**	Prepare edit
@@ -536,14 +536,4 @@ getTableCellEditorComponent( JTable t, Object value, boolean b, int n1, int n2)
   return m_comp;
 }
 
-
-	static Class classLiteral(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	static Class cellEditorListenerClass;
 }

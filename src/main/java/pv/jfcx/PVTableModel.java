@@ -1,5 +1,6 @@
 package pv.jfcx;
 
+import java.awt.Button;
 import java.awt.Point;
 import java.util.Date;
 import java.util.Vector;
@@ -851,11 +852,8 @@ public class PVTableModel extends DefaultTableModel {
         return search(cell, p) ? p : null;
     }
 
-    static Class buttonClass;
-
     public Class getColumnClass(int index) {
-        if (index == 0 && getFirstColumnStyle() != 0) return (buttonClass == null) ? 
-                (buttonClass = classForName("java.awt.Button")) : buttonClass;
+        if (index == 0 && getFirstColumnStyle() != 0) return Button.class;
         int i = getAutoColumnClass();
         if (i > 0) {
             Object o = getCell(0, index);
@@ -903,14 +901,5 @@ public class PVTableModel extends DefaultTableModel {
 
     public void setValueAt(Object value, int row, int col) {
         if (setCell(value, row, col)) fireTableCellUpdated(row, col);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return  Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // The checked exception becomes an error, so callers need no handler.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
