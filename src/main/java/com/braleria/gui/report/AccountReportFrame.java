@@ -361,9 +361,7 @@ public class AccountReportFrame extends ArchesFrame implements IReportPanel,
 				if (objSource.getCount() < 1) {
 					curRow = 0;
 				}
-				String message = (new StringBuffer()).append("(").append(
-						curRow).append("/").append(objSource.getCount())
-						.append(")").toString();
+				String message = "(" + curRow + "/" + objSource.getCount() + ")";
 
 				getStatusPanel().setTotalAndSelectedLine2(message);
 
