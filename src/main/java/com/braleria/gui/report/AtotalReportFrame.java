@@ -275,11 +275,11 @@ public class AtotalReportFrame extends AReportFrame implements IReportPanel,
 	}
 
 	private void setGroup2Data() {
-		Object selectGroupIndex = groupData.getSelectedItem();
+		Object selectGroupItem = groupData.getSelectedItem();
 		for (int i = 0; i <= groupData.getItemCount() - 1; i++) {
 			// Items are compared by reference, so only the field chosen in the first combo is left
 			// out. The null placeholder is copied too.
-			if (selectGroupIndex != groupData.getItemAt(i)) {
+			if (selectGroupItem != groupData.getItemAt(i)) {
 				groupData2.addItem(groupData.getItemAt(i));
 			}
 		}
