@@ -199,20 +199,20 @@ public void actionPerformed( ActionEvent e)
 {
   // Key code sent to the table: 10 by default, 9 for modifiers 5. It is 27, with the cancel bit
   // set, for modifiers 4 or a type 26 editor.
-  int n=10;
+  int n=KeyEvent.VK_ENTER;
   if( getType()==26)
   {
     m_0 |= 0x2000;
-    n = 27;
+    n = KeyEvent.VK_ESCAPE;
   }
   else
   if( e.getModifiers()==5)
-    n=9;
+    n=KeyEvent.VK_TAB;
   else
   if( e.getModifiers()==4)
   {
     m_0 |= 0x2000;
-    n = 27;
+    n = KeyEvent.VK_ESCAPE;
   }
   if( m_table!=null)
     m_table.stopKey( new KeyEvent(
@@ -305,7 +305,7 @@ tableKey( KeyEvent e, boolean b)
       n = e.getKeyCode();
     // Accepts delete, backspace and printable non-action keys. A key char of 0 falls back to the
     // key code.
-    if( n==127||n==8 || (!e.isActionKey() && n>=32))
+    if( n==KeyEvent.VK_DELETE||n==KeyEvent.VK_BACK_SPACE || (!e.isActionKey() && n>=32))
     {
       if( Character.isDefined( (char) n) && (m_comp instanceof JPVEdit || m_comp instanceof JPVChoice))
       {
@@ -359,7 +359,7 @@ start( int mode)
 	// before the selection below.
 	ed.setText( "1-1-10");
         ed.select( 0, 1000);
-	ed.doKey( (char)127, true);
+	ed.doKey( (char)KeyEvent.VK_DELETE, true);
       }
       if( mode>1)
         ed.requestFocus();
