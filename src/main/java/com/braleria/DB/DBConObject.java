@@ -72,8 +72,7 @@ public class DBConObject {
                 if (name.equalsIgnoreCase(DBConnect.SELF)) {
                     getMyConn().freeConnection(con);
                 } else {
-                    Map tempMap = getConnModel();
-                    DBConnItems cItems = (DBConnItems) tempMap.get(name);
+                    DBConnItems cItems = (DBConnItems) getConnModel().get(name);
                     cItems.freeConnection(con);
                 }
             } else {
@@ -121,8 +120,7 @@ public class DBConObject {
     public synchronized Connection getConnection(long timeout, String name,int usefor) throws SQLException {
          if (null != name && !name.equalsIgnoreCase(DBConnect.SELF) &&
           name.trim().length() != 0) {
-          Map tempMap = getConnModel();
-          DBConnItems cItems = (DBConnItems) tempMap.get(name);
+          DBConnItems cItems = (DBConnItems) getConnModel().get(name);
           if (null == cItems) {
            throw new SQLException("数据库连接【" + name + "】不正确！");
           }

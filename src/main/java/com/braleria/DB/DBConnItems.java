@@ -250,8 +250,7 @@ public class DBConnItems {
                 {
                     dbConnItem = null ;
                     try {
-                        String temp = "等待=="+ "AllConn==" + m_AllConn.size() +",m_freeCon==" + m_freeCon.size();
-                        Log.error(temp);
+                        Log.error("等待=="+ "AllConn==" + m_AllConn.size() +",m_freeCon==" + m_freeCon.size());
                        // Waits up to 60 s for freeConnection or clearConn to notify before
                        // retrying.
                        wait(60000);

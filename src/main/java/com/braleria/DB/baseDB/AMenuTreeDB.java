@@ -276,8 +276,7 @@ public class AMenuTreeDB {
     }
 
     public static File getFile(int idSystem, int idtype, String title) {
-        File file = FileUtilDB.getFile_ah_type(idSystem, idtype, title);
-        return file;
+        return FileUtilDB.getFile_ah_type(idSystem, idtype, title);
     }
 
     public static String getFileDataRoot() {

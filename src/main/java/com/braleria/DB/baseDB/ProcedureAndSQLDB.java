@@ -89,8 +89,7 @@ public class ProcedureAndSQLDB {
 		// Otherwise a plain "CALL " prefix is added when "CALL " is absent; this check is
 		// case-sensitive.
 		if (model.getTypeDataBase() == 1 && callSQL.indexOf("{") == -1) {
-			String temp2 = callSQL.toUpperCase();
-			if (temp2.indexOf("DBO.") == -1) {
+			if (callSQL.toUpperCase().indexOf("DBO.") == -1) {
 				callSQL = new StringBuffer("{call dbo.").append(callSQL).append("}").toString();
 			} else {
 				callSQL = new StringBuffer("{call ").append(callSQL).append("}").toString();
@@ -131,8 +130,7 @@ public class ProcedureAndSQLDB {
 					if (EditType.isNumericType(para.getDisplayType())) {
 						// Numbers are parsed from toString, so non-numeric text throws
 						// NumberFormatException, which the SQLException handler does not catch.
-						Double temp = new Double(value.toString());
-						pstmt2.setDouble(paraCol, temp.doubleValue());
+						pstmt2.setDouble(paraCol, new Double(value.toString()).doubleValue());
 					} else if (EditType.isDateType(para.getDisplayType())) {
 						// Date parameters must hold a java.util.Date, or the cast fails.
 						Date date = (Date) value;
@@ -143,8 +141,7 @@ public class ProcedureAndSQLDB {
 					}
 				}
 			}
-			String temp = new StringBuffer("Start=").append(callSQL).toString();
-			Log.trace(1, temp);
+			Log.trace(1, new StringBuffer("Start=").append(callSQL).toString());
 
 			// Type 1 reads the returned rows directly. Other types only execute the call and then
 			// store the select text kept in au_control for that procedure.
@@ -173,8 +170,7 @@ public class ProcedureAndSQLDB {
 		} finally {
 			DBUtil.closeRS(pstmt2, rs, conn);
 
-			String temp = new StringBuffer("End=").append(callSQL).toString();
-			Log.trace(1, temp);
+			Log.trace(1, new StringBuffer("End=").append(callSQL).toString());
 		}
 		return isLoad;
 	}

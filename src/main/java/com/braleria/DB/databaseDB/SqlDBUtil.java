@@ -51,9 +51,8 @@ public class SqlDBUtil implements IDBUtil {
 		return sql.toString();
 	}
 	public String getFindSQL(String field, String sql) {
-		String sql2 = new StringBuffer("select distinct top 200 ").append(field)
+		return new StringBuffer("select distinct top 200 ").append(field)
 				.append("  from ( ").append(sql).append(" )a order by ").append(field).toString();
-		return sql2;
 	}
 	public String getIsNull() {
 		return "isNull";
@@ -91,8 +90,7 @@ public class SqlDBUtil implements IDBUtil {
 			if (!rs.next()) {
 				return "";
 			}
-			String columnname = rs.getString(1);
-			return columnname;
+			return rs.getString(1);
 		} catch (SQLException sqle) {
 			Log.error("getLnkColumnName", sqle);
 		} finally {
@@ -127,11 +125,10 @@ public class SqlDBUtil implements IDBUtil {
 		return count;
 	}
 	public String getMaxRowWhereSQL(String sql) {
-		String strSQL = new StringBuffer("SELECT top ")
+		return new StringBuffer("SELECT top ")
 		.append(20000).append(" * FROM (")
 		.append(sql).append(") a ")
 		.toString();
-		return strSQL;
 	}
 	public String getNUMTODSINTERVAL() {
 		return " datediff(mi,INDATE,getdate())<=10";

@@ -86,10 +86,9 @@ public class oracleDBUtil implements IDBUtil
      */
     public String getFindSQL(String field, String sql)
     {
-        String sql2 = new StringBuffer("select * from (select distinct ")	.append(field).append("  from ( ")
+        return new StringBuffer("select * from (select distinct ")	.append(field).append("  from ( ")
                                .append(sql).append(" )a  ) a where ROWNUM<200 order by ")
                                .append(field).toString();
-        return sql2;
     }
 
     /**
@@ -169,8 +168,7 @@ public class oracleDBUtil implements IDBUtil
             {
                 return "";
             }
-            String columnname = rs.getString(1);
-            return columnname;
+            return rs.getString(1);
 
         }
         catch (SQLException sqle)
@@ -226,10 +224,9 @@ public class oracleDBUtil implements IDBUtil
      */
     public String getMaxRowWhereSQL(String sql)
     {
-        String strSQL = new StringBuffer("SELECT * FROM (") .append(sql)
+        return new StringBuffer("SELECT * FROM (") .append(sql)
                             .append(") a ")	.append("  WHERE ROWNUM<=")
                             .append(20000).toString();
-        return strSQL;
     }
 
     /**
@@ -263,7 +260,6 @@ public class oracleDBUtil implements IDBUtil
         PreparedStatement pstmt = null;
         try
         {
-        	String temp;
             pstmt = conn.prepareStatement(sql.toString());
             pstmt.setString(1, value);
             rs = pstmt.executeQuery();
@@ -274,8 +270,7 @@ public class oracleDBUtil implements IDBUtil
             sql = null;
         if (retValue.toString().trim().length() > 0)
           {
-            temp =retValue.toString().substring(0,retValue.length() - 1);
-          	retValue =new StringBuffer(temp);
+          	retValue =new StringBuffer(retValue.toString().substring(0,retValue.length() - 1));
           }
         }
         catch (SQLException e)
