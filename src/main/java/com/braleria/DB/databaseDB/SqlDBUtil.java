@@ -126,7 +126,7 @@ public class SqlDBUtil implements IDBUtil {
 	}
 	public String getMaxRowWhereSQL(String sql) {
 		return new StringBuffer("SELECT top ")
-		.append(20000).append(" * FROM (")
+		.append(DBUtil.MAXROWS).append(" * FROM (")
 		.append(sql).append(") a ")
 		.toString();
 	}

@@ -226,7 +226,7 @@ public class oracleDBUtil implements IDBUtil
     {
         return new StringBuffer("SELECT * FROM (") .append(sql)
                             .append(") a ")	.append("  WHERE ROWNUM<=")
-                            .append(20000).toString();
+                            .append(DBUtil.MAXROWS).toString();
     }
 
     /**
