@@ -1,5 +1,6 @@
 package com.braleria.DB.baseDB;
 
+import com.braleria.DB.DBConnItem;
 import com.braleria.DB.DBConnect;
 import com.braleria.DB.MinDB.PO_LOB;
 import com.braleria.DB.utilDB.DBUtil;
@@ -100,7 +101,7 @@ public class ProcedureAndSQLDB {
 
 		Connection conn = null;
 		try {
-			conn = DBConnect.getConn(model.getConnName(), 2);
+			conn = DBConnect.getConn(model.getConnName(), DBConnItem.PROCESS);
 			pstmt2 = conn.prepareCall(callSQL);
 
 			int size = model.getProcedureParaModel().getRowCount();
