@@ -769,13 +769,13 @@ public class PVTableModel extends DefaultTableModel {
     protected void rowDelAt(int index) {
         if (m_rowTracking && !m_sorting) {
             addModRow(index);
-            int val2 = getOriginalRow(index);
+            int deletedOrig = getOriginalRow(index);
             m_posVec.removeElementAt(index);
             if (!m_delRowPlaceHolder) {
                 int val;
                 // Without place holders, original numbers above the deleted one close the gap, and
                 // new rows continue after the remaining count.
-                for (int i = 0; i < m_posVec.size(); i++) if ((val = ((Integer)m_posVec.elementAt(i)).intValue()) > val2)
+                for (int i = 0; i < m_posVec.size(); i++) if ((val = ((Integer)m_posVec.elementAt(i)).intValue()) > deletedOrig)
                     m_posVec.setElementAt(new Integer(val-1), i);
                 // must reset our index from beginning
                 m_nextFreeTrackRow = m_posVec.size();
