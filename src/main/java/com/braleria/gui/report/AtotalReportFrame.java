@@ -17,7 +17,6 @@ import com.braleria.model.report.reportField;
 import com.braleria.model.report.reportModel;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -181,7 +180,7 @@ public class AtotalReportFrame extends AReportFrame implements IReportPanel,
 		if (size > 0) {
 			imagePanel.add(setInReportPanel(), BorderLayout.NORTH); // 查询条件
 		}
-		imagePanel.add((Component) tableData, BorderLayout.CENTER);
+		imagePanel.add(tableData, BorderLayout.CENTER);
 
 		return imagePanel;
 	}
