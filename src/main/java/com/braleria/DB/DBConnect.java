@@ -14,32 +14,12 @@ public class DBConnect {
     private static final DBConObject conObject = new DBConObject();
     private static boolean m_load = false;
     private static boolean m_start = false;
-    static Class dbConnectClass;
-
-    /**
-     * Turns a missing class into an error, so callers need not handle a checked exception.
-     */
-    static Class classForName(String className) {
-        try {
-          return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     /**
      * This overload never triggers model loading. 6000L is the timeout passed down to the pool.
      */
     public static  synchronized  Connection getConn(String sqlflag,int usefor) throws SQLException{
-        Class cls;
-        if(DBConnect.dbConnectClass == null){
-         cls = DBConnect.classForName("com.braleria.DB.DBConnect");
-         DBConnect.dbConnectClass = cls;
-        }
-        else{
-         cls = DBConnect.dbConnectClass;
-        }
-        synchronized (cls)
+        synchronized (DBConnect.class)
         {
               return getConnObject().getConnection(6000L , sqlflag,usefor);
 
@@ -47,15 +27,7 @@ public class DBConnect {
       }
 
     public static synchronized Connection getConn(String sqlflag) throws SQLException {
-      Class cls;
-      if(DBConnect.dbConnectClass == null){
-       cls = DBConnect.classForName("com.braleria.DB.DBConnect");
-       DBConnect.dbConnectClass = cls;
-      }
-      else{
-       cls = DBConnect.dbConnectClass;
-      }
-      synchronized (cls)
+      synchronized (DBConnect.class)
       {
        Connection localConnection = getConnObject().getConnection(6000L , sqlflag,0);
 	   if (m_start == false) {
@@ -71,16 +43,7 @@ public class DBConnect {
       */
      public static synchronized Connection getConn()
      {
-       Class cls;
-       if (DBConnect.dbConnectClass == null) {
-        cls = classForName("com.braleria.DB.DBConnect");
-        DBConnect.dbConnectClass = cls;
-       }
-       else
-       {
-        cls = DBConnect.dbConnectClass;
-       }
-       synchronized (cls)
+       synchronized (DBConnect.class)
        {
         try {
          Connection localConnection = getConnObject().getConnection(6000L , SELF,0);
