@@ -2,10 +2,8 @@
 -- when it creates a new database. Statements end with ';'. A stored procedure is an H2 CREATE ALIAS with Java source
 -- taking the IN parameters (after an optional leading java.sql.Connection) and returning the OUT parameter(s):
 -- one OUT = the scalar return value, several = a one-row ResultSet with the OUT values as columns in order
--- (see the top comment of OracleDriver). Groups append their part at the end under '-- == <group> =='.
+-- (see the top comment of OracleDriver).
 -- A part that adds a table needing key-0 rows (listed in AH_AHINITTABLE below) ends with: CALL AH_AHINITTABLE();
-
--- == ORACLE base ==
 
 -- Systems. Row 0 is the platform itself (its fileData is the root folder of the files of systems and types),
 -- row -1 the common part; neither is shown in the tree. New system codes count up below '99'.
@@ -315,7 +313,6 @@ $$;
 
 CALL AH_AHINITTABLE();
 
--- == GUI2 ==
 CREATE TABLE ah_changeitem (
   idSystem INT,
   idChangeItem INT,
@@ -343,7 +340,6 @@ CREATE TABLE ah_fromatup (
   PRIMARY KEY (idSystem, idFromatUp)
 );
 
--- == M1b ==
 -- Edit forms (ah_edit), bills (ah_bill) and processes (ah_Process) with their fields: ah_editField (idEdit or idBill)
 -- and ah_processitem. fieldLocal: 0 head, 1 foot, 2 body. selectWhole is the select of an advanced data source.
 CREATE TABLE ah_edit (
@@ -553,7 +549,6 @@ CREATE TABLE au_imageFile (
 
 CALL AH_AHINITTABLE();
 
--- == BG ==
 -- SMS queue: requests waiting to be sent (SmsItem.save, one row per mobile); sent ones move to at_smsMessage.
 CREATE TABLE at_sms_request (
   sms_id INT PRIMARY KEY,
@@ -960,7 +955,6 @@ void ahToolbarBusiness(Connection conn, int state, int idBusiness, int idSystem)
 }
 $$;
 
--- == lead ==
 -- ah_CopyObject(type, idSystemOld, idObjectOld, idSystem, idObject) copies a design object to another system under
 -- the key idObject (the caller takes it from ah_sequence_sys), with its field rows under new keys:
 -- type 1 edit form, 2 list, 3 bill, 4 process, 5 report.
@@ -1014,8 +1008,6 @@ void ahCopyObject(Connection conn, int type, int idSystemOld, int idObjectOld, i
     }
 }
 $$;
-
--- == CORE ==
 
 -- Companies. Row 0 is the own company. The COMPANY_* columns are also the ##COMPANY_...## variables of expressions
 -- (AUserItem.loadCompany, MSystemEnv). LNGPDWDATE: days a password stays valid.
@@ -1133,7 +1125,6 @@ CREATE TABLE as_referencesystem (
 -- The file attached to a type: name in fileImage, content here (FileUtilDB).
 ALTER TABLE ah_type ADD COLUMN IF NOT EXISTS fileBody BLOB;
 
--- == RUN ==
 -- Multi-form tabs of a list (AH_MULTIFORM: list idListSource shows list idList of system idSystemList in tab TabNo)
 -- and their field links (Ah_MultlLnk: the value of field idListField of list idList becomes the find condition
 -- idFindValue of the tab's list idListTrage in system idSystemTo).
@@ -1162,7 +1153,6 @@ CREATE TABLE Ah_MultlLnk (
   content VARCHAR(2000)
 );
 
--- == M1a ==
 -- Lists (ah_List) made from an edit form or a bill, with their columns (ah_listfield). typeDataSource: 0 simple (select
 -- built from strField AS name plus FormWhere), 1 advanced (WholeSelect), 2 stored procedure (WholeSelect is the call).
 -- listType 3 is the list of a bill. tableName/editFieldName: the table and columns that edits in the list write back.
@@ -1281,7 +1271,7 @@ CREATE TABLE ah_findvalue (
   PRIMARY KEY (idSystem, idFindValue)
 );
 
--- AH_MULTIFORM and Ah_MultlLnk (section RUN) get their keys from ah_sequence_sys, which needs the primary key.
+-- AH_MULTIFORM and Ah_MultlLnk get their keys from ah_sequence_sys, which needs the primary key.
 ALTER TABLE AH_MULTIFORM ALTER COLUMN idSystem SET NOT NULL;
 ALTER TABLE AH_MULTIFORM ALTER COLUMN idTab SET NOT NULL;
 ALTER TABLE AH_MULTIFORM ADD PRIMARY KEY (idSystem, idTab);
@@ -1303,8 +1293,6 @@ CREATE TABLE ah_table (
 );
 
 CALL AH_AHINITTABLE();
-
--- == M2 ==
 
 -- References (lookups) and their fields (ReferenceDB). FormWhere and WHOLESELECT are written through PO_LOB.
 -- isZeroFillNull is the model's isInputLoad flag. Key-0 rows come from AH_AHINITTABLE.
@@ -1465,7 +1453,6 @@ CREATE TABLE ah_editlogic (
 );
 CALL AH_AHINITTABLE();
 
--- == GUI2 ==
 -- System reference 31: the companies an exchange format is uploaded to (FromatUpDialog loads it in system 0).
 INSERT INTO ah_reference (idSystem, idReference, strTitle, strName, WHOLESELECT, typeDataSource)
   VALUES (0, 31, '公司', 'Ref_Company', 'select IDCOMPANY,COMPANY_NAME from as_company', 1);
@@ -1475,7 +1462,6 @@ INSERT INTO ah_referencefield (idSystem, idReferenceField, idReference, strName,
   VALUES (0, 32, 31, 'COMPANY_NAME', '公司', 'COMPANY_NAME', 10, 2);
 INSERT INTO as_referencesystem (idreferencesystem, idreference) VALUES (31, 31);
 
--- == TEST-D ==
 -- Columns of the tables in ah_table: DBInOutConnect takes a synchronised table's key column (ISPRIMAYKEY='Y').
 CREATE TABLE ah_column (
   idSystem INT,
@@ -1484,7 +1470,6 @@ CREATE TABLE ah_column (
   ISPRIMAYKEY CHAR(1) DEFAULT 'N'
 );
 
--- == REFACT ==
 -- Reference actions (DesignFileDB.delRef*, ToolbarModelDB.loadDefaultRefAction): the source object (IDBILL, IDFIND,
 -- IDLIST, IDPROCESS, IDREPORT in idSystem) and the target it opens (the *TARGET columns, in idsystemTo); toolbar
 -- buttons point at them through ah_toolbarmodel.idRefAction. A report's default action (a double-click on a row) is
