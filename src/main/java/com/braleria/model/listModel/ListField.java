@@ -168,13 +168,9 @@ public class ListField extends FieldModel {
 	 */
 	private void explainField(String split1) {
 		if (split1.startsWith("matchMode=")) {
-			String temp = split1.substring( "matchMode=".length());
-			int temp2 = Integer.parseInt(temp);
-			this.setMathModel(temp2);
+			this.setMathModel(Integer.parseInt(split1.substring( "matchMode=".length())));
 		}else if (split1.startsWith("isBlank=")) {
-			String temp1 = split1.substring( "isBlank=".length());
-			boolean isBlank = DBUtil.getBoolean(temp1);
-			this.setBlank(isBlank);
+			this.setBlank(DBUtil.getBoolean(split1.substring( "isBlank=".length())));
 		}
 	}
 	/**

@@ -233,8 +233,7 @@ public class AhSystemInit implements Serializable{
 	 */
 	public String getSystemName() {
 		if (m_curSystem == null || m_curSystem.trim().length() == 0) {
-			String title = DataUtil.getSystemName();
-			return title;
+			return DataUtil.getSystemName();
 		}
 		return m_curSystem;
 	}
