@@ -156,9 +156,9 @@ public class ListField extends FieldModel {
 		String split = "###";
 		while (content.indexOf(split) > 0) {
 			int index = content.indexOf(split);
-			String split1 = content.substring(0, index);
+			String piece = content.substring(0, index);
 			content = content.substring(index + split.length());
-			this.explainField(split1);
+			this.explainField(piece);
 		}
 		explainField(content);
 	}
@@ -166,11 +166,11 @@ public class ListField extends FieldModel {
 	 * Pieces with any other prefix are ignored. A non-numeric matchMode value makes
 	 * Integer.parseInt throw NumberFormatException, which escapes the constructor.
 	 */
-	private void explainField(String split1) {
-		if (split1.startsWith("matchMode=")) {
-			this.setMathModel(Integer.parseInt(split1.substring( "matchMode=".length())));
-		}else if (split1.startsWith("isBlank=")) {
-			this.setBlank(DBUtil.getBoolean(split1.substring( "isBlank=".length())));
+	private void explainField(String piece) {
+		if (piece.startsWith("matchMode=")) {
+			this.setMathModel(Integer.parseInt(piece.substring( "matchMode=".length())));
+		}else if (piece.startsWith("isBlank=")) {
+			this.setBlank(DBUtil.getBoolean(piece.substring( "isBlank=".length())));
 		}
 	}
 	/**
