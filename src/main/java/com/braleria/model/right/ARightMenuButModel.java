@@ -64,8 +64,8 @@ public class ARightMenuButModel {
     public void delField(int idMenu, int idBut, int idSystem) {
         ARightMenuButItem field;
         int i;
-        int c = fields.size();
-        for (i = 0; i < c; i++) {
+        int size = fields.size();
+        for (i = 0; i < size; i++) {
             field = (ARightMenuButItem) fields.get(i);
             if (field.getMenuID() == idMenu && field.getButID() == idBut &&
                 field.getSystemID() == idSystem) {
@@ -74,8 +74,8 @@ public class ARightMenuButModel {
         }
         // Removal runs as a separate pass because removing inside the first index loop would shift
         // later items and skip them.
-        c = fieldDels.size();
-        for (i = 0; i < c; i++) {
+        size = fieldDels.size();
+        for (i = 0; i < size; i++) {
             field = (ARightMenuButItem) fieldDels.get(i);
             fields.remove(field);
         }
@@ -154,11 +154,11 @@ public class ARightMenuButModel {
         boolean isTrue = false;
         ARightMenuButItem field;
         int i;
-        int c = fields.size();
-        if (c == 0) {
+        int size = fields.size();
+        if (size == 0) {
             return false; //撒没用
         }
-        for (i = 0; i < c; i++) {
+        for (i = 0; i < size; i++) {
             field = (ARightMenuButItem) fields.get(i);
             if (field.getMenuID() == idMenu && field.getButID() == idBut &&
                 field.getSystemID() == idSystem) {
@@ -181,7 +181,7 @@ public class ARightMenuButModel {
         ARightMenuButItem field;
         int i;
 
-        int c = fields.size();
+        int size = fields.size();
         AMenuModel itemMenu = ModelManage.getClientMenuModel(visit, false);
         if (null != itemMenu) {
             isTrue = itemMenu.isExistBut(idBut, idSystem);
@@ -190,13 +190,13 @@ public class ARightMenuButModel {
             isTrue = true;
         }
 
-        if (c == 0) {
+        if (size == 0) {
             return isTrue; //撒没用
         }
         if (isTrue) {
             // Every non-matching entry resets the flag, so the loop ends false unless a match
             // breaks out.
-            for (i = 0; i < c; i++) {
+            for (i = 0; i < size; i++) {
                 field = (ARightMenuButItem) fields.get(i);
                 if (field.getMenuID() == idMenu && field.getButID() == idBut &&
                     field.getSystemID() == idSystem) {
@@ -218,14 +218,14 @@ public class ARightMenuButModel {
     public void save() throws Exception {
         ARightMenuButItem field;
         int i;
-        int c = fields.size();
-        for (i = 0; i < c; i++) {
+        int size = fields.size();
+        for (i = 0; i < size; i++) {
             field = (ARightMenuButItem) fields.get(i);
             field.save();
         }
 
-        c = fieldDels.size();
-        for (i = 0; i < c; i++) {
+        size = fieldDels.size();
+        for (i = 0; i < size; i++) {
             field = (ARightMenuButItem) fieldDels.get(i);
             // Removed items still in state 0 are dropped without any save call.
             if (field.getState() != 0) { //有数据就用
