@@ -50,7 +50,7 @@ public class TimerTaskManager {
      */
     public void Timer_start() {
         m_taskDefModel = new TaskDefModel(); ;
-        MmsTask MmsTask = new MmsTask();
+        MmsTask mmsTask = new MmsTask();
         //2分钟后开始，每分钟运行一次
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
