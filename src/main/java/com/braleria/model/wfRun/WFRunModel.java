@@ -30,15 +30,15 @@ public class WFRunModel {
     }
 
     public void loadWorkItem(String connName, String userName, Date createTime, String billName,
-                             int idBill, String condition, String content) {
+                             int billKey, String condition, String content) {
         // Bills sharing a connection read its rows once per bill; keep each row once.
         int size = m_items.size();
         for (int i = 0; i < size; i++) {
             WFRunItem item = (WFRunItem) m_items.get(i);
-            if (item.getBillKey() == idBill && String.valueOf(item.getBillName()).equals(billName)
+            if (item.getBillKey() == billKey && String.valueOf(item.getBillName()).equals(billName)
                 && String.valueOf(item.getConnName()).equals(connName)) return;
         }
-        m_items.add(new WFRunItem(connName, billName, idBill, createTime));
+        m_items.add(new WFRunItem(connName, billName, billKey, createTime));
     }
 
     public Vector getItems() {
