@@ -369,17 +369,17 @@ public class FilterTableModel extends ASelectTableModel {
 
     /**
      * 取映射后的行,映射行越界时移除该映射并按原行号取值
-     * @param argInt int
+     * @param row int
      * @return Object
      */
-    protected Object rowAt(int argInt) {
-        int col = getRowFromMap(argInt);
+    protected Object rowAt(int row) {
+        int dataRow = getRowFromMap(row);
         try {
-            if (col < getrows()) {
-                return super.rowAt(col);
+            if (dataRow < getrows()) {
+                return super.rowAt(dataRow);
             } else {
-                m_rowIDs.remove(argInt);
-                return super.rowAt(argInt);
+                m_rowIDs.remove(row);
+                return super.rowAt(row);
             }
         } catch (java.lang.Exception ex) {
             return null;
