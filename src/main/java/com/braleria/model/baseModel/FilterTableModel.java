@@ -168,8 +168,7 @@ public class FilterTableModel extends ASelectTableModel {
      * Reads the data directly, ignoring the filter mapping. An index out of range on either axis
      * gives null.
      */
-    public Object getRealCell(int rowIndex, int col) {
-        int row = rowIndex;
+    public Object getRealCell(int row, int col) {
         Vector data = getDataSourceVector();
         if (row < 0 || data == null || data.size() <= row) {
             return null;
@@ -216,9 +215,7 @@ public class FilterTableModel extends ASelectTableModel {
         if (null == m_rowIDs || m_rowIDs.size() == 0) {
             return value;
         } else {
-            Object rowID = m_rowIDs.get(value);
-            Integer tempValue = (Integer) rowID;
-            return tempValue.intValue();
+            return ((Integer) m_rowIDs.get(value)).intValue();
         }
     }
 
