@@ -284,7 +284,7 @@ public class PLAFFile {
 		}
 		if (null == m_intHome) {
 			int tempHome = 0;
-			AListModel m_model;
+			AListModel model;
 			try {
 				tempHome = Integer.parseInt(m_lngHome);
 				// 用户主页 为自定义主页
@@ -293,12 +293,12 @@ public class PLAFFile {
 					// "-1" before initHome builds the model.
 					SystemEnv.getMySystemEnv(visit).setInputKey("-1");
 				}
-				m_model = AListModelHome.initHome(tempHome, visit);
-				ListDataSource dataSource = (ListDataSource) m_model
+				model = AListModelHome.initHome(tempHome, visit);
+				ListDataSource dataSource = (ListDataSource) model
 						.getTransactDataSource();
 				dataSource.loadDataSource(true, null);
 				int size = dataSource.getDataSourceVector().size();
-				if ((null == m_model) || (size == 0)) {
+				if ((null == model) || (size == 0)) {
 					tempHome = 0;
 				}
 
@@ -889,16 +889,16 @@ public class PLAFFile {
 			// size 12. A missing marker or a non-numeric size ends in the catch and returns null.
 			final String name = info.substring(info.indexOf("name=") + 5, info
 					.indexOf(",style="));
-			final String s = info.substring(info.indexOf("style=") + 6, info
+			final String styleName = info.substring(info.indexOf("style=") + 6, info
 					.indexOf(",size="));
 			// Any style word other than bold, italic or bolditalic, including "plain", yields
 			// Font.PLAIN.
 			int style = Font.PLAIN;
-			if (s.equals("bold")) {
+			if (styleName.equals("bold")) {
 				style = Font.BOLD;
-			} else if (s.equals("italic")) {
+			} else if (styleName.equals("italic")) {
 				style = Font.ITALIC;
-			} else if (s.equals("bolditalic")) {
+			} else if (styleName.equals("bolditalic")) {
 				style = Font.BOLD | Font.ITALIC;
 			}
 			final int size = Integer.parseInt(info.substring(info
@@ -1118,9 +1118,9 @@ public class PLAFFile {
 			SimpleDateFormat dataFormat = new SimpleDateFormat("HH");
 			String tempValue = dataFormat.format(new Date());
 			dataFormat = null;
-			int lngRealy = Integer.parseInt(tempValue);
+			int hour = Integer.parseInt(tempValue);
 			// 时间 1--5点 之间返回false
-			if (lngRealy >= 1 && lngRealy < 5) {
+			if (hour >= 1 && hour < 5) {
 				return false;
 			} else {
 				return true;
