@@ -903,9 +903,8 @@ public class PLAFFile {
 			}
 			final int size = Integer.parseInt(info.substring(info
 					.indexOf(",size=") + 6, info.lastIndexOf("]")));
-			final FontUIResource retValue = new FontUIResource(name, style,
+			return new FontUIResource(name, style,
 					size);
-			return retValue;
 		} catch (final Exception e) {
 			System.err.println("ParseFont=" + info + " - cannot parse - "
 					+ e.toString());
