@@ -462,7 +462,7 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
 			refvalue = new StringBuffer(temp2).append("$#@").append("#ERR_MESSAGE#").append("=").append(errorMessage).toString();
 		} else
 		{
-			Properties m_ctx = new Properties();
+			Properties localCtx = new Properties();
 			fillValueToCtx();// 将已经有的值先填入ctx
 			Vector contexts = getContexts(fieldItem);
 			EditLogicManger.changeEditValue(contexts, getCtx(), m_ProcessModel,
@@ -470,7 +470,7 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
 					ValueExpress, 0, null,
 					new Vector(2));
 			ValueExpress = setEditValueLogic(ValueExpress, fieldItem);
-			Env.putValue(m_ctx, nameitem, fieldItem.getValue(), fieldItem.getDisplayType());
+			Env.putValue(localCtx, nameitem, fieldItem.getValue(), fieldItem.getDisplayType());
 			Map DisableExpress = new HashMap(2);
 			// nameitem已经改变所以在修正值表达式的值之后调用
 			DisableExpress = EditLogicManger.changeEditEnable(nameitem, ctx,
@@ -1089,8 +1089,8 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
 	 */
 	public void vetoableChange(PropertyChangeEvent e) throws PropertyVetoException
 	{
-		String m_fieldName = e.getPropertyName();
-		EditField field = m_ProcessModel.getField(m_fieldName);
+		String fieldName = e.getPropertyName();
+		EditField field = m_ProcessModel.getField(fieldName);
 		Object value = e.getNewValue();
 		// Text values are trimmed before they are stored.
 		if(value instanceof String)	value = String.valueOf(value).trim();
@@ -1116,14 +1116,14 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
 		}else
 		{
 			field.setValue(value);
-			Env.putValue(ctx, m_fieldName, field.getValue(), field.getDisplayType());
+			Env.putValue(ctx, fieldName, field.getValue(), field.getDisplayType());
 			//马上给模型赋值，防止设置下拉后，如果是输入数据，不能马上反应的情况
 			m_formEdit.setEditValue(field.getName(),field.getValue());
 		}
 		//清除控件的值
 		if ((value==null||value.toString().trim().length()==0)&&field.getDisplayType()==80)
 		{
-			clearLnkFieldValue(m_fieldName);
+			clearLnkFieldValue(fieldName);
 		}
 		//Set check is again.
 		field.setChecked(false);
