@@ -1133,9 +1133,8 @@ public class EditOperaion extends AEditModel implements IEditOperation {
      * @return
      */
     private Map setEditValueLogic(Map ValueExpress, EditField field) {
-        FormModel formModel = m_formModel;
         EditLogicManger.changeEditValue(field.getName(), this.getCtx(),
-                                        formModel,
+                                        m_formModel,
                                         null, 0, ValueExpress, 0, field, false);
         return ValueExpress;
     }

@@ -499,8 +499,7 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
 	 */
 	private Map setEditValueLogic(Map ValueExpress, EditField field)
 	{
-		FormModel formModel = m_ProcessModel;
-		EditLogicManger.changeEditValue(field.getName(), getCtx(), formModel,
+		EditLogicManger.changeEditValue(field.getName(), getCtx(), m_ProcessModel,
 				null, field.getKeyID(), ValueExpress,
 				0, field, true);
 		return ValueExpress;
@@ -1064,8 +1063,7 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
 				field = m_ProcessModel.getField2(i);
 				if (field.getlngRefGroup()==lngRefGroup)
 				{
-					String name2 = field.getName();
-					Vector colExpress = getValueCol(name2);
+					Vector colExpress = getValueCol(field.getName());
 					int count = colExpress.size();
 					if (count==0)	continue;
 					setValueExpress(colExpress);
