@@ -496,9 +496,9 @@ public class EditOperaion extends AEditModel implements IEditOperation {
             // The reply has the form "value@#$<old value>$#@#ERR_MESSAGE#=<message>". On failure
             // the field is rolled back to its old value, so the page shows that value together
             // with the error.
-            String temp2 = "value" + "@#$" + tempValue;
+            String valueItem = "value" + "@#$" + tempValue;
             field.setValue(field.getOldValue());
-            refvalue = temp2 + "$#@" +
+            refvalue = valueItem + "$#@" +
                     "#ERR_MESSAGE#" + "=" + errorMessage;
         } else {
             fillValueToCtx();
@@ -577,9 +577,9 @@ public class EditOperaion extends AEditModel implements IEditOperation {
             String tempValue = EditType.getNumberFormat(field.getDisplayType(),
                     field.getOldValue(),
                     field.getFormat());
-            String temp2 = "value" + "@#$" + tempValue;
+            String valueItem = "value" + "@#$" + tempValue;
             field.setValue(field.getOldValue());
-            refvalue = temp2 + "$#@" +
+            refvalue = valueItem + "$#@" +
                     "#ERR_MESSAGE#" + "=" + errorMessage;
         } else {
             fillValueToCtx();

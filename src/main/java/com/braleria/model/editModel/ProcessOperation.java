@@ -375,9 +375,9 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
 			// The error reply has the form value@#$<old value
 			// formatted>$#@#ERR_MESSAGE#=<message>, and the field is put back to its old value.
 			String tempValue = EditType.getNumberFormat(field.getDisplayType(), field.getOldValue(), field.getFormat());
-			String temp2 = new StringBuffer("value").append("@#$").append(tempValue).toString();
+			String valueItem = new StringBuffer("value").append("@#$").append(tempValue).toString();
 			field.setValue(field.getOldValue());
-			refvalue = new StringBuffer(temp2).append("$#@").append("#ERR_MESSAGE#").append("=").append(errorMessage).toString();
+			refvalue = new StringBuffer(valueItem).append("$#@").append("#ERR_MESSAGE#").append("=").append(errorMessage).toString();
 		}else
 		{
 			fillValueToCtx();
@@ -457,9 +457,9 @@ public class ProcessOperation extends AEditModel implements VetoableChangeListen
 		if (errorMessage.length() > 0)
 		{
 			String tempValue = EditType.getNumberFormat(fieldItem.getDisplayType(), fieldItem.getOldValue(), fieldItem.getFormat());
-			String temp2 = new StringBuffer("value").append("@#$").append(tempValue).toString();
+			String valueItem = new StringBuffer("value").append("@#$").append(tempValue).toString();
 			fieldItem.setValue(fieldItem.getOldValue());
-			refvalue = new StringBuffer(temp2).append("$#@").append("#ERR_MESSAGE#").append("=").append(errorMessage).toString();
+			refvalue = new StringBuffer(valueItem).append("$#@").append("#ERR_MESSAGE#").append("=").append(errorMessage).toString();
 		} else
 		{
 			Properties localCtx = new Properties();
