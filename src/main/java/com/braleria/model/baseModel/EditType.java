@@ -29,7 +29,7 @@ public class EditType {
 
 	/** 全部类型的名称, 按类型码排序 */
 	public static String[] getEditTypeNames() {
-		return (String[]) NAMES.clone();
+		return NAMES.clone();
 	}
 
 	/** 类型码的名称, 不认识时为类型码本身 */
