@@ -413,7 +413,7 @@ public class HrefEditDailog
     HrefObjectRef.setTabIndex(2);
     HrefObjectRef.setIWindow(this);
     HrefObjectRef.addVetoableChangeListener(this);
-    if (m_typeHref == 0 || m_typeHref==6) {
+    if (m_typeHref == 0 || m_typeHref==DataSourceConstant.HREF_outHref) {
         objectLabel.setVisible(false);
         HrefObjectRef.setVisible(false);
 

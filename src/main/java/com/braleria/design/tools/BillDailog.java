@@ -783,8 +783,7 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 			
 				MainFrame  frame = new MainFrame(map); 
 				frame.setEmbeddedIreport(true);
-				// 6 is Frame.MAXIMIZED_BOTH (MAXIMIZED_HORIZ 2 | MAXIMIZED_VERT 4).
-				frame.setExtendedState(6);
+				frame.setExtendedState(JFrame.MAXIMIZED_BOTH);
 				frame.setHelpCtxID(formkey);    /*设置帮助ID*/
 				frame.setFormID(formkey);   /*放入堆栈中*/
 				WindowManager.put(formkey ,frame);
@@ -1459,7 +1458,7 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 				MainFrame.setReportFile(fileName);   
 				MainFrame  frame = new MainFrame(map); 
 				frame.setEmbeddedIreport(true);
-				frame.setExtendedState(6);
+				frame.setExtendedState(JFrame.MAXIMIZED_BOTH);
 				frame.setHelpCtxID(formkey);    /*设置帮助ID*/
 				frame.setFormID(formkey);   /*放入堆栈中*/
 				WindowManager.put(formkey ,frame);

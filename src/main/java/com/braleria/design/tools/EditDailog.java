@@ -233,11 +233,10 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 	}
 	
 	final void exit() {
-		// Steps before 6 ask first, and returnOk 0 is JOptionPane.OK_OPTION. Cancel or closing the
-		// prompt keeps the wizard open.
+		// Steps before 6 ask first. Cancel or closing the prompt keeps the wizard open.
 		if (m_step < 6) {
 			int returnOk = JOptionPane.showConfirmDialog(this, BundleData.getString("未设置完成，退出则可能丢失设置，是否继续?"), BundleData.getString("提示信息"), JOptionPane.OK_CANCEL_OPTION);
-			if (returnOk == 0) {
+			if (returnOk == JOptionPane.OK_OPTION) {
 				dispose();
 			}			
 		} else {
