@@ -4,6 +4,7 @@ import com.braleria.design.database.TableModelDailog;
 import com.braleria.design.designGui.DesignMainFrame;
 import com.braleria.design.designGui.Setting.TitleDataUtil;
 import com.braleria.design.dsDesign.DataMainFrame;
+import com.braleria.design.mainEdit.MenuEditFrame;
 import com.braleria.design.other.LnkIReport;
 import com.braleria.gui.element.commElement.ComBoxCompareModel;
 import com.braleria.gui.element.commElement.ComBoxEditType;
@@ -408,7 +409,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
             			m_step--;
             		}
             		// single-record forms skip the query/print step
-            		if (m_typeOperation == 6 && m_step == 5){
+            		if (m_typeOperation == MenuEditFrame.TYPE_SINGLE && m_step == 5){
             			m_step--;
             		}
             		operationBut();
@@ -430,7 +431,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 					}
 					// For single-record forms, going from step 4 lands on 6. The Back handler
 					// mirrors this, so 6 returns to 4.
-					if (m_typeOperation == 6 && m_step == 5){
+					if (m_typeOperation == MenuEditFrame.TYPE_SINGLE && m_step == 5){
 						m_step++;
 					}
 					operationBut();
@@ -497,7 +498,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 			m_isRef = false;
 			// A brand-new menu gets an unsaved list model unless it is single-record. In that case
 			// m_listModel stays null and m_isRef stays false.
-			if(m_typeOperation != 6){
+			if(m_typeOperation != MenuEditFrame.TYPE_SINGLE){
 				m_listModel = new AListModel();
 				m_listModel.setAutoLoad(true);
 				m_listModel.setState(0);
@@ -540,7 +541,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 				/** 编辑模型对象的建立 */
 				m_editModel.save();
 				m_editModel.setState(1);
-				if(m_typeOperation == 6){
+				if(m_typeOperation == MenuEditFrame.TYPE_SINGLE){
 					m_menu.setEditID(m_editModel.getKeyID());
 					m_menu.setSourceSystemID(m_editModel.getSystemID());
 					m_menu.setTypeOperation(m_typeOperation);
@@ -561,7 +562,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 				m_editModel.save();
 				m_editModel.setState(1);
 				/** 列表模型对象的建立 */
-				if(m_typeOperation != 6 && null != m_listModel && m_listModel.getEditID() == 0){
+				if(m_typeOperation != MenuEditFrame.TYPE_SINGLE && null != m_listModel && m_listModel.getEditID() == 0){
 					m_listModel.setEditID(m_editModel.getKeyID());
 					m_listModel.setSystemEditID(m_editModel.getSystemID());
 					m_listModel.setTypeDataSource(m_editModel.getTypeDataSource());
@@ -583,7 +584,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 					// conditions that belong to the newly linked list.
 					m_findModel = m_listModel.getFindCondition(true);
 				}
-			}else if (6 == m_step && m_typeOperation != 6) {
+			}else if (6 == m_step && m_typeOperation != MenuEditFrame.TYPE_SINGLE) {
 				/** 查询条件和打印格式的定义 */
 				if (null != m_findModel){
 					m_findModel.save();
@@ -1045,7 +1046,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 		signElement.setHorizontalAlignment(JLabel.LEFT);
 		signElement.setTabIndex(++y);
 		signElement.setIWindow(this);
-		signElement.setValue(new Boolean(m_typeOperation == 6 ));
+		signElement.setValue(new Boolean(m_typeOperation == MenuEditFrame.TYPE_SINGLE ));
 		// Single-record editing can be changed only while "reference" is unticked.
 		signElement.setEditable(!m_isRef);
 		
@@ -1058,7 +1059,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 		condtionElement.setTabIndex(++y);
 		condtionElement.setIWindow(this);
 		condtionElement.setValue(m_editModel.getCondition());			
-		if (m_typeOperation == 6){
+		if (m_typeOperation == MenuEditFrame.TYPE_SINGLE){
 			RightPanel.add(signElement);
 			RightPanel.add(conditionLabel);
 			RightPanel.add(condtionElement);
