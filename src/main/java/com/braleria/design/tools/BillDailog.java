@@ -1901,7 +1901,7 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 			{
 				// Find rows are located by selectRow, unlike step 3, which asks the field model
 				// for its current row.
-				m_curFindItem= (FindFieldModel) m_findModel.getField(selectRow);
+				m_curFindItem= m_findModel.getField(selectRow);
 		
 				m_curFindItem.setState(1);
 				/*直接在选择窗口中更新,不传递窗口*/
@@ -1913,7 +1913,7 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 			else if(name.equalsIgnoreCase("advField"))
 			{
 				// Same anchor rule as step 3, applied to find fields.
-				FindFieldModel field= (FindFieldModel) m_findModel.getField(selectRow);
+				FindFieldModel field= m_findModel.getField(selectRow);
 				if((null == m_curFindItem)||(field.getDisplayType() == 80))
 				{
 					m_curFindItem = field;

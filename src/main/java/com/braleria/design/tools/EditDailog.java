@@ -1421,13 +1421,13 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 			if (name.equalsIgnoreCase("advRefObject")){
 				// This uses selectRow, so the last selection in the query table decides which row
 				// receives the reference.
-				m_curFindItem = (FindFieldModel)m_findModel.getField(selectRow);
+				m_curFindItem = m_findModel.getField(selectRow);
 				m_curFindItem.setState(1);
 				m_curFindItem.setRefID(((Integer)value).intValue());
 				m_curFindItem.setRefObject(advRefName.getText());
 				m_curFindItem.setSystemIDRef(advRefName.getSystemID());
 			}else if (name.equalsIgnoreCase("advField")){
-				FindFieldModel field = (FindFieldModel)m_findModel.getField(selectRow);
+				FindFieldModel field = m_findModel.getField(selectRow);
 				// This applies the same anchor rule as step 3 to query rows.
 				if (null == m_curFindItem || field.getDisplayType() == 80){
 					m_curFindItem = field;
