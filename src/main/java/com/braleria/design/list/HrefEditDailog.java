@@ -99,8 +99,7 @@ public class HrefEditDailog
     }
     // The parsed edit state must be a numeric string and a valid combo index, otherwise this
     // throws from the constructor.
-    int temp2 = Integer.parseInt(m_editState);
-    comboxEditMatch.setSelectedIndex(temp2);
+    comboxEditMatch.setSelectedIndex(Integer.parseInt(m_editState));
     initPanel();
   }
 
@@ -323,9 +322,7 @@ public class HrefEditDailog
       if (m_typeHref == DataSourceConstant.HREF_EDIT||
           m_typeHref == DataSourceConstant.HREF_BILL) {
          m_isHaveRow = ((Boolean) haveRow.getValue()).booleanValue();
-         Object temp = comboxEditMatch.getValue();
-         int temp2 = ModelConstant.getEditMode(temp.toString()) ;
-          m_editState=String.valueOf(temp2);
+          m_editState=String.valueOf(ModelConstant.getEditMode(comboxEditMatch.getValue().toString()));
           if (m_editState.trim().length() >0) {
 
               m_href+=(ONE + m_editState);

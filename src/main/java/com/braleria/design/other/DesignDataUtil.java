@@ -344,8 +344,7 @@ public class DesignDataUtil extends CFromDataUtil {
 		if (toCols != 0) {
 			// Column width is the usable width divided by the column count, minus 10. For an
 			// 830-pixel panel with 4 columns: (830-30)/4-10 = 190.
-			double temp1 = new Double(towidth).doubleValue() / toCols;
-			oneWidth = new Double(temp1).intValue() - 10;
+			oneWidth = new Double(new Double(towidth).doubleValue() / toCols).intValue() - 10;
 		}
 		int i = 0;
 		colNum = 1;

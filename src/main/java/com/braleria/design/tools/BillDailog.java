@@ -728,10 +728,9 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 		catch(Exception ex)
 		{
 			Log.error("propertyChange",ex);
-			String m_errorString = Misc.message(ex);
 			JOptionPane.showMessageDialog(
 				this,
-				m_errorString,
+				Misc.message(ex),
 				BundleData.getString("提示信息"),
 				JOptionPane.ERROR_MESSAGE);
 			
@@ -1562,8 +1561,7 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 		{
 			public void focusGained(FocusEvent e) 
 			{
-				Object obj = findTableEdit.getValueAt(selectRow ,2);
-				String typeName = String.valueOf(obj) ;
+				String typeName = String.valueOf(findTableEdit.getValueAt(selectRow ,2)) ;
 				int type =	EditType.getEditType(typeName);
 				if(EditType.isDateType(type))
 				{

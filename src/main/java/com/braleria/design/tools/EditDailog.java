@@ -657,8 +657,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 			}
 		} catch (Exception ex) {
 			Log.error("propertyChange", ex);			
-			String m_errorString = Misc.message(ex);
-			JOptionPane.showMessageDialog(this, m_errorString, BundleData.getString("提示信息"), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, Misc.message(ex), BundleData.getString("提示信息"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -1188,8 +1187,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 			public void focusGained(FocusEvent e){
 				// The operators offered depend on the edit type in column 2 of the selected row:
 				// date, numeric, lookup, or string for anything else.
-				Object obj = findTableEdit.getValueAt(selectRow,2);
-				String typeName = String.valueOf(obj);
+				String typeName = String.valueOf(findTableEdit.getValueAt(selectRow,2));
 				int type = EditType.getEditType(typeName); 
 				if(EditType.isDateType(type)){
 					operations.setModel(new ComboxDateOperationModel());

@@ -445,8 +445,7 @@ public class ProcessDailog extends ArchesDialog implements VetoableChangeListene
 		}catch(Exception ex)
 		{
 			Log.error("propertyChange", ex);
-			String m_errorString=Misc.message(ex);
-			JOptionPane.showMessageDialog(ProcessDailog.this,m_errorString,
+			JOptionPane.showMessageDialog(ProcessDailog.this,Misc.message(ex),
 				BundleData.getString("提示信息"),JOptionPane.ERROR_MESSAGE);
 		}
 	}
