@@ -649,9 +649,9 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 					m_listModel.createMyObject();
 					// The list name is derived from the bill name with every "Bill" removed. For
 					// example, "OrderBill" becomes "list_Order".
-					String temp3 = m_billModel .getName();
-					temp3 = temp3.replaceAll("Bill","");
-					m_listModel.setName("list_"+temp3);
+					String baseName = m_billModel .getName();
+					baseName = baseName.replaceAll("Bill","");
+					m_listModel.setName("list_"+baseName);
 					m_listModel.setListType(3);
 					m_listModel.save();
 					m_listModel.saveItem();
@@ -1280,11 +1280,11 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 		{
 			public void focusGained(FocusEvent e) 
 			{
-				int temp = m_billModel.getSimleFieldModel().getField2(selectRow).getFieldLocal();
+				int fieldLocal = m_billModel.getSimleFieldModel().getField2(selectRow).getFieldLocal();
 				Vector editFields=null;
 				if (m_billModel.getSimleFieldModel().isHaveBody())
 				{
-					editFields = m_billModel.getSimleFieldModel().getEditFields(temp);
+					editFields = m_billModel.getSimleFieldModel().getEditFields(fieldLocal);
 				}
 				else
 				{

@@ -567,9 +567,9 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 					m_listModel.setSystemEditID(m_editModel.getSystemID());
 					m_listModel.setTypeDataSource(m_editModel.getTypeDataSource());
 					m_listModel.createMyObject();
-					String temp = m_editModel.getName();
-					temp = temp.replaceAll("Edit_","");
-					m_listModel.setName("list_" + temp);
+					String baseName = m_editModel.getName();
+					baseName = baseName.replaceAll("Edit_","");
+					m_listModel.setName("list_" + baseName);
 					m_listModel.save();
 					m_listModel.saveItem();
 					/** 功能菜单对象的建立 */
@@ -600,9 +600,9 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 					ReferenceModel model = new ReferenceModel();
 					model.setListID(m_listModel.getKeyID());
 					model.setTypeDataSource(m_listModel.getTypeDataSource());
-					String temp = m_editModel.getName();
-					temp = temp.replaceAll("Edit_","");
-					model.setName("Ref_" + temp);
+					String baseName = m_editModel.getName();
+					baseName = baseName.replaceAll("Edit_","");
+					model.setName("Ref_" + baseName);
 					model.setTitle(m_listModel.getTitle());
 					model.setSystemID(m_idsystem);
 					model.setParentID(m_idType);
@@ -614,7 +614,7 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 					model.save();
 					model.createMyObject();
 					model.setTypeDataSource(m_listModel.getTypeDataSource());
-					model.setName("Ref_" + temp);
+					model.setName("Ref_" + baseName);
 					model.setTitle(m_listModel.getTitle());
 					model.setSystemID(m_idsystem);
 					model.setParentID(m_idType);
