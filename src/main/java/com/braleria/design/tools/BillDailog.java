@@ -1322,7 +1322,7 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 				/*获取当前选择行的对象*/
 				EditField field = m_billModel.getSimleFieldModel().getCurRow();
 				  
-				String temp ="";
+				String condition ="";
 				// Builds the filter for the reference field picker from the group's first field.
 				// For example, refID 12 and system 3 give " idReference=12 and idSystem=3". A
 				// refID of 0 or less gives an empty filter.
@@ -1332,11 +1332,11 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 					 m_curReffield =m_billModel.getSimleFieldModel().getFieldFromRefGroup(field.getlngRefGroup());
 					 if(null!= m_curReffield)
 					 {
-					   int tempInt =m_curReffield.getRefID(); 
+					   int refID =m_curReffield.getRefID(); 
 					   int  idSystem = m_curReffield.getSystemIDRef();
-					   if(tempInt>0)
-					    temp=" idReference="+tempInt+ " and idSystem="+idSystem; 
-					   advFieldName.setCondition(temp);
+					   if(refID>0)
+					    condition=" idReference="+refID+ " and idSystem="+idSystem; 
+					   advFieldName.setCondition(condition);
 					 }
 				 
 				}
@@ -1344,11 +1344,11 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 				{
 					// A row without a group is filtered only if it is the field last used as
 					// reference anchor. Otherwise the previous filter stays.
-					int tempInt = m_curReffield.getRefID(); 
+					int refID = m_curReffield.getRefID(); 
 					int  idSystem = m_curReffield.getSystemIDRef();
-					if(tempInt>0)
-					temp=" idReference="+tempInt+ " and idSystem="+idSystem; 
-					advFieldName.setCondition(temp);
+					if(refID>0)
+					condition=" idReference="+refID+ " and idSystem="+idSystem; 
+					advFieldName.setCondition(condition);
 				}
 			}
 		 });
@@ -1608,27 +1608,27 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
  			   FindFieldModel field = m_findModel.getCurField();
 				
 				
-				String temp ="";
+				String condition ="";
 				if(field.getlngRefGroup() >0)
 				{
 					 //如果是非第一个值,则自动将第一个字段对象赋值给自己
 					 m_curFindItem =m_findModel.getFieldFromRefGroup(field.getlngRefGroup());
 					 if(null!= m_curFindItem)
 					 {
-					   int tempInt =m_curFindItem.getRefID(); 
+					   int refID =m_curFindItem.getRefID(); 
 					   int  idSystem = m_curFindItem.getSystemIDRef();
-					   if(tempInt>0)
-					    temp=" idReference="+tempInt+ " and idSystem="+idSystem; 
-					   advFieldName.setCondition(temp);
+					   if(refID>0)
+					    condition=" idReference="+refID+ " and idSystem="+idSystem; 
+					   advFieldName.setCondition(condition);
 					 }
 				}
 				else if(field ==m_curFindItem)
 				{
-					int tempInt = m_curFindItem.getRefID(); 
+					int refID = m_curFindItem.getRefID(); 
 					int  idSystem = m_curFindItem.getSystemIDRef();
-					if(tempInt>0)
-					temp=" idReference="+tempInt+ " and idSystem="+idSystem; 
-					advFieldName.setCondition(temp);
+					if(refID>0)
+					condition=" idReference="+refID+ " and idSystem="+idSystem; 
+					advFieldName.setCondition(condition);
 				}
 			}
 		 });

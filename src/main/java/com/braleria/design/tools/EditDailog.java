@@ -969,27 +969,27 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 				// Step 5 shares this editor and has its own listener.
 				if (3 != m_step) return;
 				EditField field = m_editModel.getSimleFieldModel().getCurRow();
-				String temp = "";
+				String condition = "";
 				// A row in a reference group restricts the field chooser to the group's reference.
 				// For example, reference 12 in system 3 gives " idReference=12 and idSystem=3".
 				// With no reference, the condition is empty.
 				if (field.getlngRefGroup() > 0){
 					m_curReffield = m_editModel.getSimleFieldModel().getFieldFromRefGroup(field.getlngRefGroup());
 					if (null != m_curReffield){
-						int tempInt = m_curReffield.getRefID();
+						int refID = m_curReffield.getRefID();
 						int idSystem = m_curReffield.getSystemIDRef();
-						if (tempInt > 0){
-							temp = " idReference="+ tempInt + " and idSystem=" + idSystem;
+						if (refID > 0){
+							condition = " idReference="+ refID + " and idSystem=" + idSystem;
 						}
-						advFieldName.setCondition(temp);
+						advFieldName.setCondition(condition);
 					}
 				}else if (field == m_curReffield){
-					int tempInt = m_curReffield.getRefID();
+					int refID = m_curReffield.getRefID();
 					int idSystem = m_curReffield.getSystemIDRef();
-					if (tempInt > 0){
-						temp = " idReference="+ tempInt + " and idSystem=" + idSystem;
+					if (refID > 0){
+						condition = " idReference="+ refID + " and idSystem=" + idSystem;
 					}
-					advFieldName.setCondition(temp);
+					advFieldName.setCondition(condition);
 				}
 			}
 		} );
@@ -1221,27 +1221,27 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 				// Step 3 shares this editor and has its own listener.
 				if (5 != m_step) return;
 				FindFieldModel field = m_findModel.getCurField();
-				String temp = "";
+				String condition = "";
 				// This is the same anchor rule as in step 3, applied to query rows. The group's
 				// reference ID and system become the chooser condition, for example "
 				// idReference=12 and idSystem=3".
 				if (field.getlngRefGroup() > 0){
 					m_curFindItem = m_findModel.getFieldFromRefGroup(field.getlngRefGroup());
 					if (null != m_curFindItem){
-						int tempInt = m_curFindItem.getRefID();
+						int refID = m_curFindItem.getRefID();
 						int idSystem = m_curFindItem.getSystemIDRef();
-						if (tempInt > 0){
-							temp = " idReference="+ tempInt + " and idSystem=" + idSystem;
+						if (refID > 0){
+							condition = " idReference="+ refID + " and idSystem=" + idSystem;
 						}
-						advFieldName.setCondition(temp);
+						advFieldName.setCondition(condition);
 					}
 				}else if (field == m_curFindItem){
-					int tempInt = m_curFindItem.getRefID();
+					int refID = m_curFindItem.getRefID();
 					int idSystem = m_curFindItem.getSystemIDRef();
-					if (tempInt > 0){
-						temp = " idReference="+ tempInt + " and idSystem=" + idSystem;
+					if (refID > 0){
+						condition = " idReference="+ refID + " and idSystem=" + idSystem;
 					}	
-					advFieldName.setCondition(temp);
+					advFieldName.setCondition(condition);
 				}
 			}
 		} );

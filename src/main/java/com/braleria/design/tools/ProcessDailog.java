@@ -590,28 +590,28 @@ public class ProcessDailog extends ArchesDialog implements VetoableChangeListene
 				// reference. With refID 12 and system 3 the condition is " idReference=12 and
 				// idSystem=3". A refID of 0 or less gives an empty condition.
 				EditField field=m_editModel.getSimleFieldModel().getCurRow();
-				String temp="";
+				String condition="";
 				if(field.getlngRefGroup()>0)
 				{
 					m_curReffield=m_editModel.getSimleFieldModel().getFieldFromRefGroup(field.getlngRefGroup());
 					if(null!=m_curReffield)
 					{
-						int tempInt=m_curReffield.getRefID();
+						int refID=m_curReffield.getRefID();
 						int idSystem=m_curReffield.getSystemIDRef();
-						if(tempInt>0){
-							temp=" idReference="+tempInt+" and idSystem="+idSystem;
+						if(refID>0){
+							condition=" idReference="+refID+" and idSystem="+idSystem;
 						}
-						advFieldName.setCondition(temp);
+						advFieldName.setCondition(condition);
 					}
 
 				}else if(field==m_curReffield)
 				{
-					int tempInt=m_curReffield.getRefID();
+					int refID=m_curReffield.getRefID();
 					int idSystem=m_curReffield.getSystemIDRef();
-					if(tempInt>0){
-						temp=" idReference="+tempInt+" and idSystem="+idSystem;
+					if(refID>0){
+						condition=" idReference="+refID+" and idSystem="+idSystem;
 					}
-					advFieldName.setCondition(temp);
+					advFieldName.setCondition(condition);
 				}
 			}
 		});
