@@ -944,10 +944,10 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 		ComBox connCombox=new ComBox("idConn",false,false);
 		// Connections are listed in the order AConnModel returns them, and the current one is
 		// selected by name.
-		Vector menus =AConnModel.getConns();int size = menus.size();
+		Vector conns =AConnModel.getConns();int size = conns.size();
 		for (int i=0;i<size;i++)
 		{
-			connCombox.addItem(menus.get(i));
+			connCombox.addItem(conns.get(i));
 		}
 		connCombox.setValue(m_billModel .getConnName());
 		connCombox.setIWindow(this);

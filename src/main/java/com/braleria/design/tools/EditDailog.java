@@ -734,10 +734,10 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 		int y = 0;
 		JLabel connLabel = new JLabel(BundleData.getSetString("连接类型") + ":");
 		ComBox connCombox = new ComBox("idConn",false,false);
-		Vector menus = AConnModel.getConns();
-		int size = menus.size();
+		Vector conns = AConnModel.getConns();
+		int size = conns.size();
 		for (int i = 0; i < size; i++) {
-			connCombox.addItem(menus.get(i));
+			connCombox.addItem(conns.get(i));
 		}
 		// This selects the connection by name. A change fires "idConn", which vetoableChange
 		// stores as the connection ID.

@@ -631,11 +631,11 @@ public class ProcessDailog extends ArchesDialog implements VetoableChangeListene
 		JLabel connLabel=new JLabel(BundleData.getSetString(
 			"连接类型")+":" );
 		ComBox connCombox=new ComBox("idConn",false,false);
-		Vector menus = AConnModel.getConns();
-		int size=menus.size();
+		Vector conns = AConnModel.getConns();
+		int size=conns.size();
 		for(int i=0;i<size;i++)
 		{
-			connCombox.addItem(menus.get(i));
+			connCombox.addItem(conns.get(i));
 		}
 		connCombox.setValue(this.m_editModel.getConnName());
 		connCombox.setIWindow(this);
