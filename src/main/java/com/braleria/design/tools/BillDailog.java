@@ -896,15 +896,15 @@ public class BillDailog extends ArchesDialog implements VetoableChangeListener
 	{
 		 // Runs the configured database tool command. A null or empty setting does nothing.
 		 String command= CommPro.getDataBaseRunTools();
-		AOSCommand m_task =null;
+		AOSCommand task =null;
 		if((command !=null) && (!command.equals("")))
 		 {
-			if ((m_task!= null) && (m_task.isAlive()))
+			if ((task!= null) && (task.isAlive()))
 			 {
-				m_task.interrupt();
+				task.interrupt();
 			 }
-			m_task = new AOSCommand(command);
-			m_task.start();
+			task = new AOSCommand(command);
+			task.start();
 		}
 	}
 	/**

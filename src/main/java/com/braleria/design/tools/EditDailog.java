@@ -699,17 +699,17 @@ public class EditDailog extends ArchesDialog implements VetoableChangeListener {
 	
 	private	void setDataBaseTools(){
 		String	command = CommPro.getDataBaseRunTools();
-		AOSCommand m_task = null;
+		AOSCommand task = null;
 		// An empty or null tool command does nothing.
 		if (command == null || command.equals("")){
 			return;
 		}
-        if (m_task != null && m_task.isAlive())
+        if (task != null && task.isAlive())
         {
-            m_task.interrupt();
+            task.interrupt();
         }
-        m_task = new AOSCommand(command);
-        m_task.start();
+        task = new AOSCommand(command);
+        task.start();
 	}
 	
 	
