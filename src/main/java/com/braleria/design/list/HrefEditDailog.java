@@ -92,10 +92,10 @@ public class HrefEditDailog
     // m_typeHref, m_condition and m_hrefTitle.
     explainExpress();
     haveRow.setText("需要行号");
-    String[] FieldLocal = ModelConstant.getEditMode();
-    int size = FieldLocal.length;
+    String[] editModes = ModelConstant.getEditMode();
+    int size = editModes.length;
     for (int i = 0; i < size; i++) {
-      comboxEditMatch.addItem(FieldLocal[i]);
+      comboxEditMatch.addItem(editModes[i]);
     }
     // The parsed edit state must be a numeric string and a valid combo index, otherwise this
     // throws from the constructor.
@@ -187,35 +187,35 @@ public class HrefEditDailog
    */
   private void explainExpress() {
 
-    String temp1 = "";
+    String params = "";
     boolean isSelf = false;
     if (m_oldHref.indexOf(PROCESS) > -1) {
       int index = m_oldHref.indexOf(PROCESS);
-      temp1 = m_oldHref.substring(index + PROCESS.length());
+      params = m_oldHref.substring(index + PROCESS.length());
       isSelf = true;
       m_typeHref = DataSourceConstant.HREF_PROCESS;
     }
     else if (m_oldHref.indexOf(EDIT) > -1) {
       int index = m_oldHref.indexOf(EDIT);
-      temp1 = m_oldHref.substring(index + EDIT.length());
+      params = m_oldHref.substring(index + EDIT.length());
       isSelf = true;
       m_typeHref = DataSourceConstant.HREF_EDIT;
     }
     else if (m_oldHref.indexOf(BILL) > -1) {
       int index = m_oldHref.indexOf(BILL);
-      temp1 = m_oldHref.substring(index + BILL.length());
+      params = m_oldHref.substring(index + BILL.length());
       isSelf = true;
       m_typeHref = DataSourceConstant.HREF_BILL;
     }
     else if (m_oldHref.indexOf(LIST) > -1) {
       int index = m_oldHref.indexOf(LIST);
-      temp1 = m_oldHref.substring(index + LIST.length());
+      params = m_oldHref.substring(index + LIST.length());
       isSelf = true;
       m_typeHref = DataSourceConstant.HREF_List;
     }
     else if (m_oldHref.indexOf(REPORT) > -1) {
       int index = m_oldHref.indexOf(REPORT);
-      temp1 = m_oldHref.substring(index + REPORT.length());
+      params = m_oldHref.substring(index + REPORT.length());
       isSelf = true;
       m_typeHref = DataSourceConstant.HREF_REPORT;
     }
@@ -227,12 +227,12 @@ public class HrefEditDailog
     // After the prefix there must be at least three separators. For example,
     // "&sp=S12&sp=S34&sp=S-1&sp=S2" gives system 12, object 34, row "-1" and rest "2".
     if (isSelf) {
-      int index2 = temp1.indexOf(ONE);
-      int index3 = temp1.indexOf(ONE, index2 + ONE.length());
-      String systemID = temp1.substring(index2 + ONE.length(), index3);
-      int index4 = temp1.indexOf(ONE, index3 + ONE.length());
-      String keyID = temp1.substring(index3 + ONE.length(), index4);
-      String temp2 = temp1.substring(index4 + ONE.length());
+      int index2 = params.indexOf(ONE);
+      int index3 = params.indexOf(ONE, index2 + ONE.length());
+      String systemID = params.substring(index2 + ONE.length(), index3);
+      int index4 = params.indexOf(ONE, index3 + ONE.length());
+      String keyID = params.substring(index3 + ONE.length(), index4);
+      String rest = params.substring(index4 + ONE.length());
       // Non-numeric IDs leave the defaults of 0. If the system ID fails, the object ID is not
       // parsed either.
       try {
@@ -241,17 +241,17 @@ public class HrefEditDailog
       }
       catch (Exception ex1) { ;
       }
-      int index5 = temp2.indexOf(ONE);
+      int index5 = rest.indexOf(ONE);
       String condtion = "";
-      String temp3 = temp2;
+      String row = rest;
       if (index5 > -1) {
-        condtion = temp2.substring(index5 + ONE.length());
-        temp3 = temp2.substring(0, index5);
+        condtion = rest.substring(index5 + ONE.length());
+        row = rest.substring(0, index5);
       }
       // "-1" means no row number. "#CURROW#" fails to parse and turns the flag on. Any other
       // integer leaves it false.
       try {
-        int intValue = Integer.parseInt(temp3);
+        int intValue = Integer.parseInt(row);
         if(intValue==-1)
             m_isHaveRow=false;
       }
@@ -334,9 +334,9 @@ public class HrefEditDailog
       }
       // The condition is appended only when it is non-blank after conversion, so the parser may
       // find no condition part.
-      String contemp = Misc.getStringFromHtml(m_condition, false, false);
-      if (contemp.trim().length() > 0)
-        m_href += (ONE + contemp);
+      String condition = Misc.getStringFromHtml(m_condition, false, false);
+      if (condition.trim().length() > 0)
+        m_href += (ONE + condition);
     }
     else {
       m_href = m_condition;
