@@ -50,19 +50,19 @@ public class DesignDataUtil extends CFromDataUtil {
 		int j = 0;
 		int m = tempFields.size();
 		Vector data = new Vector(10);
-		Vector temp = null;
+		Vector row = null;
 		int k = 20;
 		for (; i < k; i++) {
-			temp = new Vector(m);
+			row = new Vector(m);
 			for (j = 0; j < m; j++) {
-				temp.add(null);
+				row.add(null);
 			}
-			data.add(temp);
+			data.add(row);
 		}
 		tableModel.setDataSourceVector(data);
 		tempFields = null;
 		data = null;
-		temp = null;
+		row = null;
 		return tableModel;
 	}
 
@@ -77,7 +77,7 @@ public class DesignDataUtil extends CFromDataUtil {
 		tableModel.setFields(headFields);
 		int j = 0;
 		int m = oldfields.size();
-		Vector temp = null;
+		Vector row = null;
 		// The form's configured row count sets the number of blank rows; zero or a negative count
 		// falls back to 20.
 		int k = formData.getFormModel().getTableRow();
@@ -87,17 +87,17 @@ public class DesignDataUtil extends CFromDataUtil {
 		int i = 0;
 		for (; i < k; i++) {
 			// Each row is sized by the design field count, not by the filtered header fields.
-			temp = new Vector(m);
+			row = new Vector(m);
 			for (j = 0; j < m; j++) {
-				temp.add(null);
+				row.add(null);
 			}
-			data.add(temp);
+			data.add(row);
 		}
 		tableModel.setDataSourceVector(data);
 		oldfields = null;
 		headFields = null;
 		data = null;
-		temp = null;
+		row = null;
 		return tableModel;
 	}
 
