@@ -161,7 +161,7 @@ public class execDB {
 				tempobj = row.get(0);
 				type = new Integer(row.get(1).toString()).intValue();
 				if (type == Types.CHAR || type == Types.VARCHAR
-						|| type == -3) {
+						|| type == Types.VARBINARY) {
 					// A null text value is bound as a single space, not SQL NULL.
 					if (tempobj != null) {
 						ps.setString(i + 1, tempobj.toString());
