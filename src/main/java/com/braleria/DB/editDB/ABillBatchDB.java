@@ -1,5 +1,6 @@
 package com.braleria.DB.editDB;
 
+import com.braleria.DB.DBConnItem;
 import com.braleria.DB.DBConnect;
 import com.braleria.DB.extend.DataUtil;
 import com.braleria.DB.utilDB.AOperationLogDB;
@@ -38,7 +39,7 @@ public class ABillBatchDB {
     int minKey = Integer.MAX_VALUE; //设置最小主键为最大值，以免使用数据库中的最小主键
     Connection conn = null;
     try {
-      conn = DBConnect.getConn(m_dataSource.getConnName(),2);
+      conn = DBConnect.getConn(m_dataSource.getConnName(),DBConnItem.PROCESS);
     } catch (Exception ex) {
       throw new ConnException(m_dataSource.getConnName());
     }
@@ -144,7 +145,7 @@ public class ABillBatchDB {
      java.sql.Connection connlog = null;
     //执行修改
     try {
-      conn = DBConnect.getConn(m_dataSource.getConnName(),2);
+      conn = DBConnect.getConn(m_dataSource.getConnName(),DBConnItem.PROCESS);
       if(m_dataSource.getConnName().equalsIgnoreCase(DBConnect.SELF))
         connlog = conn;
       conn.setAutoCommit(false);
@@ -253,7 +254,7 @@ public class ABillBatchDB {
     int minKey = Integer.MAX_VALUE; //设置最小主键为最大值，以免使用数据库中的最小主键
     Connection conn = null;
     try {
-      conn = DBConnect.getConn(m_dataSource.getConnName(),2);
+      conn = DBConnect.getConn(m_dataSource.getConnName(),DBConnItem.PROCESS);
     } catch (Exception ex) {
       throw new ConnException(m_dataSource.getConnName());
     }
@@ -312,7 +313,7 @@ public class ABillBatchDB {
     Connection connlog    = null;
     Connection conn = null;
     try {
-    	 conn = DBConnect.getConn(dataSource.getConnName(),2);
+    	 conn = DBConnect.getConn(dataSource.getConnName(),DBConnItem.PROCESS);
         if(dataSource.getConnName().equalsIgnoreCase(DBConnect.SELF))
           connlog    = conn;
       int minKey = Integer.MAX_VALUE;//设置最小主键为最大值，以免使用数据库中的最小主键
