@@ -383,8 +383,7 @@ public class MinDBUtil {
 	 * @return
 	 */
 	public static String getServerName() {
-		String serverName = getDBUtil(-1).getServerName();
-		return serverName;
+		return getDBUtil(-1).getServerName();
 	}
 
 	/**

@@ -93,11 +93,8 @@ public class PO_LOB implements Serializable {
 			}
 		} catch (Exception ex) {
 		}
-		byte[] m_report = getDataByte(sql);
-
-		File reportFile = FileDataUtil.generateTempReport(m_report, fileName,
+		return FileDataUtil.generateTempReport(getDataByte(sql), fileName,
 				extName);
-		return reportFile;
 	}
 
 	/**

@@ -231,8 +231,7 @@ public class ABillBatchDB {
     	}
       Object value = dataSource.getValue(row, listKeyName);
 
-      int temp=(new Double(value.toString())).intValue();
-      return temp;
+      return (new Double(value.toString())).intValue();
     } catch (Exception ex) {
       throw new com.braleria.DB.utilDB.SQLStatementException(BundleData.getString("未设置主键或主键设置不正确!"), 2000);
     }

@@ -325,9 +325,8 @@ public class DataUtil {
 		// 提示信息
 		if (!isTrue) {
 			// 提示为：【标题】已经有相同的值!
-			String temp = new StringBuffer("【").append(title).append("】")
-					.append(BundleData.getString("已经有相同的值!")).toString();
-			throw new SQLStatementException(temp, 100);
+			throw new SQLStatementException(new StringBuffer("【").append(title).append("】")
+					.append(BundleData.getString("已经有相同的值!")).toString(), 100);
 		}
 
 		return isTrue;
@@ -997,10 +996,9 @@ public class DataUtil {
 	 * 取LOG的下一个值
 	 */
 	public static int getLogNextNo(Connection conn, int TypeDataBase) {
-		int retValue = DataUtil.getSystemKeyNextNo(
+		return DataUtil.getSystemKeyNextNo(
 				"au_datachangelog", 1, 0, conn, TypeDataBase, -1,
 				true);
-		return retValue;
 	}
 
 	/**
@@ -1011,8 +1009,7 @@ public class DataUtil {
 	 * @return
 	 */
 	public static String getMessage(String value, String isFK) {
-		String retValue = oracleDBUtil.getMessage(value, isFK);
-		return retValue;
+		return oracleDBUtil.getMessage(value, isFK);
 	}
 
 	public static int getSeesionCount() {
@@ -1393,10 +1390,9 @@ public class DataUtil {
 	 */
 	public static CallableStatement prepareCall(String RO_SQL, Connection conn) {
 		if ((RO_SQL == null) || (RO_SQL.length() == 0) || (null == conn)) {
-			String temp = new StringBuffer(
+			throw new IllegalArgumentException(new StringBuffer(
 					"prepareCall - required parameter missing - ").append(
-					RO_SQL).toString();
-			throw new IllegalArgumentException(temp);
+					RO_SQL).toString());
 		}
 
 		try {

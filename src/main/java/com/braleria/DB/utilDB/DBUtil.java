@@ -64,9 +64,8 @@ public class DBUtil {
 	}
 
 	public static String TO_TIMEString(Timestamp time) {
-		String myDate = new StringBuffer("'").append(
+		return new StringBuffer("'").append(
 				time.toString().substring(11)).append("'").toString();
-		return myDate;
 	}
 
 	public static void closeRS(PreparedStatement pstmt, ResultSet rs,
