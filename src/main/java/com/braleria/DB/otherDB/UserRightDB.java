@@ -400,7 +400,7 @@ public class UserRightDB {
         	strSQL.append( "  or exists(select k.ar_group_id from ar_lnkUserGroup k where k.ar_group_id=d.AR_GROUP_ID  and k.idcompany>0 and k.idcompany=" )
         	.append( clientID ).append( ")");
         }
-    	strSQL.append(")").append( " order by d.idLnkGroupMenu").toString() ;
+    	strSQL.append(")").append( " order by d.idLnkGroupMenu");
         
         
         PreparedStatement pstmt = null;
@@ -542,7 +542,7 @@ public class UserRightDB {
             // nothing.
             strSQL = new StringBuffer(" delete Ar_groupMenu where idLnkGroupMenu>0 ")
             .append("and idLnkGroupMenu=" ).append(model.getKeyID())
-            .append(" and idSystem=").append(model.getSystemID()).toString().toString();
+            .append(" and idSystem=").append(model.getSystemID()).toString();
         }
         
         if (strSQL.trim().length() > 0) {
