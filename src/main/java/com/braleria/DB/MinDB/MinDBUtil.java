@@ -24,11 +24,11 @@ public class MinDBUtil {
 	 *
 	 * @param dayField
 	 *                day日期字段
-	 * @param conn
+	 * @param typeDataBase
 	 * @return
 	 */
-	public static String TO_CHARDateField(String dayField, int conn) {
-		return TO_CHARDateField(dayField, true, conn);
+	public static String TO_CHARDateField(String dayField, int typeDataBase) {
+		return TO_CHARDateField(dayField, true, typeDataBase);
 	}
 
 	/**
@@ -36,22 +36,22 @@ public class MinDBUtil {
 	 *
 	 * @param dateTimeField
 	 *                day日期字段
-	 * @param conn
+	 * @param typeDataBase
 	 * @return
 	 */
-	public static String TO_CHARDateField(String dateTimeField, boolean dayOnly, int conn) {
-		return getDBUtil(conn).TO_CHARDateField(dateTimeField, dayOnly);
+	public static String TO_CHARDateField(String dateTimeField, boolean dayOnly, int typeDataBase) {
+		return getDBUtil(typeDataBase).TO_CHARDateField(dateTimeField, dayOnly);
 	}
 
 	/**
 	 * 指定时间格式化Oracle表达式（格式：YYYY-MM-DD）
 	 *
 	 * @param time
-	 * @param conn
+	 * @param typeDataBase
 	 * @return
 	 */
-	public static String TO_CHARTimeField(String time, int conn) {
-		return getDBUtil(conn).TO_CHARTimeField(time);
+	public static String TO_CHARTimeField(String time, int typeDataBase) {
+		return getDBUtil(typeDataBase).TO_CHARTimeField(time);
 	}
 
 	/**
@@ -218,8 +218,8 @@ public class MinDBUtil {
 	 *                true：查询所有的表（echo视图无主键）
 	 * @return 取第一列的值
 	 */
-	public static String getAllTableView(boolean isAll, int conn) {
-		return getDBUtil(conn).getAllTableView(isAll);
+	public static String getAllTableView(boolean isAll, int typeDataBase) {
+		return getDBUtil(typeDataBase).getAllTableView(isAll);
 	}
 
 	// 按数据库类型返回DBUtil，-1表示使用当前默认数据库类型，0为Oracle，其他为SqlServer
@@ -270,18 +270,18 @@ public class MinDBUtil {
 	 * @param sql
 	 * @return
 	 */
-	public static String getFindSQL(String field, String sql, int conn) {
-		return getDBUtil(conn).getFindSQL(field, sql);
+	public static String getFindSQL(String field, String sql, int typeDataBase) {
+		return getDBUtil(typeDataBase).getFindSQL(field, sql);
 	}
 
 	/**
 	 * 是否为空的函数
 	 *
-	 * @param conn
+	 * @param typeDataBase
 	 * @return
 	 */
-	public static String getIsNull(int conn) {
-		return getDBUtil(conn).getIsNull();
+	public static String getIsNull(int typeDataBase) {
+		return getDBUtil(typeDataBase).getIsNull();
 	}
 
 	/**
@@ -289,8 +289,8 @@ public class MinDBUtil {
 	 *
 	 * @return
 	 */
-	public static String getLen(int conn) {
-		return getDBUtil(conn).getLen();
+	public static String getLen(int typeDataBase) {
+		return getDBUtil(typeDataBase).getLen();
 	}
 
 	/**
@@ -300,8 +300,8 @@ public class MinDBUtil {
 	 *                true得到'%'+:paraName+'%'，否则得到:paraName+'%'
 	 * @return
 	 */
-	public static String getLikeTwo(boolean isLnk, int conn) {
-		return getDBUtil(conn).getLikeTwo(isLnk);
+	public static String getLikeTwo(boolean isLnk, int typeDataBase) {
+		return getDBUtil(typeDataBase).getLikeTwo(isLnk);
 	}
 
 	/**
@@ -309,8 +309,8 @@ public class MinDBUtil {
 	 *
 	 * @return
 	 */
-	public static String getLnk(int conn) {
-		return getDBUtil(conn).getLnk();
+	public static String getLnk(int typeDataBase) {
+		return getDBUtil(typeDataBase).getLnk();
 	}
 
 	/**
@@ -339,8 +339,8 @@ public class MinDBUtil {
 	 * @param sql
 	 * @return
 	 */
-	public static String getMaxRowWhereSQL(String sql, int conn) {
-		return getDBUtil(conn).getMaxRowWhereSQL(sql);
+	public static String getMaxRowWhereSQL(String sql, int typeDataBase) {
+		return getDBUtil(typeDataBase).getMaxRowWhereSQL(sql);
 	}
 
 	/**
@@ -357,12 +357,12 @@ public class MinDBUtil {
 	 * "FACTORYCODE,EYRDM,EYINCREMENT,convert(varchar(20),EYDMMM,20)"
 	 * ,"convert(varchar(20),EYDMMM,20)"的作用是防止数据库类型不匹配，只是转换了日期
 	 *
-	 * @param conn
+	 * @param typeDataBase
 	 * @param tableName
 	 * @return
 	 */
-	public static String getPKsql(int conn, String tableName) {
-		return getDBUtil(conn).getPKsql(tableName);
+	public static String getPKsql(int typeDataBase, String tableName) {
+		return getDBUtil(typeDataBase).getPKsql(tableName);
 	}
 
 	/**
@@ -389,11 +389,11 @@ public class MinDBUtil {
 	/**
 	 * oracle返回当前系统时间的函数，如果是SqlServer则返回getDate（）
 	 *
-	 * @param conn
+	 * @param typeDataBase
 	 * @return
 	 */
-	public static String getSysDate(int conn) {
-		return getDBUtil(conn).getSysDate();
+	public static String getSysDate(int typeDataBase) {
+		return getDBUtil(typeDataBase).getSysDate();
 	}
 
 	/**
@@ -411,8 +411,8 @@ public class MinDBUtil {
 	 * @param table
 	 * @return
 	 */
-	public static String getTableColumn(String table, int conn) {
-		return getDBUtil(conn).getTableColumn(table);
+	public static String getTableColumn(String table, int typeDataBase) {
+		return getDBUtil(typeDataBase).getTableColumn(table);
 	}
 
 	/**
@@ -421,8 +421,8 @@ public class MinDBUtil {
 	 * @param table
 	 * @return
 	 */
-	public static String getTableColumns(String table, int conn) {
-		return getDBUtil(conn).getTableColumns(table);
+	public static String getTableColumns(String table, int typeDataBase) {
+		return getDBUtil(typeDataBase).getTableColumns(table);
 	}
 
 	/**
