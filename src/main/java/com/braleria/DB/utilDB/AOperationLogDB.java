@@ -22,10 +22,10 @@ public class AOperationLogDB {
 	private static int m_count=0;
 	private static int m_idkeyFrom=0;
 
-	public static void deleteLog(String temp) {
+	public static void deleteLog(String condition) {
 		StringBuffer strSQL =new StringBuffer(" delete from au_operationLog");
-		if(temp.trim().length() >0){
-			strSQL.append(" where ").append(temp);
+		if(condition.trim().length() >0){
+			strSQL.append(" where ").append(condition);
 		}
 		PreparedStatement pstmt =null;
 		Connection conn=DBConnect.getConn();

@@ -14,14 +14,14 @@ import java.sql.SQLException;
 
 public class DataChangeLogDB {
 
-	public static void deleteLog(String temp) {
+	public static void deleteLog(String condition) {
 		StringBuffer strSQL = new StringBuffer(
 				" delete from au_datachangelog");
 		PreparedStatement pstmt = null;
 		Connection conn = null;
 
-		if (temp.trim().length() > 0) {
-			strSQL.append(" where ").append(temp);
+		if (condition.trim().length() > 0) {
+			strSQL.append(" where ").append(condition);
 		}
 
 		conn = DBConnect.getConn();
@@ -54,7 +54,7 @@ public class DataChangeLogDB {
 			throws SQLStatementException {
 		int keyid = DataUtil.getLogNextNo(con, -1);
 
-		String tempValue = AhSystemInit.getMy(ivisit).getCurOperation();
+		String operationName = AhSystemInit.getMy(ivisit).getCurOperation();
 
 		try {
 			String workStation = MachineGather.getMyMachine();
@@ -68,7 +68,7 @@ public class DataChangeLogDB {
 					.setString(3, AhSystemInit.getMy(ivisit)
 							.getUserName());
 			pstmt.setString(4, tablename);
-			pstmt.setString(5, tempValue);
+			pstmt.setString(5, operationName);
 			pstmt.setInt(6, keyvalue);
 			pstmt.setString(7, operationValue);
 			pstmt.setString(8, tablename2);
@@ -121,9 +121,9 @@ public class DataChangeLogDB {
 			IVisit ivisit, Connection con) throws SQLStatementException {
 		int keyid = DataUtil.getLogNextNo(con, -1);
 
-		String tempValue = AhSystemInit.getMy(ivisit).getCurOperation();
+		String operationName = AhSystemInit.getMy(ivisit).getCurOperation();
 		if (!isBut)
-			tempValue = getOperationName(operation);
+			operationName = getOperationName(operation);
 
 		try {
 			String workStation = MachineGather.getMyMachine();
@@ -137,7 +137,7 @@ public class DataChangeLogDB {
 			pstmt.setString(3, AhSystemInit.getMy(ivisit)
 					.getUserName());
 			pstmt.setString(4, tablename);
-			pstmt.setString(5, tempValue);
+			pstmt.setString(5, operationName);
 			pstmt.setInt(6, keyvalue);
 			pstmt.setString(7, operationValue);
 		} catch (SQLException e) {
