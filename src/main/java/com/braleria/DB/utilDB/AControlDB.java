@@ -15,7 +15,7 @@ public class AControlDB {
 
 	public AControlDB() {
 	}
-	private static String getCurUserName2(){
+	private static String getCurUserName(){
 		return System.getProperty("user.name");
 
 	}
@@ -32,7 +32,7 @@ public class AControlDB {
 	}
 
 	private static String isExist(String whereSQL,String reportName,String procedureName,
-			String tableName,int idRecord,int idCompany,String userName2) {
+			String tableName,int idRecord,int idCompany,String curUserName) {
 		String userName="";
 		String strSQL =
 				new StringBuffer("select isProcessing,UserName,workStation")
@@ -50,16 +50,16 @@ public class AControlDB {
 				String process=rs.getString(1);
 				if (process.equalsIgnoreCase("Y") ){
 					userName=rs.getString(2);
-					if (userName2.equalsIgnoreCase(userName)){
+					if (curUserName.equalsIgnoreCase(userName)){
 						userName="";//如果是每次都用同一用户操作，就不用相互锁定
 					}else{
 						//如果不是同一用户操作，返回当前占有的用户及工作站号码
 						userName=new StringBuffer(rs.getString(3)).append(":").
 														append(userName).toString();
 					}
-				}else if (!lock(true, reportName, procedureName, tableName, idRecord, idCompany, userName2)){
+				}else if (!lock(true, reportName, procedureName, tableName, idRecord, idCompany, curUserName)){
 					//其它用户已抢先锁定,返回其用户及工作站号码
-					userName=isExist(whereSQL,reportName,procedureName,tableName,idRecord,idCompany,userName2);
+					userName=isExist(whereSQL,reportName,procedureName,tableName,idRecord,idCompany,curUserName);
 				}
 			}else{
 				int idkey=DataUtil.getKeyNextNo("au_control",conn,-1,-1);
@@ -75,7 +75,7 @@ public class AControlDB {
 				pstmt=conn.prepareStatement(strSQL);
 				pstmt.setTimestamp(1,new Timestamp(new java.util.Date().getTime())) ;
 				pstmt.setString(2,MachineGather.getMyMachine());
-				pstmt.setString(3,userName2);
+				pstmt.setString(3,curUserName);
 				pstmt.setString(4,reportName);
 				pstmt.setString(5,procedureName);
 				pstmt.setString(6,tableName);
@@ -158,7 +158,7 @@ public class AControlDB {
 		String whereSql=new StringBuffer(" where procedureName=?").
 													toString();
 		String userName="";
-		userName=isExist(whereSql," ",ProcessName," ",0,0,getCurUserName2());
+		userName=isExist(whereSql," ",ProcessName," ",0,0,getCurUserName());
 		whereSql=null;
 		return userName;
 	}
@@ -168,16 +168,16 @@ public class AControlDB {
 	 * @param reportName String
 	 * @return String
 	 */
-	public static String lockReport(String reportName,int idCompany,String userName2) {
+	public static String lockReport(String reportName,int idCompany,String curUserName) {
 		//检索
 		String whereSql=new StringBuffer(" where REPORTNAME=?").
 													append(" and idCompany=").append(idCompany)
 													.toString();
 		String userName="";
-		if (userName2.trim().length()==0){
-			userName2= getCurUserName2();
+		if (curUserName.trim().length()==0){
+			curUserName= getCurUserName();
 		}
-		userName=isExist(whereSql,reportName," "," ",0,idCompany,userName2);
+		userName=isExist(whereSql,reportName," "," ",0,idCompany,curUserName);
 		whereSql=null;
 		return userName;
 	}
@@ -187,17 +187,17 @@ public class AControlDB {
 	 * @param TableName String
 	 * @return String
 	 */
-	public static String lockTable(String TableName,int idkey,int idCompany,String userName2) {
+	public static String lockTable(String TableName,int idkey,int idCompany,String curUserName) {
 		//检索
 		String whereSql=new StringBuffer(" where tableName=?").
 													append(" and idRecord=").append(idkey).
 													append(" and idCompany=").append(idCompany)
 													.toString();
 		String userName="";
-		if (userName2.trim().length()==0){
-			userName2= getCurUserName2();
+		if (curUserName.trim().length()==0){
+			curUserName= getCurUserName();
 		}
-		userName=isExist(whereSql," "," ",TableName,idkey,idCompany,userName2);
+		userName=isExist(whereSql," "," ",TableName,idkey,idCompany,curUserName);
 		whereSql=null;
 		return userName;
 	}
@@ -332,7 +332,7 @@ public class AControlDB {
 			," "
 			,0
 			,0
-			,getCurUserName2()
+			,getCurUserName()
 			);
 	}
 	/**释放报表占用(动)
@@ -341,7 +341,7 @@ public class AControlDB {
 	 */
 	public static void unlockReport(String reportName,int idCompany,String userName) {
 		if (userName.trim().length()==0){
-			userName= getCurUserName2();
+			userName= getCurUserName();
 		}
 		lock(false,reportName //报表
 			," " //业务流程
@@ -357,7 +357,7 @@ public class AControlDB {
 	 */
 	public static void unlockTable(String TableName,int idkey,int idCompany,String userName) {
 		if (userName.trim().length()==0){
-			userName= getCurUserName2();
+			userName= getCurUserName();
 		}
 		lock(false," "
 			," "
