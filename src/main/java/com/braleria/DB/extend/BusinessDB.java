@@ -322,11 +322,11 @@ public class BusinessDB {
 			rs = pstmt.executeQuery();
 			while(rs.next()){
 				int idkey = rs.getInt(1);
-				String typeBillTitle = rs.getString(2);
+				String fieldName = rs.getString(2);
 
 				// The model receives the idSystem argument, not the system column read by the
 				// query.
-				model.loadFormBillField(idkey, typeBillTitle, idSystem);
+				model.loadFormBillField(idkey, fieldName, idSystem);
 			}
 		} catch (SQLException sqle) {
 			Log.error("loadFormBillField", sqle);
@@ -352,9 +352,9 @@ public class BusinessDB {
 			rs = pstmt.executeQuery();
 			while(rs.next()){
 				int idkey = rs.getInt(1);
-				String typeBillTitle = rs.getString(2);
+				String fieldName = rs.getString(2);
 
-				model.loadFromBillField(idkey, typeBillTitle, model.getSystemID());
+				model.loadFromBillField(idkey, fieldName, model.getSystemID());
 			}
 		} catch (SQLException sqle) {
 			Log.error("loadToBillField", sqle);
@@ -384,9 +384,9 @@ public class BusinessDB {
 			rs = pstmt.executeQuery();
 			while(rs.next()){
 				int idkey = rs.getInt(1);
-				String typeBillTitle = rs.getString(2);
+				String fieldName = rs.getString(2);
 
-				model.loadProcessField(idkey, typeBillTitle, model.getSystemID());
+				model.loadProcessField(idkey, fieldName, model.getSystemID());
 			}
 		} catch (SQLException sqle) {
 			Log.error("loadToBillField", sqle);
@@ -414,9 +414,9 @@ public class BusinessDB {
 			rs = pstmt.executeQuery();
 			while(rs.next()){
 				int idkey = rs.getInt(1);
-				String typeBillTitle = rs.getString(2);
+				String fieldName = rs.getString(2);
 				int idSystem = rs.getInt(3);
-				model.loadProcessField(idkey, typeBillTitle, idSystem);
+				model.loadProcessField(idkey, fieldName, idSystem);
 			}
 		} catch (SQLException sqle) {
 			Log.error("loadProcessField", sqle);
@@ -444,9 +444,9 @@ public class BusinessDB {
 			rs = pstmt.executeQuery();
 			while(rs.next()){
 				int idkey = rs.getInt(1);
-				String typeBillTitle = rs.getString(2);
+				String fieldName = rs.getString(2);
 
-				model.loadReferenceField(idkey, typeBillTitle, model.getSystemID());
+				model.loadReferenceField(idkey, fieldName, model.getSystemID());
 			}
 		} catch (SQLException sqle) {
 			Log.error("loadToBillField", sqle);
@@ -473,9 +473,9 @@ public class BusinessDB {
 			rs = pstmt.executeQuery();
 			while(rs.next()){
 				int idkey = rs.getInt(1);
-				String typeBillTitle = rs.getString(2);
+				String fieldName = rs.getString(2);
 
-				model.loadToBillField(idkey, typeBillTitle, model.getSystemID());
+				model.loadToBillField(idkey, fieldName, model.getSystemID());
 			}
 		} catch (SQLException sqle) {
 			Log.error("loadToBillField", sqle);
@@ -506,10 +506,10 @@ public class BusinessDB {
 			rs = pstmt.executeQuery();
 			while(rs.next()){
 				int idkey = rs.getInt(1);
-				String typeBillTitle = rs.getString(2);
+				String fieldName = rs.getString(2);
 				int idSystem = rs.getInt(3);
 				
-				model.loadRefField(idkey, typeBillTitle, idSystem);
+				model.loadRefField(idkey, fieldName, idSystem);
 			}
 		} catch (SQLException sqle) {
 			Log.error("loadTypeRefField", sqle);
