@@ -39,12 +39,12 @@ public class BusinessDB {
 		// Toolbar rows must be deleted before the business rows, because this subquery finds them
 		// through the matching ah_business rows. If the order were reversed, the subquery would
 		// match nothing and the toolbar settings would stay behind.
-		StringBuffer strSQL2 = new StringBuffer("delete ah_toolbarmodel where IDBUSINESS>0 ");
-		strSQL2.append(" and exists(select IDBUSINESS from ah_business b ");
-		strSQL2.append("    where ((b.idTypeBillFrom>0 and b.idSystem=").append(idSystem).append(" and b.idTypeBillFrom=").append(idBill).append(")");
-		strSQL2.append(" or (b.IDTYPEBILLTO>0 and b.IDTYPEBILLTO=").append(idBill).append("       and b.IDSYSTEMTO=").append(idSystem).append("))");
-		strSQL2.append(" and b.idsystem=ah_toolbarmodel.idsystemsource and b.IDBUSINESS=ah_toolbarmodel.IDBUSINESS");
-		strSQL2.append(")");
+		StringBuffer toolbarSQL = new StringBuffer("delete ah_toolbarmodel where IDBUSINESS>0 ");
+		toolbarSQL.append(" and exists(select IDBUSINESS from ah_business b ");
+		toolbarSQL.append("    where ((b.idTypeBillFrom>0 and b.idSystem=").append(idSystem).append(" and b.idTypeBillFrom=").append(idBill).append(")");
+		toolbarSQL.append(" or (b.IDTYPEBILLTO>0 and b.IDTYPEBILLTO=").append(idBill).append("       and b.IDSYSTEMTO=").append(idSystem).append("))");
+		toolbarSQL.append(" and b.idsystem=ah_toolbarmodel.idsystemsource and b.IDBUSINESS=ah_toolbarmodel.IDBUSINESS");
+		toolbarSQL.append(")");
 		
 		if(idBill==0) return;
 		
@@ -55,7 +55,7 @@ public class BusinessDB {
 		if (null == conn)
 			conn = own = DBConnect.getConn();
 		try {
-			pstmt = conn.prepareStatement(strSQL2.toString());
+			pstmt = conn.prepareStatement(toolbarSQL.toString());
 			pstmt.executeUpdate();
 			
 			DBUtil.closeRS(pstmt, null, null);
@@ -71,7 +71,7 @@ public class BusinessDB {
 			}
 		} finally {
 			strSQL = null;
-			strSQL2 = null;
+			toolbarSQL = null;
 			
 			DBUtil.closeRS(pstmt, null, own);
 		}		
@@ -87,21 +87,21 @@ public class BusinessDB {
 	 * @throws SQLException
 	 */
 	private static void exeBusinessToToolbar(int idBusiness, int state, int idSystem, Connection conn) throws SQLException{
-		String sqlSQL = "";
-		CallableStatement pstmt2 = null;
+		String sql = "";
+		CallableStatement cs = null;
 		try {
-			sqlSQL = " call ah_toolbarbusiness(?,?,?)";			
+			sql = " call ah_toolbarbusiness(?,?,?)";			
 			// Database type 1 uses the JDBC escape form with the dbo schema prefix. Every other
 			// type uses the plain call syntax.
-			if(CommPro.getTypeDataBase()==1) sqlSQL = new StringBuffer("{call dbo.").append("ah_toolbarbusiness(?,?,?)").append("}").toString();
+			if(CommPro.getTypeDataBase()==1) sql = new StringBuffer("{call dbo.").append("ah_toolbarbusiness(?,?,?)").append("}").toString();
 			
-			pstmt2 = conn.prepareCall(sqlSQL);
+			cs = conn.prepareCall(sql);
 			// The procedure takes state first, then the business key, then the system. This
 			// differs from this method's own argument order.
-			pstmt2.setInt(1, state);
-			pstmt2.setInt(2, idBusiness);
-			pstmt2.setInt(3, idSystem);
-			pstmt2.execute();
+			cs.setInt(1, state);
+			cs.setInt(2, idBusiness);
+			cs.setInt(3, idSystem);
+			cs.execute();
 		} catch (SQLException e) {
 			// An SQLException with error code 0 is treated as no error and the method returns
 			// normally. Any other code is rethrown.
@@ -111,7 +111,7 @@ public class BusinessDB {
 				return;
 			}
 		} finally {
-			DBUtil.closeRS(pstmt2, null, null);
+			DBUtil.closeRS(cs, null, null);
 		}
 	}
 	
