@@ -1158,12 +1158,12 @@ public class DataUtil {
 				pstmt = connCur.prepareStatement(SQL);
 				rs = pstmt.executeQuery();
 				while (rs.next()) {
-					String fkName = rs.getString(1);
+					String pkName = rs.getString(1);
 
-					if (fkName.equalsIgnoreCase("IDSYSTEM")) { // 是否有系统字段
+					if (pkName.equalsIgnoreCase("IDSYSTEM")) { // 是否有系统字段
 						isHaveSystem = true;
 					} else {
-						pks.add(fkName);
+						pks.add(pkName);
 					}
 				}
 				// 执行完要关闭RS
