@@ -27,7 +27,7 @@ public class WebLogDB {
 	public static void saveWebEditLog(WebEditLog item){
 		int count=0;
 		Connection conn = DBConnect.getConn();
-		String strSQL2=new StringBuffer()
+		String countSQL=new StringBuffer()
 			.append("select lngcount from au_webEditLog where idsystem=")
 			.append(item.getSystemID())
 			.append(" and idedit=")
@@ -37,9 +37,9 @@ public class WebLogDB {
 			.toString();
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
-		String strSQL3="";
+		String saveSQL="";
 		try {	
-			pstmt = conn.prepareStatement(strSQL2);
+			pstmt = conn.prepareStatement(countSQL);
 			rs=pstmt.executeQuery();
 			if( rs.next())
 				count=rs.getInt(1);
@@ -50,7 +50,7 @@ public class WebLogDB {
 			// updates the existing row.
 			count++;
 			if(count>1){
-				strSQL3=new StringBuffer()		
+				saveSQL=new StringBuffer()		
 					.append(" update au_webEditLog set lngcount=")
 					.append(count)
 					.append(" where idsystem=")
@@ -62,7 +62,7 @@ public class WebLogDB {
 					.toString(); 
 			}else{
 				int idkey = DataUtil.getKeyNextNo("au_webEditLog",conn,-1,-1);
-				strSQL3=new StringBuffer()	
+				saveSQL=new StringBuffer()	
 					.append(" insert into au_webEditLog(idkey,idsystem,idedit,idkeyvalue,title) values(")
 					.append(idkey)
 					.append(",")
@@ -76,7 +76,7 @@ public class WebLogDB {
 				item.setKeyID(idkey);
 			}
 			item.setLngCount(count);
-			pstmt = conn.prepareStatement(strSQL3);
+			pstmt = conn.prepareStatement(saveSQL);
 			// Only the insert has a parameter, the title.
 			if(count<=1)
 				pstmt.setString(1, item.getTitle());
@@ -86,8 +86,8 @@ public class WebLogDB {
 			Log.error("saveWebEditLog",e);
 			DataUtil.clearPK(e, conn);
 		}finally{
-			strSQL2=null;
-			strSQL3=null;
+			countSQL=null;
+			saveSQL=null;
 			DBUtil.closeRS(pstmt, rs, conn);
 		}		
 	}
@@ -95,7 +95,7 @@ public class WebLogDB {
 		int count=0;
 		boolean isHave=false;
 		Connection conn = DBConnect.getConn();
-		String strSQL2=new StringBuffer()
+		String countSQL=new StringBuffer()
 		.append("select lngcount from au_webListLog where idsystem=")
 		.append(item.getSystemID())
 		.append(" and idList=")
@@ -104,16 +104,16 @@ public class WebLogDB {
 		// getCondition() must not be null, since it is trimmed. A blank condition matches stored
 		// conditions shorter than two characters.
 		if(item.getCondition().trim().length()==0)
-			strSQL2=new StringBuffer().append(strSQL2).append(" and length(condition)<2").toString();
+			countSQL=new StringBuffer().append(countSQL).append(" and length(condition)<2").toString();
 		else{
 			isHave=true;
-			strSQL2=new StringBuffer().append(strSQL2).append(" and condition=?").toString();
+			countSQL=new StringBuffer().append(countSQL).append(" and condition=?").toString();
 		}
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
-		String strSQL3="";
+		String saveSQL="";
 		try {	
-			pstmt = conn.prepareStatement(strSQL2);
+			pstmt = conn.prepareStatement(countSQL);
 			if(isHave)
 				pstmt.setString(1, item.getCondition());
 			rs=pstmt.executeQuery();
@@ -125,7 +125,7 @@ public class WebLogDB {
 			// the condition.
 			isHave=false;
 			if(count>1){
-				strSQL3=new StringBuffer()		
+				saveSQL=new StringBuffer()		
 					.append(" update au_webListLog set lngcount=")
 					.append(count)
 					.append(" where idsystem=")
@@ -134,17 +134,17 @@ public class WebLogDB {
 					.append(item.getListID())
 					.toString(); 
 				if(item.getCondition().trim().length()==0)
-					strSQL3=new StringBuffer().append(strSQL3).append(" and length(condition)<2").toString();
+					saveSQL=new StringBuffer().append(saveSQL).append(" and length(condition)<2").toString();
 				else{
 					isHave=true;
-					strSQL3=new StringBuffer().append(strSQL3).append(" and condition=?").toString();
+					saveSQL=new StringBuffer().append(saveSQL).append(" and condition=?").toString();
 				}
 			}else{
 				// The insert always binds the condition at 1 and the title at 2, even when the
 				// condition is blank.
 				isHave=true;
 				int idkey = DataUtil.getKeyNextNo("au_webListLog",conn,-1,-1);
-				strSQL3=new StringBuffer()	
+				saveSQL=new StringBuffer()	
 					.append(" insert into au_webListLog(idkey,idsystem,idList,condition,title) values(")
 					.append(idkey)
 					.append(",")
@@ -156,7 +156,7 @@ public class WebLogDB {
 				item.setKeyID(idkey);
 			}
 			item.setLngCount(count);
-			pstmt = conn.prepareStatement(strSQL3);
+			pstmt = conn.prepareStatement(saveSQL);
 			if(isHave)
 				pstmt.setString(1, item.getCondition());
 			if(count<=1)
@@ -167,8 +167,8 @@ public class WebLogDB {
 			Log.error("saveWebListLog",e);
 			DataUtil.clearPK(e, conn);
 		}finally{
-			strSQL3=null;
-			strSQL2=null;
+			saveSQL=null;
+			countSQL=null;
 			DBUtil.closeRS(pstmt, rs, conn);
 		}		
 	}
@@ -189,30 +189,30 @@ public class WebLogDB {
 		// 1499 before the next reservation.
 		int idkey=m_idkeyFrom+m_count;
 		int count=0;
-		int idkey2=DataUtil.getKeyNextNo("au_webpagelog",conn,-1,-1);
-		String strsql=new StringBuffer()
+		int pageLogKey=DataUtil.getKeyNextNo("au_webpagelog",conn,-1,-1);
+		String logSQL=new StringBuffer()
 			.append("insert into au_weblog(idkey,ippath,pathstr,title,pagename,iptoaddress,strmemo)")
 			.append("  values(")
 			.append(idkey)
 			.append(",?,?,?,?,?,?)")
 			.toString();
-		String strSQL2="select lngcount from au_webpagelog where pageName=?";
+		String countSQL="select lngcount from au_webpagelog where pageName=?";
 		// A blank urlCode matches stored values shorter than two characters, and then no urlCode
 		// parameter is bound.
 		if(item.getUrlCode().trim().length()>0)
-			strSQL2=new StringBuffer().append(strSQL2).append(" and urlCode=?")
+			countSQL=new StringBuffer().append(countSQL).append(" and urlCode=?")
 				.toString();
 		else
-			strSQL2=new StringBuffer().append(strSQL2).append(" and length(urlCode)<2").toString();
+			countSQL=new StringBuffer().append(countSQL).append(" and length(urlCode)<2").toString();
 		item.setKeyID(idkey);
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
-		String strSQL3="";
+		String saveSQL="";
 		try {			
 			// Autocommit is off so the au_weblog insert and the page counter change commit or roll
 			// back together.
 			conn.setAutoCommit(false);
-			pstmt = conn.prepareStatement(strsql);
+			pstmt = conn.prepareStatement(logSQL);
 			pstmt.setString(1, item.getIPAddr());
 			pstmt.setString(2, item.getPath());
 			pstmt.setString(3, item.getTitle());
@@ -221,7 +221,7 @@ public class WebLogDB {
 			pstmt.setString(6, item.getMemo());
 			pstmt.executeUpdate();
 			DBUtil.closeRS(pstmt, rs,null);
-			pstmt = conn.prepareStatement(strSQL2);
+			pstmt = conn.prepareStatement(countSQL);
 			pstmt.setString(1, item.getPageName());
 			if(item.getUrlCode().trim().length()>0)
 				pstmt.setString(2, item.getUrlCode());
@@ -234,29 +234,29 @@ public class WebLogDB {
 			if(!item.isList())
 				isList="N";
 			if(count>1){
-				strSQL3=new StringBuffer()		
+				saveSQL=new StringBuffer()		
 					.append(" update au_webpagelog set lngcount=")
 					.append(count)
 					.append(",lastDatetime=? ")
 					.append("where pageName=?")
 					.toString(); 
 				if(item.getUrlCode().trim().length()>0)
-					strSQL3=new StringBuffer().append(strSQL3).append(" and urlCode=?")
+					saveSQL=new StringBuffer().append(saveSQL).append(" and urlCode=?")
 					.toString();
 				else
-					strSQL3=new StringBuffer().append(strSQL3).append(" and length(urlCode)<2").toString();
+					saveSQL=new StringBuffer().append(saveSQL).append(" and length(urlCode)<2").toString();
 			}else{
-				strSQL3=new StringBuffer()	
+				saveSQL=new StringBuffer()	
 					.append(" insert into au_webpagelog(idkey,pageName,urlCode,isList) values(")
-					.append(idkey2)
+					.append(pageLogKey)
 					.append(",?,?,'")
 					.append(isList)
 					.append("')")
 					.toString();
-				item.setPageLogID(idkey2);
+				item.setPageLogID(pageLogKey);
 			}
 			item.setLngCount(count);
-			pstmt = conn.prepareStatement(strSQL3);
+			pstmt = conn.prepareStatement(saveSQL);
 			// The update binds the timestamp, the page name and, only for a non-blank urlCode, the
 			// urlCode; the insert binds the page name and the urlCode as given.
 			if(count>1){
@@ -282,9 +282,9 @@ public class WebLogDB {
 			}catch(Exception ce){}
 			DataUtil.clearPK(e, conn);
 		}finally{
-			strSQL2=null;
-			strSQL3=null;
-			strsql=null;
+			countSQL=null;
+			saveSQL=null;
+			logSQL=null;
 			try{
 				conn.setAutoCommit(true);
 			}catch(Exception ce){}			
