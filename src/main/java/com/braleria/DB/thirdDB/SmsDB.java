@@ -201,7 +201,7 @@ public class SmsDB {
 											.append(",").append(item.getTypeSource())
 											.append(")")
 											.toString();	
-		String strsql2 = new StringBuffer("delete from at_sms_request where SMS_ID=").append(item.getKeyID()).toString();	
+		String deleteSQL = new StringBuffer("delete from at_sms_request where SMS_ID=").append(item.getKeyID()).toString();	
 		PreparedStatement pstmt = null;
 		
 		try{
@@ -225,7 +225,7 @@ public class SmsDB {
 			// open for the delete and the commit.
 			DBUtil.closeRS(pstmt, null, null);
 
-			pstmt = conn.prepareStatement(strsql2);
+			pstmt = conn.prepareStatement(deleteSQL);
 			pstmt.executeUpdate();
 			
 			conn.commit();
