@@ -1234,18 +1234,18 @@ public class DataUtil {
 				// 执行完要关闭RS
 				DBUtil.closeRS(pstmt, rs, null);
 
-				StringBuffer sql2 = new StringBuffer("insert into au_Sequence")
+				StringBuffer sb = new StringBuffer("insert into au_Sequence")
 						.append("(idsequence").append(
 								",tablename,description,currentnext,")
 						.append("idSystem,idConn)").append(" values(")
 						.append(sequenceID).append(",'");
 
-				sql2 = sql2.append(TableName).append("','").append(
+				sb = sb.append(TableName).append("','").append(
 						TableName).append("',");
-				String sql3 = sql2.append(nextKey).append(",").append(idSystem)
+				String insertSQL = sb.append(nextKey).append(",").append(idSystem)
 						.append(",").append(idConn).append(")").toString();
 
-				pstmt = connMy.prepareStatement(sql3);
+				pstmt = connMy.prepareStatement(insertSQL);
 				pstmt.executeUpdate();
 			}
 
